@@ -1,0 +1,5 @@
+package com.tellador.shaomanproxy.login
+
+interface ILoginView {
+    fun showCheckRegisteredSuccess(isRegistered : Boolean)
+}

@@ -1,0 +1,7 @@
+package com.tellador.shaomanproxy.rolePicker
+
+/**
+ * Declares no members; RolePickerActivity implements it without adding anything.
+ */
+interface IRolePickerView {
+}

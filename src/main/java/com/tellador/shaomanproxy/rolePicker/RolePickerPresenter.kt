@@ -1,0 +1,5 @@
+package com.tellador.shaomanproxy.rolePicker
+
+class RolePickerPresenter : IRolePickerPresenter {
+
+}

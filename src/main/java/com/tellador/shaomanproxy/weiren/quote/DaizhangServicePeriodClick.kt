@@ -1,0 +1,18 @@
+package com.tellador.shaomanproxy.weiren.quote
+
+import android.view.View
+import com.tellador.shaomanproxy.entity.QuoteRT
+
+/**
+ * 设置代理记账服务期限点击
+ */
+class DaizhangServicePeriodClick(private val mIt:QuoteRT, private val activity: WeirenQuoteActivity):(View?) -> Unit{
+    /**
+     * Clears runable before onQuoteClick runs, so that call sees it false. The clicked view is
+     * unused.
+     */
+    override fun invoke(p1: View?) {
+        activity.runable = false
+        activity.onQuoteClick(mIt.value, "服务期限")
+    }
+}

@@ -1,0 +1,17 @@
+package com.tellador.shaomanproxy.weiren.quote
+
+import android.view.View
+import com.tellador.shaomanproxy.entity.QuoteRT
+
+/**
+ * 设置公司注册地址点击
+ */
+class GongsiAddressClick(private val mIt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
+    /**
+     * runable is set false ahead of onQuoteClick. The view argument is ignored.
+     */
+    override fun invoke(p1: View?) {
+        activity.runable = false
+        activity.onQuoteClick(mIt.value, "注册地址")
+    }
+}

@@ -1,0 +1,17 @@
+package com.tellador.shaomanproxy.weiren.quote
+
+import android.view.View
+import com.tellador.shaomanproxy.entity.QuoteRT
+
+/**
+ * 设置入户年龄点击
+ */
+class RuhuAgeClick(private val mIt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
+    /**
+     * runable is cleared before onQuoteClick runs. The clicked view is unused.
+     */
+    override fun invoke(p1: View?) {
+        activity.runable = false
+        activity.onQuoteClick(mIt.value, "年龄")
+    }
+}
