@@ -20,5 +20,5 @@ object Res {
     /**
      * A LinkedHashMap keeps insertion order.
      */
-    var baseQuoteInfoListMap: Map<Int, List<QuoteInfo>> = LinkedHashMap()
+    var baseQuoteInfoListMap: MutableMap<Int, List<QuoteInfo>> = LinkedHashMap()
 }

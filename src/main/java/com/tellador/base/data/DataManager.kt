@@ -36,7 +36,7 @@ class DataManager : IDataManager {
         retrofitService = RetrofitHelper.getServer()
     }
 
-    override fun getCategoryList(): Observable<RespEntity<MutableList<Category>>> {
+    override fun getCategoryList(): Observable<RespEntity<List<Category>>> {
         val map = mutableMapOf<String, Any?>()
         return retrofitService.getCategoryList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -54,18 +54,18 @@ class DataManager : IDataManager {
     /**
      * 获取代理用户列表
      */
-    override fun getAgentUserList(options:Map<String,Any>,page: Int): Observable<RespEntity<MutableList<AgentUser>>> {
+    override fun getAgentUserList(options:Map<String,*>,page: Int): Observable<RespEntity<List<AgentUser>>> {
         val map = mutableMapOf<String, Any?>("page" to page)
         map.putAll(options)
         return retrofitService.getAgentUserList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getCustomerMainOrderList(): Observable<RespEntity<MutableList<CustomerMainOrder>>> {
+    override fun getCustomerMainOrderList(): Observable<RespEntity<List<CustomerMainOrder>>> {
         val map = mutableMapOf<String, Any?>()
         return retrofitService.getCustomerMainOrderList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getQuoteListByOrderId(orderId: Long): Observable<RespEntity<MutableList<Quote>>> {
+    override fun getQuoteListByOrderId(orderId: Long): Observable<RespEntity<List<Quote>>> {
         val map = mutableMapOf<String, Any?>("orderId" to orderId)
         return retrofitService.getQuoteListByOrderId(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -90,7 +90,7 @@ class DataManager : IDataManager {
         return retrofitService.getOrderInfo(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getQuoteInfoList(id: Long): Observable<RespEntity<MutableList<QuoteInfo>>> {
+    override fun getQuoteInfoList(id: Long): Observable<RespEntity<List<QuoteInfo>>> {
         val map = mutableMapOf<String, Any?>("id" to id)
         return retrofitService.getQuoteInfoList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -100,7 +100,7 @@ class DataManager : IDataManager {
         return retrofitService.readQuote(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getCommentList(userId: Long): Observable<RespEntity<MutableList<Comment>>> {
+    override fun getCommentList(userId: Long): Observable<RespEntity<List<Comment>>> {
         val map = mutableMapOf<String, Any?>("userId" to userId)
         return retrofitService.getCommentList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -158,41 +158,41 @@ class DataManager : IDataManager {
         return retrofitService.complainOrder(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getOrderList(tag: Int, lastId: Long): Observable<RespEntity<MutableList<ListOrder>>> {
+    override fun getOrderList(tag: Int, lastId: Long): Observable<RespEntity<List<ListOrder>>> {
         val map = mutableMapOf<String, Any?>("tag" to tag, "lastId" to lastId)
         return retrofitService.getOrderList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getAgentMainOrderList(options:Map<String,Any>):Observable<RespEntity<MutableList<AgentMainList>>>{
+    override fun getAgentMainOrderList(options:Map<String,*>):Observable<RespEntity<List<AgentMainList>>>{
         return retrofitService.getAgentMainOrderList(options.toMutableMap()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getAgentBannerOrderList():Observable<RespEntity<MutableList<AgentMainOrder>>>{
+    override fun getAgentBannerOrderList():Observable<RespEntity<List<AgentMainOrder>>>{
         val map = mutableMapOf<String, Any?>()
         return retrofitService.getAgentBannerOrderList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun quote(orderId: Long, quoteInfoList: MutableList<QuoteInfo>): Observable<RespEntity<Any>> {
+    override fun quote(orderId: Long, quoteInfoList: List<QuoteInfo>): Observable<RespEntity<Any>> {
         val map = mutableMapOf<String, Any?>("orderId" to orderId, "quoteInfoList" to Gson().toJson(quoteInfoList))
         return retrofitService.quote(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getQuoteInfoListByOrderId(orderId: Long): Observable<RespEntity<MutableList<QuoteInfo>>> {
+    override fun getQuoteInfoListByOrderId(orderId: Long): Observable<RespEntity<List<QuoteInfo>>> {
         val map = mutableMapOf<String, Any?>("orderId" to orderId)
         return retrofitService.getQuoteInfoListByOrderId(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getBaseQuoteInfoList(categoryId: Int): Observable<RespEntity<MutableList<QuoteInfo>?>> {
+    override fun getBaseQuoteInfoList(categoryId: Int): Observable<RespEntity<List<QuoteInfo>>> {
         val map = mutableMapOf<String, Any?>("categoryId" to categoryId)
         return retrofitService.getBaseQuoteInfoList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun submitBaseQuoteInfoList(categoryId: Int, quoteInfoList: MutableList<QuoteInfo>): Observable<RespEntity<Any>> {
+    override fun submitBaseQuoteInfoList(categoryId: Int, quoteInfoList: List<QuoteInfo>): Observable<RespEntity<Any>> {
         val map = mutableMapOf<String, Any?>("categoryId" to categoryId, "quoteInfoList" to Gson().toJson(quoteInfoList))
         return retrofitService.submitBaseQuoteInfoList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun submitComment(orderId: Long, rating: Float, chooseContent: MutableList<String>, inputContent: String): Observable<RespEntity<Any>> {
+    override fun submitComment(orderId: Long, rating: Float, chooseContent: List<String>, inputContent: String): Observable<RespEntity<Any>> {
         val map = mutableMapOf<String, Any?>(
                 "orderId" to orderId,
                 "rating" to rating,
@@ -207,12 +207,12 @@ class DataManager : IDataManager {
         return retrofitService.checkHasNewMessage(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getSystemMessageList(lastId: Long): Observable<RespEntity<MutableList<Message.SystemMessage>>> {
+    override fun getSystemMessageList(lastId: Long): Observable<RespEntity<List<Message.SystemMessage>>> {
         val map = mutableMapOf<String, Any?>("lastId" to lastId)
         return retrofitService.getSystemMessageList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getBroadcastMessageList(lastId: Long): Observable<RespEntity<MutableList<Message.BroadcastMessage>>> {
+    override fun getBroadcastMessageList(lastId: Long): Observable<RespEntity<List<Message.BroadcastMessage>>> {
         val map = mutableMapOf<String, Any?>("lastId" to lastId)
         return retrofitService.getBroadcastMessageList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -262,7 +262,7 @@ class DataManager : IDataManager {
         return retrofitService.getWealth(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getBillsList(): Observable<RespEntity<MutableList<Bills>>> {
+    override fun getBillsList(): Observable<RespEntity<List<Bills>>> {
         val map = mutableMapOf<String, Any?>()
         return retrofitService.getBillsList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -277,7 +277,7 @@ class DataManager : IDataManager {
         return retrofitService.cash(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getCashBackList(): Observable<RespEntity<MutableList<CashBack>>> {
+    override fun getCashBackList(): Observable<RespEntity<List<CashBack>>> {
         val map = mutableMapOf<String, Any?>()
         return retrofitService.getCashBackList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }

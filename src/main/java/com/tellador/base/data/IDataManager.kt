@@ -149,6 +149,11 @@ interface IDataManager {
     ): Observable<RespEntity<List<QuoteInfo>>>
 
     /**
+     * 获取报价的分组信息
+     */
+    fun getQuoteInfoList(id: Long): Observable<RespEntity<List<QuoteInfo>>>
+
+    /**
      * 查看报价
      */
     fun readQuote(id: Long): Observable<RespEntity<Any>>

@@ -51,13 +51,13 @@ class MockDataManager : IDataManager {
                         Category(
                                 101,
                                 "公司代账",
-                                banner = listOf(
+                                introduce = listOf(
                                         "https://cdn.example/banner/2a1c59b341ea0c0448c24a9dc4e0ba2.jpg",
                                         "https://cdn.example/banner/32edaf731cad0a5632257433de2f2e2.jpg",
                                         "https://cdn.example/banner/d13f8cf81bc570b73b7cf2503776aa1.png",
                                         "https://cdn.example/banner/6bc98afac6651b28997fa7c82b5afe1.jpg",
                                         "https://cdn.example/banner/b03f5bd35da853b143c26a109d5766f.jpg"),
-                                chooseChildren = listOf(chooseGroup1, chooseGroup2)
+                                children = listOf(chooseGroup1, chooseGroup2)
                         ),
                         Category(102, "公司注册"),
                         Category(103, "代缴社保"),
@@ -81,7 +81,7 @@ class MockDataManager : IDataManager {
      * never empty. All ten share id 1; only bgAvatar and creditScore differ, and the first and
      * last keep the default 70.0 score.
      */
-    override fun getAgentUserList(options: Map<String, Any>, page: Int): Observable<RespEntity<MutableList<AgentUser>>> {
+    override fun getAgentUserList(options: Map<String, *>, page: Int): Observable<RespEntity<List<AgentUser>>> {
 
         // Each getMockAgentUser() call builds a new AgentUser, so the apply blocks below change
         // only their own entry.
@@ -123,7 +123,7 @@ class MockDataManager : IDataManager {
         ))
     }
 
-    override fun getCustomerMainOrderList(): Observable<RespEntity<MutableList<CustomerMainOrder>>> {
+    override fun getCustomerMainOrderList(): Observable<RespEntity<List<CustomerMainOrder>>> {
         return observableMocker(mutableListOf(
                 CustomerMainOrder(1, "公司注册", 0, 50),
                 CustomerMainOrder(2, "公司代账", 1, 40),
@@ -136,7 +136,7 @@ class MockDataManager : IDataManager {
      * orderId is ignored. Ids 2, 3 and 4 each appear twice with a different flag, so anything
      * keyed by quote id will see collisions.
      */
-    override fun getQuoteListByOrderId(orderId: Long): Observable<RespEntity<MutableList<Quote>>> {
+    override fun getQuoteListByOrderId(orderId: Long): Observable<RespEntity<List<Quote>>> {
         return observableMocker(mutableListOf(
                 Quote(1, "合肥代办公司", "1200.00", false),
                 Quote(2, "南京代办公司", "1300.00", false),
@@ -172,7 +172,7 @@ class MockDataManager : IDataManager {
      * all 2 x 2 combinations. Prices here carry two decimals, while the lists below use whole
      * numbers, so parsing must accept both forms.
      */
-    override fun getQuoteInfoList(id: Long): Observable<RespEntity<MutableList<QuoteInfo>>> {
+    override fun getQuoteInfoList(id: Long): Observable<RespEntity<List<QuoteInfo>>> {
         return observableMocker(mutableListOf(
                 QuoteInfo(listOf(1001, 2001), "100.00"),
                 QuoteInfo(listOf(1002, 2001), "200.00"),
@@ -248,7 +248,7 @@ class MockDataManager : IDataManager {
     /**
      * options are ignored. Two groups share the same title, and every inner order has id 1.
      */
-    override fun getAgentMainOrderList(options: Map<String, Any>): Observable<RespEntity<List<AgentMainList>>> {
+    override fun getAgentMainOrderList(options: Map<String, *>): Observable<RespEntity<List<AgentMainList>>> {
         return observableMocker(
                 listOf(
                         AgentMainList("公司注册", listOf(
@@ -330,7 +330,7 @@ class MockDataManager : IDataManager {
         val sysMessage = Message.SystemMessage().apply {
             this.id = 1
             this.title = "mock系统消息标题"
-            this.setReadStatus(false)
+            this.readStatus = false
             this.createAt = "2019-01-01 20:00"
             this.content = "mock系统消息正文"
         }
@@ -344,7 +344,7 @@ class MockDataManager : IDataManager {
         val sysMessage = Message.BroadcastMessage().apply {
             this.id = 1
             this.title = "mock公告消息标题"
-            this.setReadStatus(false)
+            this.readStatus = false
             this.createAt = "2019-01-01 20:00"
             this.url = "https://www.baidu.com"
         }
@@ -360,7 +360,7 @@ class MockDataManager : IDataManager {
         return observableMocker(Any())
     }
 
-    override fun updateUserInfo(userInfoMap: Map<String, Any>): Observable<RespEntity<Any>> {
+    override fun updateUserInfo(userInfoMap: Map<String, *>): Observable<RespEntity<Any>> {
         return observableMocker(Any())
     }
 

@@ -23,7 +23,8 @@ object RetrofitHelper {
     }
 
     private val retrofit = Retrofit.Builder().run {
-            baseUrl(URL_PUBLIC)
+            // The system property "tellador.api.url" points the app at another server (the stand-in)
+            baseUrl(System.getProperty("tellador.api.url", URL_PUBLIC))
             client(okHttpClient())
             addConverterFactory(ResponseConverterFactory.create())
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -93,14 +93,14 @@ interface RetrofitService {
      */
     @POST("order/serviceableList")
     fun getAgentMainOrderList(@Body map: MutableMap<String,Any?>):
-            Observable<RespEntity<MutableList<AgentMainList>>>
+            Observable<RespEntity<List<AgentMainList>>>
 
     /**
      * 代理商获取订单banner
      */
     @POST("order/forAgentUser")
     fun getAgentBannerOrderList(@Body map: MutableMap<String,Any?>):
-            Observable<RespEntity<MutableList<AgentMainOrder>>>
+            Observable<RespEntity<List<AgentMainOrder>>>
 
     /**
      * 获取余额相关
@@ -128,14 +128,14 @@ interface RetrofitService {
      */
     @POST("notice/getBroadcastMessage")
     fun getBroadcastMessageList(@Body map: MutableMap<String,Any?>) :
-            Observable<RespEntity<MutableList<Message.BroadcastMessage>>>
+            Observable<RespEntity<List<Message.BroadcastMessage>>>
 
     /**
      * 获取系统消息
      */
     @POST("notice/getSystemMessage")
     fun getSystemMessageList(@Body map: MutableMap<String,Any?>) :
-            Observable<RespEntity<MutableList<Message.SystemMessage>>>
+            Observable<RespEntity<List<Message.SystemMessage>>>
 
     /**
      * 标记消息已读
@@ -163,7 +163,7 @@ interface RetrofitService {
      */
     @POST("category/list")
     fun getCategoryList(@Body map: MutableMap<String,Any?>):
-            Observable<RespEntity<MutableList<Category>>>
+            Observable<RespEntity<List<Category>>>
 
     /**
      * 校验是否支付完成
@@ -184,7 +184,7 @@ interface RetrofitService {
      */
     @POST("payinfo/list")
     fun getBillsList(@Body map: MutableMap<String,Any?>):
-            Observable<RespEntity<MutableList<Bills>>>
+            Observable<RespEntity<List<Bills>>>
 
     /**
      * 商户认证
@@ -205,7 +205,7 @@ interface RetrofitService {
      */
     @POST("order/getOrderList")
     fun getOrderList(@Body map: MutableMap<String,Any?>):
-            Observable<RespEntity<MutableList<ListOrder>>>
+            Observable<RespEntity<List<ListOrder>>>
 
     /**
      * 提交订单
@@ -233,28 +233,28 @@ interface RetrofitService {
      */
     @POST("quote/group")
     fun getQuoteInfoList(@Body map: MutableMap<String,Any?>):
-            Observable<RespEntity<MutableList<QuoteInfo>>>
+            Observable<RespEntity<List<QuoteInfo>>>
 
     /**
      * 获取我的基础报价
      */
     @POST("quote/baseList")
     fun getBaseQuoteInfoList(@Body map: MutableMap<String,Any?>):
-            Observable<RespEntity<MutableList<QuoteInfo>>>
+            Observable<RespEntity<List<QuoteInfo>>>
 
     /**
      * 获取我的订单报价列表
      */
     @POST("quote/myQuoteInfo")
     fun getQuoteInfoListByOrderId(@Body map: MutableMap<String,Any?>):
-            Observable<RespEntity<MutableList<QuoteInfo>>>
+            Observable<RespEntity<List<QuoteInfo>>>
 
     /**
      * 根据订单获取报价
      */
     @POST("quote/listByOrderId")
     fun getQuoteListByOrderId(@Body map: MutableMap<String,Any?>):
-            Observable<RespEntity<MutableList<Quote>>>
+            Observable<RespEntity<List<Quote>>>
 
     /**
      * 阅读报价
@@ -310,7 +310,7 @@ interface RetrofitService {
      */
     @POST("orderback/list")
     fun getCashBackList(@Body map: MutableMap<String,Any?>):
-            Observable<RespEntity<MutableList<CashBack>>>
+            Observable<RespEntity<List<CashBack>>>
 
     /**
      * 商家提现申请
@@ -324,14 +324,14 @@ interface RetrofitService {
      */
     @POST("order/forCustomer")
     fun getCustomerMainOrderList(@Body map: MutableMap<String,Any?>):
-            Observable<RespEntity<MutableList<CustomerMainOrder>>>
+            Observable<RespEntity<List<CustomerMainOrder>>>
 
     /**
      * 获取代理商列表
      */
     @POST("agentUser/serviceList")
     fun getAgentUserList(@Body map: MutableMap<String,Any?>):
-            Observable<RespEntity<MutableList<AgentUser>>>
+            Observable<RespEntity<List<AgentUser>>>
 
     /**
      * 根据报价获取代理商
@@ -359,7 +359,7 @@ interface RetrofitService {
      */
     @POST("comment/list")
     fun getCommentList(@Body map: MutableMap<String,Any?>):
-            Observable<RespEntity<MutableList<Comment>>>
+            Observable<RespEntity<List<Comment>>>
 
     /**
      * 获取当前位置

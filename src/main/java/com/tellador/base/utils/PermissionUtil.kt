@@ -159,7 +159,7 @@ object PermissionUtil {
                         Toasty.normal(context, "定位信息获取失败").show()
                         return@uiThread
                     }
-                    DataManagerFactory.dataManager
+                    DataManagerFactory.getDataManager()
                             .getLocationCity(location!!.latitude.toString(),location!!.longitude.toString())
                             .subscribe(BaseObserver<LocatedCity>().apply {
                                 onSuccess {

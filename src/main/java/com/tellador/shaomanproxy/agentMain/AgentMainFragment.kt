@@ -89,11 +89,11 @@ class AgentMainFragment : BaseFragment(), IAgentMainView {
 
     private fun initOptionMenu() {
         mOptionMenuView.init(2)
-        mOptions = mOptionMenuView.getDefaultOptions().toMutableMap()
+        mOptions = mOptionMenuView.defaultOptions.toMutableMap()
         mOptionMenuView.onChecked {
             // The menu hands over a new map, which drops any "category" entry; onRefresh puts it
             // back each time.
-            mOptions = it
+            mOptions = it.toMutableMap()
             requireView().findViewById<SmartRefreshLayout>(R.id.agent_main_refresh).autoRefresh()
         }
     }

@@ -74,7 +74,7 @@ class CommentActivity : BaseActivity(), ICommentView {
 
   override fun fetchData() {
     mPresenter = CommentPresenter()
-    mPresenter?.init(this, DataManagerFactory.dataManager)
+    mPresenter?.init(this, DataManagerFactory.getDataManager())
   }
 
   private fun initRatingBar() {

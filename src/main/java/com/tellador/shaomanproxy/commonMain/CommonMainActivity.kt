@@ -215,11 +215,11 @@ class CommonMainActivity : BaseActivity(), ICommonMainView {
     }
 
     private fun setUserInfo() {
-        common_main_navigation_nickname_tv.text = Res.getUserInfo().nickname
-        GlideUtil.setImage(common_main_navigation_avatar_iv, Res.getUserInfo().avatar)
+        common_main_navigation_nickname_tv.text = Res.userInfo.nickname
+        GlideUtil.setImage(common_main_navigation_avatar_iv, Res.userInfo.avatar)
         // A null or blank signature shows the placeholder text.
-        common_main_navigation_sign_tv.text = if (Res.getUserInfo().sign.isNullOrBlank())
-            "尚未填写个性签名" else Res.getUserInfo().sign
+        common_main_navigation_sign_tv.text = if (Res.userInfo.sign.isNullOrBlank())
+            "尚未填写个性签名" else Res.userInfo.sign
     }
 
     private fun changeRole() {
@@ -254,7 +254,7 @@ class CommonMainActivity : BaseActivity(), ICommonMainView {
      */
     override fun renderAutoQuote() {
         common_main_navigation_auto_quote_niv.setText(
-            (if (Res.getUserInfo().autoQuote)
+            (if (Res.userInfo.autoQuote)
                 "自动报价（已开启）"
             else
                 "自动报价（未开启）")

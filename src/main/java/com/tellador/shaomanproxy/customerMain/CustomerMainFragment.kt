@@ -93,7 +93,7 @@ class CustomerMainFragment : BaseFragment(), ICustomerMainView {
         mPresenter = CustomerMainPresenter().also {
             it.init(this, DataManagerFactory.getDataManager())
         }
-        mOptions = mOptionMenuView.getDefaultOptions().toMutableMap()
+        mOptions = mOptionMenuView.defaultOptions.toMutableMap()
         renderAgentShow()
         mPresenter?.initMainOrderDataList()
         // Registration happens once per fetchData and is undone in onDestroy. EventBus rejects
@@ -104,7 +104,7 @@ class CustomerMainFragment : BaseFragment(), ICustomerMainView {
     private fun initOptionMenu() {
         mOptionMenuView.init(1)
         mOptionMenuView.onChecked {
-            mOptions = it
+            mOptions = it.toMutableMap()
             renderAgentShow()
         }
     }
@@ -153,7 +153,7 @@ class CustomerMainFragment : BaseFragment(), ICustomerMainView {
     @SuppressLint("SetTextI18n")
     private fun initRequirementCard() {
         mRequirementCard.findViewById<TextView>(R.id.customer_main_requirement_title).text =
-            "${UserInfo.getAgentTitle()}需求"
+            "${UserInfo.agentTitle}需求"
         mRequirementCard.findViewById<ImageView>(R.id.customer_main_requirement_icon_iv)
             .setImageResource(
                 if (UserInfo.isProxy()) R.mipmap.customer_main_requirement_icon

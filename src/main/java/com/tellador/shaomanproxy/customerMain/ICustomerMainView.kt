@@ -8,5 +8,5 @@ interface ICustomerMainView{
      * isRefresh is true exactly when page 1 was requested.
      */
     fun setAgentShowViewData(list: List<AgentUser>, isRefresh: Boolean)
-    fun setCustomerMainOrder(list: List<CustomerMainOrder>)
+    fun setCustomerMainOrder(list: MutableList<CustomerMainOrder>)
 }

@@ -151,7 +151,7 @@ class CustomerMainOrderActivity : BaseActivity(), ICustomerMainOrderView {
         if (quoteId != 0L) {
             openSheet(quoteId, "")
             customer_main_order_top_rv.visibility = View.VISIBLE
-            customer_main_order_top_rv.adapter?.notifyDataSetChanged()
+            customer_main_order_top_rv.getAdapter()?.notifyDataSetChanged()
             customer_main_order_rv.adapter?.notifyDataSetChanged()
             mPresenter?.readQuote(quoteId)
             EventBus.getDefault().post(CustomerMainFragment.MinusBannerBadgeEvent(mOrder.id))
@@ -172,7 +172,7 @@ class CustomerMainOrderActivity : BaseActivity(), ICustomerMainOrderView {
         // MinusBannerBadgeEvent is posted. The sheet opens in every case.
         customer_main_order_rv.onQuoteItemClick { quote, click ->
             if (click) {
-                customer_main_order_top_rv.adapter?.notifyDataSetChanged()
+                customer_main_order_top_rv.getAdapter()?.notifyDataSetChanged()
                 mPresenter?.readQuote(quote.id)
                 EventBus.getDefault().post(CustomerMainFragment.MinusBannerBadgeEvent(mOrder.id))
             }

@@ -17,7 +17,7 @@ interface ICustomerMainOrderView {
     /**
      * 报价单列表
      */
-    fun setQuoteList(list: List<Quote>)
+    fun setQuoteList(list: MutableList<Quote>)
 
     /**
      * 代购人详情

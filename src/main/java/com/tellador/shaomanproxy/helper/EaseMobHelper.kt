@@ -29,8 +29,8 @@ object EaseMobHelper {
 
     fun login(){
         if (!EMClient.getInstance().isConnected) {
-            EMClient.getInstance().login(Res.getUserInfo().id.toString(),
-                    Res.getUserInfo().id.toString(), object : EMCallBack {
+            EMClient.getInstance().login(Res.userInfo.id.toString(),
+                    Res.userInfo.id.toString(), object : EMCallBack {
                 override fun onSuccess() {
 
                 }

@@ -11,7 +11,7 @@ object JPushHelper {
         JPushInterface.setDebugMode(true) 	// 设置开启日志,发布时请关闭日志
         JPushInterface.init(context)     		// 初始化 JPush
         ++mSequence
-        JPushInterface.setAlias(context, mSequence, Res.getUserInfo().id.toString())
+        JPushInterface.setAlias(context, mSequence, Res.userInfo.id.toString())
     }
 
     fun destroy(context : Context) {

@@ -268,7 +268,7 @@ class OrderInfoActivity : BaseActivity(), IOrderInfoView {
         mUserTel = agentUser.tel
         findViewById<UserInfoView>(R.id.order_info_user_view).init(agentUser)
         findViewById<SplitLineView>(R.id.order_info_user_slv).setText(
-                "${UserInfo.getAgentTitle()}信息展示"
+                "${UserInfo.agentTitle}信息展示"
         )
     }
 

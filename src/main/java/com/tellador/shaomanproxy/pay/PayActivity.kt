@@ -40,7 +40,7 @@ class PayActivity : BaseActivity(), IPayView {
         // A missing extra gives order id 0.
         mOrderId = mContext.intent.getLongExtra(INTENT_ORDER_ID, 0)
         mPresenter = PayPresenter()
-        mPresenter?.init(this, DataManagerFactory.dataManager)
+        mPresenter?.init(this, DataManagerFactory.getDataManager())
         mPresenter?.initPayInfo(mOrderId)
     }
 

@@ -37,10 +37,10 @@ class SplashActivity: BaseActivity() {
 
     private fun getCategory() {
         // If onDestroy has already cleared mDataManager, no request is made.
-        mDataManager?.categoryList?.let {
+        mDataManager?.getCategoryList()?.let {
             it.subscribe(BaseObserver<List<Category>>().apply {
                 onSuccess { categories ->
-                    Res.setCategories(categories)
+                    Res.categories = categories
                     // Requested only after categories are stored in Res, so both are set before
                     // CommonMainActivity opens.
                     getUserInfo()
@@ -50,10 +50,10 @@ class SplashActivity: BaseActivity() {
     }
 
     private fun getUserInfo() {
-        mDataManager?.userInfo?.let {
+        mDataManager?.getUserInfo()?.let {
             it.subscribe(BaseObserver<UserInfo>().apply {
                 onSuccess { user ->
-                    Res.setUserInfo(user)
+                    Res.userInfo = user
                     CommonMainActivity.open(mContext)
                 }
             })

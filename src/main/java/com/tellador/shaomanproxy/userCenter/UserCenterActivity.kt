@@ -54,8 +54,8 @@ class UserCenterActivity : BaseActivity(), IUserCenterView {
         }
         renderUserInfo()
         initItemClick()
-        user_center_bg_avatar_view.setValueText("点击设置" + UserInfo.getAgentTitle() + "展示个人主页")
-        user_center_agent_category_view.setTitleText(UserInfo.getAgentTitle() + "认证")
+        user_center_bg_avatar_view.setValueText("点击设置" + UserInfo.agentTitle + "展示个人主页")
+        user_center_agent_category_view.setTitleText(UserInfo.agentTitle + "认证")
         checkCity()
     }
 
@@ -114,10 +114,10 @@ class UserCenterActivity : BaseActivity(), IUserCenterView {
             }
         )
         user_center_agent_category_view.setValueText(
-            if (UserInfo.getCategoryList().isNotEmpty()) {
+            if (UserInfo.categoryList.isNotEmpty()) {
                 "点击设置您可以服务的分类"
             } else {
-                "成为${UserInfo.getAgentTitle()}赚赏金"
+                "成为${UserInfo.agentTitle}赚赏金"
             }
         )
         user_center_real_cert_view.setValueText(

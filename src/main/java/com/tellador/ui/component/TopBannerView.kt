@@ -153,7 +153,7 @@ abstract class TopBannerView<T> : LinearLayout {
     //执行的自定义操作
     abstract fun onBindDataToView(itemView: View, bean: T, position: Int)
 
-    private inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    private class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
 
     /**

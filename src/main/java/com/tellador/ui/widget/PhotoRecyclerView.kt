@@ -30,6 +30,8 @@ class PhotoRecyclerView : RecyclerView {
 
 	private var mLocalMediaList = arrayListOf<LocalMedia>()
 
+	val localMediaList: ArrayList<LocalMedia> get() = mLocalMediaList
+
 	constructor(context: Context) : super(context) {
 		initView()
 	}

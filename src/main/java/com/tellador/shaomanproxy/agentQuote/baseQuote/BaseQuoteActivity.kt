@@ -50,7 +50,7 @@ class BaseQuoteActivity : BaseActivity(), IBaseQuoteView {
 
     override fun fetchData() {
         mPresenter = BaseQuotePresenter()
-        mPresenter?.init(this, DataManagerFactory.dataManager)
+        mPresenter?.init(this, DataManagerFactory.getDataManager())
         mPresenter?.getBaseQuoteList(mCategory.id)
     }
 
@@ -202,7 +202,7 @@ class BaseQuoteActivity : BaseActivity(), IBaseQuoteView {
             }
     }
 
-    override fun setQuoteInfoList(list: MutableList<QuoteInfo>) {
+    override fun setQuoteInfoList(list: List<QuoteInfo>) {
         // An empty list keeps the blank prices and leaves stepping enabled.
         if (list.isEmpty()) return
         list.forEach { item ->

@@ -33,7 +33,7 @@ class BaseQuotePresenter : IBaseQuotePresenter {
         // every call.
         if (infoList.isNullOrEmpty()) {
             mDataManager?.run {
-                getBaseQuoteInfoList(categoryId)?.subscribe(BaseObserver<RespEntity<List<QuoteInfo>>>(true).apply {
+                getBaseQuoteInfoList(categoryId)?.subscribe(BaseObserver<List<QuoteInfo>>(true).apply {
                     onSuccess {
                         Res.baseQuoteInfoListMap[categoryId] = it
                         mView?.setQuoteInfoList(it)
@@ -47,7 +47,7 @@ class BaseQuotePresenter : IBaseQuotePresenter {
 
     override fun submitQuote(categoryId: Int, quoteInfoList: List<QuoteInfo>) {
         mDataManager?.run {
-            submitBaseQuoteInfoList(categoryId, quoteInfoList)?.subscribe(BaseObserver<RespEntity<Any>>(true).apply {
+            submitBaseQuoteInfoList(categoryId, quoteInfoList)?.subscribe(BaseObserver<Any>(true).apply {
                 onSuccess {
                     // The cache is overwritten only after the server accepts, so the next load
                     // shows the submitted list without a request.

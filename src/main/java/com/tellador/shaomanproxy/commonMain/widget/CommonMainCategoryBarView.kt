@@ -172,7 +172,7 @@ class CommonMainCategoryBarView : LinearLayout {
     fun renderData() {
         mCategories.clear()
         mCategories.add(Category(name = "全部"))
-        mCategories.addAll(Res.getCategories().toMutableList())
+        mCategories.addAll(Res.categories.toMutableList())
         mRecyclerView.adapter?.notifyDataSetChanged()
     }
 
@@ -187,7 +187,7 @@ class CommonMainCategoryBarView : LinearLayout {
      */
     fun checkCategory(categoryId: Int) {
         val adapter = (mRecyclerView.adapter as SuperRvAdapter<Category>)
-        val categories = adapter.getBeans()
+        val categories = adapter.beans
         val category = categories.firstOrNull { it.id == categoryId } ?: throw RuntimeException("代办分类传入Id不正确")
         val pos = categories.indexOf(category)
         mCheckedPos = pos

@@ -20,7 +20,7 @@ class CustomerMainTopBannerView : TopBannerView<CustomerMainOrder> {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
        // Only set for inflated views; the code-only constructor keeps the base height.
-       topHeight=ScreenUtil.dp2px(75)
+       setTopHeight(ScreenUtil.dp2px(75))
     }
 
     override fun getItemLayoutId(): Int {
@@ -38,7 +38,7 @@ class CustomerMainTopBannerView : TopBannerView<CustomerMainOrder> {
             itemView.visibility= View.VISIBLE
             itemView.findViewById<TextView>(R.id.customer_main_top_item_category_tv).text=bean.category
             itemView.findViewById<TextView>(R.id.customer_main_top_item_status_tv).text=Order.getOrderStatusText(bean.status)
-            itemView.findViewById<BadgeNumberView>(R.id.customer_main_top_item_badge_number).badgeNumber=bean.badgeNumber
+            itemView.findViewById<BadgeNumberView>(R.id.customer_main_top_item_badge_number).setBadgeNumber(bean.badgeNumber)
             itemView.onClick {
                 mListener?.invoke(bean)
             }
@@ -60,7 +60,7 @@ class CustomerMainTopBannerView : TopBannerView<CustomerMainOrder> {
      * decrement redraws the whole list.
      */
     fun minusBadgeNumber(orderId: Long){
-        dataList.find { it.id==orderId }?.let {
+        getDataList().find { it.id==orderId }?.let {
             if (it.badgeNumber >= 1) {
                 it.badgeNumber -= 1
                 mRecyclerView.adapter?.notifyDataSetChanged()

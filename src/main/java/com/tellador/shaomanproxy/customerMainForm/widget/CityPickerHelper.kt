@@ -10,7 +10,7 @@ import com.zaaach.citypicker.model.City
 class CityPickerHelper {
     fun showPicker(context: FragmentActivity, listener: (City) -> Unit) {
         CityPicker.from(context).enableAnimation(true)
-            .setLocatedCity(Res.getLocatedCity())
+            .setLocatedCity(Res.locatedCity)
             .setOnPickListener(object : OnPickListener {
                 override fun onCancel() {
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.tellador.base.entity.Quote
 import com.tellador.base.utils.ScreenUtil
 import com.tellador.shaomanproxy.R
-import com.tellador.ui.adapter.RecycleViewDivider
+import android.support.v7.widget.DividerItemDecoration
 import com.tellador.ui.adapter.SuperRvAdapter
 import com.tellador.ui.widget.CircleImageView
 import org.jetbrains.anko.onClick
@@ -32,7 +32,7 @@ class CustomerMainOrderQuoteRecyclerView: RecyclerView {
         setPadding(0,ScreenUtil.dp2px(2),0,ScreenUtil.dp2px(2))
         layoutManager = LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false)
         addItemDecoration(
-            RecycleViewDivider(
+            DividerItemDecoration(
                 context,
                 LinearLayoutManager.VERTICAL
             )

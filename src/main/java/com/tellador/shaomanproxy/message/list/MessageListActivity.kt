@@ -42,7 +42,7 @@ class MessageListActivity : BaseActivity(), IMessageListView {
         mPresenter = MessageListPresenter()
         // The listeners are registered in initView before this runs. Until then mPresenter is null
         // and a refresh or load-more does nothing.
-        mPresenter?.init(this, DataManagerFactory.dataManager)
+        mPresenter?.init(this, DataManagerFactory.getDataManager())
         // 获取第一页数据
         message_list_refresh.autoRefresh()
     }

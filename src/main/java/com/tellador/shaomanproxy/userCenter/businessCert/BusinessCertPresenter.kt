@@ -28,7 +28,7 @@ class BusinessCertPresenter : IBusinessCertPresenter {
             submitBusinessCert(businessName, businessCode, farenName, farenIdCard)
                 ?.apply {
                     subscribe(
-                        BaseObserver<RespEntity<Any>>(true)
+                        BaseObserver<Any>(true)
                             .apply {
 
                                 onSuccess {

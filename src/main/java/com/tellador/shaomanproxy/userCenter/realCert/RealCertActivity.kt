@@ -93,7 +93,7 @@ class RealCertActivity : BaseActivity(), IRealCertView {
 
     override fun fetchData() {
         mPresenter = RealCertPresenter()
-        mPresenter?.init(this, DataManagerFactory.dataManager)
+        mPresenter?.init(this, DataManagerFactory.getDataManager())
     }
 
     /**

@@ -26,7 +26,7 @@ class WalletCashPresenter : IWalletCashPresenter {
      */
     override fun cash(money: Double, cashType: Int, account: String, name: String) {
         var observable = mDataManager?.cash(money, cashType, account, name)
-        observable?.subscribe(BaseObserver(isLock = true).also { observer ->
+        observable?.subscribe(BaseObserver<Any>(true).also { observer ->
             observer.onSuccess {
                 mView?.showCashSuccess()
             }

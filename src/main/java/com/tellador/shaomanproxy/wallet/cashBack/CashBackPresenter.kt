@@ -24,10 +24,10 @@ class CashBackPresenter : ICashBackPresenter {
     override fun getCashBackList() {
         // A null data manager, after destroy, skips the request entirely.
         mDataManager?.getCashBackList()?.run {
-            subscribe(BaseObserver<MutableList<CashBack>>(true).apply {
+            subscribe(BaseObserver<List<CashBack>>(true).apply {
                 onSuccess {
                     // A result arriving after destroy is dropped because mView is null.
-                    mView?.setCashBackList(it)
+                    mView?.setCashBackList(it.toMutableList())
                 }
             })
         }

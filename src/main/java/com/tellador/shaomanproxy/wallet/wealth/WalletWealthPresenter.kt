@@ -2,6 +2,8 @@ package com.tellador.shaomanproxy.wallet.wealth
 
 import com.tellador.base.data.BaseObserver
 import com.tellador.base.data.IDataManager
+import com.tellador.base.entity.Bills
+import com.tellador.base.entity.Wealth
 
 class WalletWealthPresenter : IWalletWealthPresenter {
 
@@ -24,7 +26,7 @@ class WalletWealthPresenter : IWalletWealthPresenter {
      */
     override fun getWealth() {
         val dataManagerObserver = mDataManager?.getWealth()
-        dataManagerObserver?.subscribe(BaseObserver(true).apply {
+        dataManagerObserver?.subscribe(BaseObserver<Wealth>(true).apply {
             onSuccess {
                 mView?.setWalletWealth(it.walletWealth)
             }
@@ -33,7 +35,7 @@ class WalletWealthPresenter : IWalletWealthPresenter {
 
     override fun getBillsList() {
         val dataManagerObserver = mDataManager?.getBillsList()
-        dataManagerObserver?.subscribe(BaseObserver(true).apply {
+        dataManagerObserver?.subscribe(BaseObserver<List<Bills>>(true).apply {
             onSuccess {
                 // Empty results never reach the view, so the empty placeholder stays visible and
                 // any list already shown is left as it is.

@@ -78,8 +78,8 @@ class OptionCityPickerView : LinearLayout, IOptionView<City> {
         mProvinceRv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         // A copy, so inserting the location and nationwide entries does not change
-        // ShopAreaManager.provinceList.
-        val mProvinceList = ShopAreaManager.provinceList.toMutableList()
+        // ShopAreaManager.getProvinceList().
+        val mProvinceList = ShopAreaManager.getProvinceList().toMutableList()
 
         mProvinceRv.adapter = object : SuperRvAdapter<Province>(context, mProvinceList) {
             override fun getItemLayoutID(viewType: Int): Any = createItemView()

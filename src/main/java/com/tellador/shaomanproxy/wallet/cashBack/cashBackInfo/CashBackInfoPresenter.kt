@@ -24,7 +24,7 @@ class CashBackInfoPresenter : ICashBackInfoPresenter {
      */
     override fun cash(cashBackId: Int, pos: Int) {
         val observer = mDataManager?.cashBackCash(cashBackId, pos)
-        observer?.subscribe(BaseObserver(true).apply {
+        observer?.subscribe(BaseObserver<Any>(true).apply {
             onSuccess {
                 mView?.showCashSuccess(pos)
             }

@@ -1,0 +1,25 @@
+package com.tellador.base.utils
+
+import java.util.Locale
+
+/**
+ * 时间工具
+ */
+object DateUtil {
+
+    /**
+     * 当前时间戳, in seconds (the unit of the server's time stamps).
+     */
+    fun nowTimeStamp(): Int {
+        return (System.currentTimeMillis() / 1000).toInt()
+    }
+
+    /**
+     * 倒计时文字 mm:ss. Rounded up to the whole second, so a count-down started at 50 minutes
+     * shows 50:00 first and 00:01 last. Minutes are not wrapped into hours (one hour is 60:00).
+     */
+    fun millis2Timer(ms: Long): String {
+        val seconds = (ms.coerceAtLeast(0) + 999) / 1000
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+    }
+}

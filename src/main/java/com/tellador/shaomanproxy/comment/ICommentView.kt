@@ -1,0 +1,5 @@
+package com.tellador.shaomanproxy.comment
+
+interface ICommentView {
+    fun showSubmitSuccess()
+}

@@ -1,0 +1,67 @@
+package stubhost
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import com.tellador.shaomanproxy.splash.SplashActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/**
+ * The app's host here: Robolectric stands in for the Android device. It launches the launcher
+ * activity (or -Dapp.start=<activity class>) against the server given by -Dtellador.api.url
+ * (default: the server stand-in on this machine, port 8843), follows the activities the app
+ * starts, runs the steps of -Dapp.script and, after the start and each step, prints which screen
+ * shows, its texts and dialog, and saves a PNG of it under target/screens.
+ *
+ * Steps are separated by ';': `type <id> <text>`, `click <id or text>`, `back`, `wait <ms>`.
+ * Run with: mvn -B test -Dtest=AppHost -Dapp.script="..."
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppHost {
+
+    private val mDriver = Driver()
+    private var mShot = 0
+
+    @Test
+    fun run() {
+        if (System.getProperty("tellador.api.url") == null) {
+            System.setProperty("tellador.api.url", "http://127.0.0.1:8843/app/mobapi/")
+        }
+        // The user allows every permission the app asks for.
+        val app = RuntimeEnvironment.getApplication()
+        val permissions = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*permissions)
+        val start = System.getProperty("app.start", SplashActivity::class.java.name)
+        mDriver.launch(Class.forName(start).asSubclass(Activity::class.java))
+        show("start")
+        System.getProperty("app.script", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
+            println("\n>>> $step")
+            val parts = step.split(' ', limit = 3)
+            when (parts[0]) {
+                "type" -> mDriver.type(parts[1], parts.getOrElse(2) { "" })
+                "click" -> mDriver.click(step.substringAfter(' '))
+                "back" -> mDriver.top().onBackPressed().also { mDriver.settle() }
+                "wait" -> Thread.sleep(parts[1].toLong()).also { mDriver.settle() }
+                else -> error("unknown step: $step")
+            }
+            show(parts[0])
+        }
+    }
+
+    private fun show(step: String) {
+        val activity = mDriver.top()
+        println("=== screen: ${activity.javaClass.simpleName}")
+        mDriver.texts().forEach { println(it) }
+        ShadowToast.getTextOfLatestToast()?.let { println("--- latest toast: $it") }
+        val file = File("target/screens", "%02d-%s-%s.png".format(mShot++, step, activity.javaClass.simpleName))
+        mDriver.picture(file)
+        println("--- picture: ${file.absolutePath}")
+    }
+}
