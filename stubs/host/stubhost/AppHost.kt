@@ -41,17 +41,38 @@ class AppHost {
         val start = System.getProperty("app.start", SplashActivity::class.java.name)
         mDriver.launch(Class.forName(start).asSubclass(Activity::class.java))
         show("start")
-        System.getProperty("app.script", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
+        System.getProperty("app.script", "").split(';').forEach { step(it.trim()) }
+        // Interactive use: steps appended to this file, one a line, run as they come until "quit".
+        System.getProperty("app.steps")?.let { path ->
+            var done = 0
+            while (true) {
+                val lines = File(path).takeIf { it.exists() }?.readLines().orEmpty()
+                if (lines.size == done) {
+                    Thread.sleep(200)
+                    continue
+                }
+                val line = lines[done++].trim()
+                if (line == "quit") break
+                step(line)
+            }
+        }
+    }
+
+    private fun step(step: String) {
+        if (step.isNotEmpty()) {
             println("\n>>> $step")
             val parts = step.split(' ', limit = 3)
-            when (parts[0]) {
-                "type" -> mDriver.type(parts[1], parts.getOrElse(2) { "" })
-                "click" -> mDriver.click(step.substringAfter(' '))
-                "back" -> mDriver.top().onBackPressed().also { mDriver.settle() }
-                "wait" -> Thread.sleep(parts[1].toLong()).also { mDriver.settle() }
-                else -> error("unknown step: $step")
-            }
+            runCatching {
+                when (parts[0]) {
+                    "type" -> mDriver.type(parts[1], parts.getOrElse(2) { "" })
+                    "click" -> mDriver.click(step.substringAfter(' '))
+                    "back" -> mDriver.top().onBackPressed().also { mDriver.settle() }
+                    "wait" -> Thread.sleep(parts[1].toLong()).also { mDriver.settle() }
+                    else -> error("unknown step: $step")
+                }
+            }.onFailure { println("!!! $it") }
             show(parts[0])
+            System.out.flush()
         }
     }
 
@@ -59,7 +80,8 @@ class AppHost {
         val activity = mDriver.top()
         println("=== screen: ${activity.javaClass.simpleName}")
         mDriver.texts().forEach { println(it) }
-        ShadowToast.getTextOfLatestToast()?.let { println("--- latest toast: $it") }
+        ShadowToast.getTextOfLatestToast()?.let { println("--- toast: $it") }
+        ShadowToast.reset()
         val file = File("target/screens", "%02d-%s-%s.png".format(mShot++, step, activity.javaClass.simpleName))
         mDriver.picture(file)
         println("--- picture: ${file.absolutePath}")

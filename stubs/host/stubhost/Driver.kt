@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * Plays the device for the app under Robolectric: starts the activities the app asks for, runs the
@@ -39,7 +40,10 @@ class Driver {
     fun settle() {
         var quiet = 0
         while (quiet < 10) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The clock moves on and a frame is drawn, as on a screen, so animations (a drawer
+            // opening, a dialog) run to their end.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            activities.lastOrNull { !it.isFinishing && !it.isDestroyed }?.let { drawFrame() }
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             if (next != null) {
                 val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
@@ -95,7 +99,7 @@ class Driver {
             }
     }
 
-    fun picture(file: File) {
+    private fun drawFrame(): Bitmap {
         val first = roots().first()
         val bitmap = Bitmap.createBitmap(first.width.coerceAtLeast(1), first.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -106,6 +110,11 @@ class Driver {
             root.draw(canvas)
             canvas.restore()
         }
+        return bitmap
+    }
+
+    fun picture(file: File) {
+        val bitmap = drawFrame()
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }

@@ -395,9 +395,9 @@ public class Store {
         User u = newUser(tel, pw);
         if (inviterUser != null) {
             u.inviterId = inviterUser.id;
-            notify(inviterUser, "好友注册成功", "您邀请的好友 " + maskTel(tel) + " 已注册稍曼。");
+            notify(inviterUser, "好友注册成功", "您邀请的好友 " + maskTel(tel) + " 已注册。");
         }
-        notify(u, "欢迎加入稍曼", "注册成功！选择您的身份，开始找人办事或为人办事吧。");
+        notify(u, "欢迎加入", "注册成功！选择您的身份，开始找人办事或为人办事吧。");
         return u;
     }
 
@@ -406,7 +406,7 @@ public class Store {
         u.id = newId("user");
         u.tel = tel;
         u.password = md5;
-        u.nickname = "稍曼用户" + tel.substring(tel.length() - 4);
+        u.nickname = "用户" + tel.substring(tel.length() - 4);
         u.createAt = now();
         u.updateAt = u.createAt;
         users.put(u.id, u);

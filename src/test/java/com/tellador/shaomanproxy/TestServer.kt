@@ -1,5 +1,7 @@
 package com.tellador.shaomanproxy
 
+import com.tellador.base.utils.SPUtil
+import stubserver.Store
 import stubserver.StubServer
 
 /**
@@ -11,6 +13,15 @@ object TestServer {
     var server: StubServer = StubServer.start(0, false).also {
         it.quiet(true)
         System.setProperty("tellador.api.url", it.baseUrlA())
+    }
+
+    val store: Store get() = server.store()
+
+    /** Logs the app in as the user of this phone (made with password 12345678 and this role if new). */
+    fun loginAs(tel: String, role: Int): Store.User {
+        val user = store.userByTel(tel) ?: store.addUser(tel, "12345678", role)
+        SPUtil.put("sp_token_key", store.issueToken(user))
+        return user
     }
 
     /** Stops the server, runs [block] and starts it again on the same port. */
