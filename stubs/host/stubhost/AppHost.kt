@@ -10,16 +10,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 import java.io.File
 
 /**
  * The app's host here: Robolectric stands in for the Android device. It launches the launcher
  * activity (or -Dapp.start=<activity class>) against the server given by -Dtellador.api.url
- * (default: the server stand-in on this machine, port 8843), follows the activities the app
+ * (default: the server stand-in on this machine, port 8843; -Dapp.server=<port> starts one in this
+ * process instead), follows the activities the app
  * starts, runs the steps of -Dapp.script and, after the start and each step, prints which screen
  * shows, its texts and dialog, and saves a PNG of it under target/screens.
  *
- * Steps are separated by ';': `type <id> <text>`, `click <id or text>`, `back`, `wait <ms>`.
+ * Steps are separated by ';': `type <id> <text>`, `click <id or text>`, `back`, `wait <ms>`,
+ * `pick <file> [<file>...]` (what the user picks at the app's next gallery or camera request).
  * Run with: mvn -B test -Dtest=AppHost -Dapp.script="..."
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +34,17 @@ class AppHost {
 
     @Test
     fun run() {
+        // -Dapp.server=<port>: the server stand-in runs in this process (with the demo data), so that
+        // the pushes it sends reach this app; other hosts may use it through that port.
+        System.getProperty("app.server")?.let {
+            System.setProperty("tellador.api.url", StubServer.start(it.toInt()).baseUrlA())
+        }
         if (System.getProperty("tellador.api.url") == null) {
             System.setProperty("tellador.api.url", "http://127.0.0.1:8843/app/mobapi/")
+        }
+        // The older screens (generation B) call the same server under /smpApi/mobapi/.
+        if (System.getProperty("tellador.smpApi.url") == null) {
+            System.setProperty("tellador.smpApi.url", System.getProperty("tellador.api.url").replace("/app/mobapi/", "/smpApi/mobapi/"))
         }
         // The user allows every permission the app asks for.
         val app = RuntimeEnvironment.getApplication()
@@ -67,6 +79,8 @@ class AppHost {
                     "type" -> mDriver.type(parts[1], parts.getOrElse(2) { "" })
                     "click" -> mDriver.click(step.substringAfter(' '))
                     "back" -> mDriver.top().onBackPressed().also { mDriver.settle() }
+                    "pick" -> mDriver.picks.add(step.substringAfter(' ').split(' ').map { File(it) })
+                    "start" -> mDriver.launch(Class.forName(parts[1]).asSubclass(Activity::class.java))
                     "wait" -> Thread.sleep(parts[1].toLong()).also { mDriver.settle() }
                     else -> error("unknown step: $step")
                 }
@@ -81,6 +95,11 @@ class AppHost {
         println("=== screen: ${activity.javaClass.simpleName}")
         mDriver.texts().forEach { println(it) }
         ShadowToast.getTextOfLatestToast()?.let { println("--- toast: $it") }
+        // An Intent for another app (the dialer, the gallery) is shown and taken off the queue.
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (app.peekNextStartedActivity()?.component == null && app.peekNextStartedActivity() != null) {
+            println("--- to another app: ${app.nextStartedActivity}")
+        }
         ShadowToast.reset()
         val file = File("target/screens", "%02d-%s-%s.png".format(mShot++, step, activity.javaClass.simpleName))
         mDriver.picture(file)

@@ -2,12 +2,18 @@ package stubhost
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ClipData
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -28,9 +34,16 @@ class Driver {
 
     val activities = mutableListOf<Activity>()
 
+    /** The files the user picks, one entry for each gallery or camera request of the app. */
+    val picks = ArrayDeque<List<File>>()
+
     fun launch(cls: Class<out Activity>): Driver {
-        activities += Robolectric.buildActivity(cls).setup().get()
+        val first = Robolectric.buildActivity(cls).setup().get()
+        activities += first
         settle()
+        // The launcher moves on once its requests are answered; a slow answer is waited for,
+        // until another screen or a dialog shows.
+        if (cls.simpleName == "SplashActivity") settleUntil { top() !== first || dialog() != null }
         return this
     }
 
@@ -44,16 +57,49 @@ class Driver {
             // opening, a dialog) run to their end.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             activities.lastOrNull { !it.isFinishing && !it.isDestroyed }?.let { drawFrame() }
-            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            if (next != null) {
+            // An Intent for another app (a dial, a gallery pick) is left queued for the caller to read.
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            val next = app.peekNextStartedActivity()?.takeIf { it.component != null }
+            val pick = app.peekNextStartedActivity()?.takeIf { picks.isNotEmpty() && isPick(it) }
+            if (pick != null) {
+                app.nextStartedActivity
+                answerPick(pick, picks.removeFirst())
+                quiet = 0
+            } else if (next != null) {
+                app.nextStartedActivity
                 val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
                 activities += Robolectric.buildActivity(cls, next).setup().get()
                 quiet = 0
-            } else if (shadowOf(Looper.getMainLooper()).isIdle) {
-                quiet++
+            } else {
+                if (shadowOf(Looper.getMainLooper()).isIdle && !networkBusy()) quiet++
                 Thread.sleep(50)
             }
         }
+    }
+
+    /** Settles until [done] holds, for at most [ms]: work off the main thread (an upload) can take longer than a settle. */
+    fun settleUntil(ms: Long = 15000, done: () -> Boolean): Driver {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) settle()
+        return this
+    }
+
+    private fun isPick(intent: Intent) =
+        intent.action == Intent.ACTION_GET_CONTENT || intent.action == MediaStore.ACTION_IMAGE_CAPTURE
+
+    /** Answers a gallery or camera request as Android's picker does, with these files. */
+    private fun answerPick(request: Intent, files: List<File>) {
+        val data = Intent().setData(Uri.fromFile(files.first())).apply {
+            if (files.size > 1) clipData = ClipData.newRawUri("", Uri.fromFile(files.first())).apply {
+                files.drop(1).forEach { addItem(ClipData.Item(Uri.fromFile(it))) }
+            }
+        }
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, data)
+    }
+
+    /** True while a request of the app is on its way (RxJava's IO threads are at work). */
+    private fun networkBusy(): Boolean = Thread.getAllStackTraces().keys.any {
+        it.name.startsWith("RxCachedThreadScheduler") && it.state == Thread.State.RUNNABLE
     }
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
@@ -66,10 +112,11 @@ class Driver {
     private fun idName(v: View): String? =
         if (v.id == View.NO_ID) null else runCatching { top().resources.getResourceEntryName(v.id) }.getOrNull()
 
-    /** A shown view by id name (e.g. login_tel_et) or by its text, looked up in the dialog first. */
+    /** A shown view by id name (e.g. login_tel_et), by its text or an input's hint, looked up in the dialog first. */
     fun find(key: String): View? {
         roots().reversed().forEach { root ->
-            views(root).firstOrNull { v -> v.isShown && (idName(v) == key || (v is TextView && v.text.toString() == key)) }
+            views(root).firstOrNull { v -> v.isShown && (idName(v) == key || (v is TextView && v.text.toString() == key)
+                    || (v is EditText && v.text.isEmpty() && v.hint?.toString() == key)) }
                 ?.let { return it }
         }
         return null
@@ -84,7 +131,16 @@ class Driver {
     /** Clicks the view, or the nearest clickable view around it, as a finger on it would. */
     fun click(key: String): Driver {
         var view = find(key) ?: error("nothing to click: $key")
-        while (!view.isClickable && view.parent is View) view = view.parent as View
+        while (!view.isClickable && view.parent is View) {
+            // a row of a list reports its own click to the list
+            (view.parent as? AdapterView<*>)?.let { list ->
+                val position = list.getPositionForView(view)
+                list.performItemClick(view, position, list.getItemIdAtPosition(position))
+                settle()
+                return this
+            }
+            view = view.parent as View
+        }
         view.performClick()
         settle()
         return this
@@ -105,6 +161,13 @@ class Driver {
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)
         roots().forEach { root ->
+            // Views animate by the drawing time of the frame, which only a screen's own frame sets;
+            // it is set here so that view animations (a list's layout animation) run to their end.
+            runCatching {
+                val info = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(root)
+                info.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }
+                    .setLong(info, SystemClock.uptimeMillis())
+            }
             canvas.save()
             canvas.translate((first.width - root.width) / 2f, (first.height - root.height) / 2f)
             root.draw(canvas)

@@ -251,6 +251,8 @@ public class Store {
     private final Map<String, Long> mNextIds = new HashMap<>();
     private long mClockOffset;
     private final SecureRandom mRandom = new SecureRandom();
+    /** The version of the app that is out now; the older screens' app/version answers it. */
+    public String appVersion = "1.0.0";
     /** Where an Alipay pay string tells Alipay to report the payment (set by StubServer). */
     String notifyUrl = "";
 
@@ -692,6 +694,13 @@ public class Store {
         if (assignId != 0) {
             notify(users.get(assignId), "收到指定订单", customer.nickname + " 向您发布了「" + c.name + "」订单，快去报价吧。");
         }
+        for (User a : new ArrayList<>(users.values())) {
+            if (a.id != customer.id && a.role == (o.proxy ? 2 : 4) && a.categories(o.proxy).contains(o.categoryId)
+                    && (assignId == 0 || assignId == a.id)
+                    && (o.areaType != AREA_LOCAL || o.cityCode.equals(a.cityCode))) {
+                push(a, "有新的「" + c.name + "」订单，快去报价吧。", "OPEN_AGENT_QUOTE_PAGE", o.id, 0);
+            }
+        }
         autoQuote(o);
         return o;
     }
@@ -818,6 +827,8 @@ public class Store {
         o.updateAt = now();
         notify(users.get(o.customerId), "收到新报价",
                 "您的「" + o.category + "」订单收到了 " + agent.nickname + " 的报价，快去看看吧。");
+        push(users.get(o.customerId), "您的「" + o.category + "」订单收到了 " + agent.nickname + " 的报价，快去看看吧。",
+                "OPEN_CUSTOMER_QUOTE_PREVIEW_PAGE", o.id, q.id);
         return q;
     }
 
@@ -1229,6 +1240,28 @@ public class Store {
         m.content = content;
         m.createAt = now();
         messages.put(m.id, m);
+    }
+
+    /** A push notice to one user (a JPush custom message: alias = user id, extras "intent", "orderId",
+     *  "quoteId" as JSON, as receiver/JPushReceiver reads them). In the app's process it goes through
+     *  the JPush stand-in; on its own the server only prints it. */
+    void push(User to, String text, String intent, long orderId, long quoteId) {
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("intent", intent);
+        extras.put("orderId", String.valueOf(orderId));
+        extras.put("quoteId", String.valueOf(quoteId));
+        String json = new Gson().toJson(extras);
+        boolean sent = false;
+        try {
+            sent = (Boolean) Class.forName("cn.jpush.android.api.JPushInterface")
+                    .getMethod("deliver", String.class, String.class, String.class)
+                    .invoke(null, String.valueOf(to.id), text, json);
+        } catch (ClassNotFoundException e) {
+            // no app in this process
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("push to " + to.id + (sent ? "" : " (not on this device)") + ": " + text + " " + json);
     }
 
     /** A broadcast message to everyone; the app opens its url. */

@@ -15,10 +15,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The server stand-in of the project (PROJECT.md, decision 5): a small HTTP server on loopback
@@ -29,7 +29,9 @@ import java.util.Map;
  * error (the message is toasted), 2001 token missing or expired, 3001 server error. See {@link ApiA}.</li>
  * <li>Protocol B, the older screens (shaomanproxy/http): POST /smpApi/mobapi/&lt;path&gt;, body
  * {"data":"&lt;AES&gt;"}; reply {"code","msg","data"}; codes below 1000 ok, 1000-2000 error, above 2000
- * session expired. Its route table is not filled yet.</li>
+ * session expired. See {@link ApiB}.</li>
+ * <li>PUT /&lt;key&gt; and GET /&lt;key&gt;: the object store of uploads (what the OSS SDK calls with the
+ * endpoint http://localhost:&lt;port&gt;); objects are kept in memory.</li>
  * <li>POST /alipay/notify (form: out_trade_no, trade_status=TRADE_SUCCESS): where the pay string
  * tells Alipay to report a payment; it marks the order paid.</li>
  * </ul>
@@ -76,13 +78,16 @@ public final class StubServer {
     private final Protocol mB;
     private volatile boolean mFailAll;
     private volatile boolean mQuiet;
+    /** Uploaded objects by key, with their content types. */
+    private final Map<String, byte[]> mObjects = new ConcurrentHashMap<>();
+    private final Map<String, String> mObjectTypes = new ConcurrentHashMap<>();
 
     private StubServer(int port, boolean demo) throws IOException {
         mStore = new Store(demo);
         mA = new Protocol("A", new String[] {"/app/mobapi/", "/mobapi/"}, "content", "message", "content",
                 0, 1001, 2001, 3001, ApiA.routes());
         mB = new Protocol("B", new String[] {"/smpApi/mobapi/"}, "data", "msg", "data",
-                0, 1001, 2001, 1999, Collections.<String, Call.Handler>emptyMap());
+                0, 1001, 2001, 1999, ApiB.routes());
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::handle);
         mServer.createContext("/alipay/notify", this::alipayNotify);
@@ -159,6 +164,9 @@ public final class StubServer {
                     }
                 }
             }
+            if (p == null && object(ex)) {
+                return;
+            }
             if (p == null) {
                 String info = "server stand-in\nprotocol A: " + baseUrlA() + "\nprotocol B: " + baseUrlB() + "\n";
                 send(ex, path.equals("/") ? 200 : 404, "text/plain; charset=utf-8", info);
@@ -206,6 +214,40 @@ public final class StubServer {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
         }
+    }
+
+    /** PUT /<key> keeps the body as the object, GET /<key> answers it; the SDK with an IP endpoint
+     *  sends //<key>, which URI takes for an authority, so the key is read from the raw request
+     *  target. False when the request is neither (nothing sent yet). */
+    private boolean object(HttpExchange ex) throws IOException {
+        String target = ex.getRequestURI().toString().replaceFirst("[?#].*", "");
+        String key = URLDecoder.decode(target.replace("+", "%2B"), "UTF-8").replaceFirst("^/+", "");
+        if (key.isEmpty()) {
+            return false;
+        }
+        if (ex.getRequestMethod().equals("PUT")) {
+            byte[] body = readBytes(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            mObjects.put(key, body);
+            mObjectTypes.put(key, type == null ? "application/octet-stream" : type);
+            if (!mQuiet) {
+                System.out.println("PUT " + key + " (" + body.length + " bytes)");
+            }
+            ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+            return true;
+        }
+        byte[] object = mObjects.get(key);
+        if (ex.getRequestMethod().equals("GET") && object != null) {
+            ex.getResponseHeaders().set("Content-Type", mObjectTypes.get(key));
+            ex.sendResponseHeaders(200, object.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(object);
+            }
+            return true;
+        }
+        return false;
     }
 
     /** {"content":"<AES of the JSON map>"} (A) or {"data":...} (B) → the parameter map. */
@@ -262,12 +304,16 @@ public final class StubServer {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[8192];
         for (int n; (n = in.read(b)) > 0; ) {
             buf.write(b, 0, n);
         }
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        return buf.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {

@@ -1,9 +1,11 @@
 // Stand-in for the EaseMob (Hyphenate) IM SDK (com.hyphenate.chat). The served SDK needs native
 // code for Android devices only, which cannot load here. Written from the app's call sites: login
-// makes the user the current one (any non-empty name; the callback runs at once), logout clears
-// it, and the chat manager keeps the conversations in memory.
+// makes the user the current one of this app (any non-empty name; the callback runs at once) and
+// hands over the messages that came while the user was away, logout clears it, and the chat
+// manager keeps the conversations in memory.
 package com.hyphenate.chat;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.util.Log;
 
@@ -17,6 +19,8 @@ public class EMClient {
     private final EMChatManager mChatManager = new EMChatManager();
     private boolean mDebugMode;
     private volatile String mCurrentUser;
+    /** The app the login belongs to: a new app process starts logged out. */
+    private volatile Context mApp;
 
     private EMClient() {
     }
@@ -25,8 +29,13 @@ public class EMClient {
         return INSTANCE;
     }
 
-    /** Nothing to set up: there is no server connection, only the in-memory chat manager. */
+    /** No server connection to set up: keeps the app, to which new messages are broadcast. */
     public void init(Context context, EMOptions options) {
+        Context app = context.getApplicationContext();
+        if (app != mApp) {
+            mApp = app;
+            mCurrentUser = null;
+        }
     }
 
     public void setDebugMode(boolean debugMode) {
@@ -47,6 +56,7 @@ public class EMClient {
         if (callback != null) {
             callback.onSuccess();
         }
+        mChatManager.deliverWaiting(username);
     }
 
     public void logout(boolean unbindToken) {
@@ -57,12 +67,18 @@ public class EMClient {
     }
 
     public boolean isConnected() {
-        return mCurrentUser != null;
+        return getCurrentUser() != null;
     }
 
-    /** The logged-in user's name, or null. */
+    /** The logged-in user's name in the running app, or null. */
     public String getCurrentUser() {
-        return mCurrentUser;
+        Context current = ActivityThread.currentApplication();
+        return current != null && current != mApp ? null : mCurrentUser;
+    }
+
+    /** The app given to init, or null. */
+    Context app() {
+        return mApp;
     }
 
     public EMChatManager chatManager() {

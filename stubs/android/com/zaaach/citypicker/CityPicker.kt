@@ -9,6 +9,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
 import android.support.v4.app.FragmentActivity
+import android.support.v4.app.FragmentManager
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
@@ -25,12 +26,22 @@ import com.zaaach.citypicker.model.LocatedCity
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
-class CityPicker private constructor(activity: FragmentActivity) {
+class CityPicker private constructor(activity: FragmentActivity?) {
 
-    private val mActivityRef = WeakReference(activity)
+    private var mActivityRef = WeakReference(activity)
     private var mEnableAnimation = false
     private var mLocatedCity: LocatedCity? = null
     private var mOnPickListener: OnPickListener? = null
+
+    /**
+     * 2.0.0 API: the picker shows on the activity that owns this fragment manager.
+     */
+    fun setFragmentManager(manager: FragmentManager): CityPicker {
+        val host = manager.javaClass.getDeclaredField("mHost").apply { isAccessible = true }.get(manager)
+        val activity = host?.javaClass?.superclass?.getDeclaredField("mActivity")?.apply { isAccessible = true }?.get(host)
+        mActivityRef = WeakReference(activity as? FragmentActivity)
+        return this
+    }
 
     fun enableAnimation(enable: Boolean): CityPicker {
         mEnableAnimation = enable
@@ -193,5 +204,9 @@ class CityPicker private constructor(activity: FragmentActivity) {
 
         @JvmStatic
         fun from(activity: FragmentActivity): CityPicker = CityPicker(activity)
+
+        /** 2.0.0 API: give the activity through setFragmentManager. */
+        @JvmStatic
+        fun getInstance(): CityPicker = CityPicker(null)
     }
 }

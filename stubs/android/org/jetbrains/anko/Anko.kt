@@ -23,6 +23,9 @@ fun View.onLongClick(l: (v: View?) -> Boolean) = setOnLongClickListener { v -> l
 
 fun View.onTouch(l: (v: View, event: MotionEvent) -> Boolean) = setOnTouchListener { v, event -> l(v, event) }
 
+fun android.widget.AdapterView<out android.widget.Adapter>.onItemClick(l: (p0: android.widget.AdapterView<*>?, p1: View?, p2: Int, p3: Long) -> Unit) =
+    setOnItemClickListener { p0, p1, p2, p3 -> l(p0, p1, p2, p3) }
+
 fun RatingBar.onRatingBarChange(l: (ratingBar: RatingBar?, rating: Float, fromUser: Boolean) -> Unit) =
     setOnRatingBarChangeListener { ratingBar, rating, fromUser -> l(ratingBar, rating, fromUser) }
 
@@ -33,6 +36,9 @@ fun Context.toast(message: CharSequence): Toast =
 
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
     AnkoInternals.internalStartActivity(this, T::class.java, params)
+
+inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int, vararg params: Pair<String, Any?>) =
+    startActivityForResult(AnkoInternals.createIntent(this, T::class.java, params), requestCode)
 
 // ---- view properties (setters as in Anko; getters read the view back where Android allows) ----
 

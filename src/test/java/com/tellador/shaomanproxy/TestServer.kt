@@ -13,6 +13,11 @@ object TestServer {
     var server: StubServer = StubServer.start(0, false).also {
         it.quiet(true)
         System.setProperty("tellador.api.url", it.baseUrlA())
+        System.setProperty("tellador.smpApi.url", it.baseUrlB())
+        // Uploads go to the stand-in's object store.
+        System.setProperty("tellador.oss.endpoint", "http://localhost:" + it.port())
+        System.setProperty("tellador.oss.accessKeyId", "test")
+        System.setProperty("tellador.oss.accessKeySecret", "test")
     }
 
     val store: Store get() = server.store()

@@ -53,6 +53,11 @@ public class PictureSelectionModel {
         return this;
     }
 
+    /** Columns of the gallery grid; the system picker chooses its own. */
+    public PictureSelectionModel imageSpanCount(int imageSpanCount) {
+        return this;
+    }
+
     public PictureSelectionModel minSelectNum(int minSelectNum) {
         this.minSelectNum = minSelectNum;
         return this;

@@ -15,6 +15,8 @@ object Constants {
     const val H5_ABOUT_TELLADOR_URL = "http://h5.example/webpage/guanyushaoman.html"
     const val H5_BUSINESS_CERT_ROLE_URL = "http://h5.example/webpage/daibanxieyi.html"
     const val H5_LEGAL_PROVISION_URL = "http://h5.example/webpage/falvtiaokuan.html"
+    const val H5_RECOMMEND_REWARD_URL = "http://h5.example/webpage/tuijianyoujiang.html"
+    const val H5_SHORT_VIDEO_URL = "http://h5.example/webpage/xiaoshipin.html"
     const val H5_WALLET_WEALTH_TIP_URL = "http://h5.example/webpage/changjianwenti.html"
 
     /**

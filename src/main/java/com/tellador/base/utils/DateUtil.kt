@@ -1,5 +1,7 @@
 package com.tellador.base.utils
 
+import java.util.Date
+import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
@@ -21,5 +23,19 @@ object DateUtil {
     fun millis2Timer(ms: Long): String {
         val seconds = (ms.coerceAtLeast(0) + 999) / 1000
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+    }
+
+    /**
+     * 当前时间 yyyyMMddHHmmss (used in upload object keys).
+     */
+    fun nowDate(): String {
+        return SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
+    }
+
+    /**
+     * A time stamp in seconds as text in the given pattern.
+     */
+    fun timeStamp2Date(t: Int, pattern: String): String {
+        return SimpleDateFormat(pattern, Locale.CHINA).format(Date(t * 1000L))
     }
 }

@@ -141,4 +141,11 @@ object GlideUtil {
             conn.disconnect()
         }
     }
+
+    /**
+     * The older screens' argument order: context, source, view.
+     */
+    fun setImage(ctx: Context, src: Any?, iv: ImageView) {
+        setImage(iv, src)
+    }
 }

@@ -1,5 +1,7 @@
 package com.tellador.base.utils
 
+import android.widget.EditText
+import android.app.Activity
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import com.tellador.base.common.AppManager
@@ -17,5 +19,16 @@ object KeyboardUtil {
         val view = activity.currentFocus ?: activity.window?.decorView ?: return
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager? ?: return
         imm.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /**
+     * 显示软键盘 for the given field, which takes the focus.
+     */
+    fun showSoftInputFromWindow(a: Activity, et: EditText) {
+        et.isFocusable = true
+        et.isFocusableInTouchMode = true
+        et.requestFocus()
+        val imm = a.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager? ?: return
+        imm.showSoftInput(et, 0)
     }
 }

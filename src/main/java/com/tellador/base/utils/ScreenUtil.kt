@@ -33,4 +33,12 @@ object ScreenUtil {
         }
         return floatArrayOf(dm.widthPixels.toFloat(), dm.heightPixels.toFloat())
     }
+
+    /**
+     * 状态栏高度 in px (0 where the system has none).
+     */
+    fun getStatusBarHeight(ctx: Context): Int {
+        val id = ctx.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) ctx.resources.getDimensionPixelSize(id) else 0
+    }
 }

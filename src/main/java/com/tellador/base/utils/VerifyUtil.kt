@@ -90,4 +90,11 @@ object VerifyUtil {
         } ?: return false
         return s.substring(0, 4).toInt() >= 1900 && !date.after(Date())
     }
+
+    /**
+     * True when every string is non-empty.
+     */
+    fun isNotEmpty(a: Array<String>): Boolean {
+        return a.all { it.isNotEmpty() }
+    }
 }

@@ -181,10 +181,11 @@ class AgentMainFragment : BaseFragment(), IAgentMainView {
                     bottomMargin = ScreenUtil.dp2px(60)
                 }
         }
+        val data = list.toMutableList()
         if (list.isNotEmpty()) {
-            list.toMutableList().add(AgentMainOrder(-1L))
+            data.add(AgentMainOrder(-1L))
         }
-        requireView().findViewById<AgentMainTopBannerView>(R.id.agent_main_top_banner_view).setDataList(list)
+        requireView().findViewById<AgentMainTopBannerView>(R.id.agent_main_top_banner_view).setDataList(data)
     }
 
     private fun createOrderView(category: String, list: List<AgentMainList.AgentMainOrder>): View {

@@ -29,9 +29,8 @@ class AgentMainTopBannerView : TopBannerView<AgentMainOrder> {
     }
 
     override fun onBindDataToView(itemView: View, bean: AgentMainOrder, position: Int) {
-        // Only items with id -1 get text and a click handler; every other item is an invisible
-        // spacer.
-        if (bean.id == -1L) {
+        // Every order gets text and a click handler; the item with id -1 is an invisible spacer.
+        if (bean.id != -1L) {
             itemView.agent_main_top_item_category_tv.text = bean.category
             itemView.agent_main_top_item_status_tv.text = Order.getOrderStatusText(bean.status)
             itemView.onClick {

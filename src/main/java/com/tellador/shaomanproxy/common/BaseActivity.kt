@@ -53,4 +53,11 @@ abstract class BaseActivity : AppCompatActivity() {
      * to turn off.
      */
     fun setSlideunable() {}
+
+    /**
+     * The status bar in the given colour ("#RRGGBB").
+     */
+    fun resetImmersionBar(color: String) {
+        window.statusBarColor = android.graphics.Color.parseColor(color)
+    }
 }

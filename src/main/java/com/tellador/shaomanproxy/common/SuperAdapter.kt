@@ -32,7 +32,7 @@ abstract class SuperAdapter<T> (private val context: Context, private val list: 
         val holder = getViewHolder(convertView, parent)
         // Unchecked cast back to T, hence the suppression on the class.
         convert(holder, getItem(position) as T)
-        return holder.getConvertView()
+        return holder.convertView
     }
 
     abstract fun convert(holder: ViewHolder, item: T)

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.tellador.shaomanproxy.util.GlideUtils
+import com.tellador.base.utils.GlideUtil
 import org.jetbrains.anko.onClick
 
 /**
@@ -90,7 +90,7 @@ abstract class SuperRvAdapter<T>(private val mContext: Context, private val mBea
          */
         fun setImage(viewId: Int, url: String) {
             val imageView = getView<ImageView>(viewId)
-            GlideUtils.setImage(mContext, url, imageView)
+            GlideUtil.setImage(mContext, url, imageView)
         }
 
     }

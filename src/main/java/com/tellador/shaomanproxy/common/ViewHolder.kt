@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.tellador.shaomanproxy.util.GlideUtils
+import com.tellador.base.utils.GlideUtil
 import org.jetbrains.anko.imageResource
 
 /**
@@ -70,7 +70,7 @@ class ViewHolder(private val context: Context, resLayoutId: Int, parent: ViewGro
      * 给ImageView 设置图片，使用Glide来加载网络图片，可自定义静态方法实现
      */
     fun setImageGlide(viewId: Int, url: String): ViewHolder {
-        GlideUtils.setImage(context, url, getItemView<View>(viewId) as ImageView)
+        GlideUtil.setImage(context, url, getItemView<View>(viewId) as ImageView)
         return this
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.common.BaseDialog
-import com.tellador.shaomanproxy.util.GlideUtils
+import com.tellador.base.utils.GlideUtil
 import org.jetbrains.anko.onClick
 
 /**
@@ -34,7 +34,7 @@ class CCImageDialog(context: Context, photoPath: String, photoRes: Int=0):BaseDi
         attributes.height = (context.resources.displayMetrics.heightPixels * 0.8).toInt()
         window.attributes = attributes
         if(photoRes!=0)(layout.findViewById<View>(R.id.dialog_image_iv) as ImageView).setImageResource(photoRes)else
-        GlideUtils.setImage(context, photoPath, layout.findViewById<View>(R.id.dialog_image_iv) as ImageView)
+        GlideUtil.setImage(context, photoPath, layout.findViewById<View>(R.id.dialog_image_iv) as ImageView)
         // A tap anywhere on the layout, image included, closes the dialog.
         layout.onClick { dismiss() }
         show()

@@ -28,8 +28,8 @@ import com.tellador.shaomanproxy.entity.Category
 import com.tellador.shaomanproxy.http.OnHttpFinishedListener
 import com.tellador.shaomanproxy.interactor.cert.CertInteractor
 import com.tellador.shaomanproxy.ui.ScrollGridView
-import com.tellador.shaomanproxy.util.KeyboardUtils
-import com.tellador.shaomanproxy.util.ScreenUtils
+import com.tellador.base.utils.KeyboardUtil
+import com.tellador.base.utils.ScreenUtil
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
@@ -147,7 +147,7 @@ class CategorySelectDialog(
             val submit = root.findViewById<Button>(R.id.category_select_submit_btn)//提交按钮
             submit.visibility = View.VISIBLE
             val params = submit.layoutParams as RelativeLayout.LayoutParams
-            params.bottomMargin = ScreenUtils.getStatusBarHeight(context)
+            params.bottomMargin = ScreenUtil.getStatusBarHeight(context)
             submit.layoutParams = params
             submit.onClick {
                 submit()
@@ -309,7 +309,7 @@ class CategorySelectDialog(
         // Hides the soft keyboard, which the search box may have opened.
         cancelIv.onClick {
             dialog.dismiss()
-            KeyboardUtils.hideSoftInputFromWindow()
+            KeyboardUtil.hideSoftInputFromWindow()
         }
     }
 

@@ -13,7 +13,7 @@ import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.common.BaseDialog
 import com.tellador.shaomanproxy.common.SuperAdapter
 import com.tellador.shaomanproxy.common.ViewHolder
-import com.tellador.shaomanproxy.ui.ScrollListView
+import com.tellador.ui.widget.NoScrollListView
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
@@ -25,7 +25,7 @@ class InputDialog(context: Context, private val title:String,
                   private val items:List<String>, private val listener: OnInputDialogClick)
     : BaseDialog(context, R.style.CustomDialog) {
     private var mContext=context
-    private lateinit var list:ScrollListView
+    private lateinit var list:NoScrollListView
     init {
         initDialog()
     }

@@ -13,7 +13,7 @@ import com.tellador.shaomanproxy.dialog.DistributionDialog
 import com.tellador.shaomanproxy.entity.Distribution
 import com.tellador.shaomanproxy.entity.multi.Distributions
 import com.tellador.shaomanproxy.interactor.distribution.DistributionInteractor
-import com.tellador.shaomanproxy.util.DateUtils
+import com.tellador.base.utils.DateUtil
 import java.util.Timer
 import kotlinx.android.synthetic.main.distribution_activity.*
 import org.jetbrains.anko.onClick
@@ -108,7 +108,7 @@ class DistributionActivity : BaseActivity(), IDistributionView {
                     ))
                         .setTextView(
                             R.id.distribution_item_date_tv,
-                            DateUtils.timeStamp2Date(distribution.distributionCreateAt,"yyyy-MM-dd HH:mm")
+                            DateUtil.timeStamp2Date(distribution.distributionCreateAt,"yyyy-MM-dd HH:mm")
                         ).setTextView(
                             R.id.distribution_item_money_tv, distribution.distributionMoney.toString()
                         )

@@ -9,7 +9,7 @@ import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.common.BaseActivity
 import com.tellador.shaomanproxy.interactor.OnInteractorListener
 import com.tellador.shaomanproxy.interactor.order.CustomerOrderInteractor
-import com.tellador.shaomanproxy.util.KeyboardUtils
+import com.tellador.base.utils.KeyboardUtil
 
 import kotlinx.android.synthetic.main.evaluate_activity.*
 
@@ -34,10 +34,10 @@ class EvaluateActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.evaluate_activity)
-        initView()
+        initViews()
     }
 
-    private fun initView() {
+    private fun initViews() {
         // A rating of 3 or more shows the positive tags, otherwise the negative ones
         eva_rating.onRatingChangeListener = object : MaterialRatingBar.OnRatingChangeListener {
             override fun onRatingChanged(ratingBar: MaterialRatingBar?, rating: Float) {
@@ -58,7 +58,7 @@ class EvaluateActivity : BaseActivity() {
             }
         }
         eva_submit_tv.onClick {
-            val obj = HashMap<String, Any>()
+            val obj = HashMap<String, String>()
             obj.put("input", eva_content_et.text.toString())
             val list = ArrayList<String>()
             // Uses the same threshold of 3 as the rating listener, so only tags from the visible
@@ -116,7 +116,7 @@ class EvaluateActivity : BaseActivity() {
             onItemClick(item)
         }
 
-        KeyboardUtils.showSoftInputFromWindow(this.context as Activity, eva_content_et)
+        KeyboardUtil.showSoftInputFromWindow(this.context as Activity, eva_content_et)
     }
 
     /**

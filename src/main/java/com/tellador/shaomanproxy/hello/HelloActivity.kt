@@ -8,7 +8,7 @@ import android.view.WindowManager
 
 import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.common.AppManager
-import com.tellador.shaomanproxy.login.loginMain.LoginMainActivity
+import com.tellador.shaomanproxy.login.LoginActivity
 import com.tellador.shaomanproxy.main.MainActivity
 
 import org.jetbrains.anko.startActivity
@@ -46,7 +46,7 @@ class HelloActivity : AppCompatActivity(),IHelloView {
 
     override fun openLoginMain() {
         AppManager.finishAllActivity()
-        startActivity<LoginMainActivity>()
+        startActivity<LoginActivity>()
     }
 
     override fun showTokenError() {

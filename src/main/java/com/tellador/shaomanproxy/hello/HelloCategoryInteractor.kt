@@ -17,8 +17,8 @@ class HelloCategoryInteractor : IHelloCategoryInteractor {
      */
     override fun findItems(context: Context, listener: IHelloCategoryInteractor.OnFinishedListener) {
         DataManager().categoryList(HashMap())
-                .subscribe(HttpRxSubscriber<MutableList<Category>>(object : HttpRxSubscriber.OnHttpRxSubscriber<MutableList<Category>> {
-                    override fun onFinish(msg: String?, t: MutableList<Category>?) {
+                .subscribe(HttpRxSubscriber<List<Category>>(object : HttpRxSubscriber.OnHttpRxSubscriber<List<Category>> {
+                    override fun onFinish(msg: String?, t: List<Category>?) {
                         listener.onSuccess(t!!)
                     }
                 }))

@@ -15,7 +15,7 @@ import com.tellador.shaomanproxy.http.HttpRxSubscriber
 import com.tellador.shaomanproxy.interactor.OnInteractorListener
 import com.tellador.shaomanproxy.interactor.app.AppInteractor
 import com.tellador.shaomanproxy.main.LocationInteractor
-import com.tellador.shaomanproxy.util.SPUtils
+import com.tellador.base.utils.SPUtil
 import org.jetbrains.anko.toast
 
 /**
@@ -92,7 +92,7 @@ class HelloPresenter(var helloView: IHelloView?): IHelloPresenter {
                     Res.setLocationMap(locationMap)
                     // Stores whatever the map holds under "city", which is null if the key is
                     // absent.
-                    SPUtils.put(context, "city", locationMap["city"])
+                    SPUtil.put("city", locationMap["city"])
                     runInteractor(context)
                 }
 
@@ -112,13 +112,13 @@ class HelloPresenter(var helloView: IHelloView?): IHelloPresenter {
 
                 // The cast throws if the stored "token" is not a String. An empty token sends the
                 // user to login.
-                val token = SPUtils.get(context, "token") as String
+                val token = SPUtil.get("sp_token_key") as String
                 if (token.isNotEmpty()) {
                     getUserInfo(token, object : OnUserInfoGotListener {
                         override fun onGot(user: User) {
                             Res.setUser(user)
                             // The saved token is replaced by the one returned with the user.
-                            SPUtils.put(context,"token",user.userToken)
+                            SPUtil.put("sp_token_key",user.userToken)
                             // Throws if onDestroy has cleared helloView before the response
                             // arrives.
                             helloView!!.openMain()

@@ -32,7 +32,7 @@ class DataManager {
      * new value, an existing DataManager keeps using the instance it read here. Only a new
      * DataManager picks up the change.
      */
-    private val retrofitService = RetrofitHelper.server
+    private val retrofitService = RetrofitHelper.getServer()
 
     /**
      * A subscription that is not unsubscribed when its screen closes will still deliver onNext or

@@ -3,8 +3,8 @@ package com.tellador.shaomanproxy.http
 import com.tellador.shaomanproxy.common.AppManager
 import com.tellador.shaomanproxy.dialog.CCTipDialog
 import com.tellador.shaomanproxy.entity.BaseEntity
-import com.tellador.shaomanproxy.login.loginMain.LoginMainActivity
-import com.tellador.shaomanproxy.util.SPUtils
+import com.tellador.shaomanproxy.login.LoginActivity
+import com.tellador.base.utils.SPUtil
 import java.lang.ref.WeakReference
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
@@ -29,18 +29,18 @@ class HttpRxSubscriber<T>(private val listener: OnHttpRxSubscriber<T>) : Subscri
             // Session expired: ask a logged-in user to log in again and clear stored data
             if (AppManager.currentActivity() != null) {
                 val mActivity = WeakReference(AppManager.currentActivity())
-                if (SPUtils.get(mActivity.get()!!, "token").isNotEmpty())
+                if (SPUtil.get("sp_token_key").isNotEmpty())
                     CCTipDialog(mActivity.get()!!, "登陆信息过期，请重新登录", object : CCTipDialog.OnTipDialogClickListener {
                         override fun onDismiss() {
                             AppManager.finishAllActivity()
                             if (mActivity.get() != null)
-                                mActivity.get()!!.startActivity<LoginMainActivity>()
+                                mActivity.get()!!.startActivity<LoginActivity>()
                         }
 
                         override fun ok() {
                         }
                     })
-                SPUtils.clear(mActivity.get())
+                SPUtil.clear()
             }
         }
     }

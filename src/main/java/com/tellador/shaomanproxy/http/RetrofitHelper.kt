@@ -11,12 +11,12 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import com.tellador.shaomanproxy.common.AppManager
-import com.tellador.shaomanproxy.util.SPUtils
+import com.tellador.base.utils.SPUtil
 import tellador.smpApi.util.AESUtil
 
 object RetrofitHelper {
     private val retrofit: Retrofit = Retrofit.Builder()
-            .baseUrl("http://backend.example/smpApi/mobapi/")
+            .baseUrl(System.getProperty("tellador.smpApi.url", "http://backend.example/smpApi/mobapi/"))
             .client(okHttpClient())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -44,7 +44,7 @@ object RetrofitHelper {
             chain.proceed(request.newBuilder()
                     .header("Content-Type", body.contentType().toString())
                     .header("Content-Length", body.contentLength().toString())
-                    .header("oAuth", SPUtils.get(AppManager.currentActivity()!!, "token"))
+                    .header("oAuth", SPUtil.get("sp_token_key"))
                     .method(request.method(), body)
                     .build())
         }

@@ -3,7 +3,7 @@ package com.tellador.shaomanproxy.main
 import android.content.Context
 
 interface IMainView {
-    val viewContext: Context
+    fun getViewContext(): Context
     /**
      * 展示用户信息
      */

@@ -19,7 +19,7 @@ import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.common.BaseActivity
 import com.tellador.shaomanproxy.common.Res
 import com.tellador.shaomanproxy.common.SuperRvAdapter
-import com.tellador.shaomanproxy.common.WebRes
+import com.tellador.base.common.Constants
 import com.tellador.shaomanproxy.dialog.CCTipDialog
 import com.tellador.shaomanproxy.distribution.DistributionActivity
 import com.tellador.shaomanproxy.entity.Category
@@ -31,9 +31,9 @@ import com.tellador.shaomanproxy.nav.me.meMain.MeMainActivity
 import com.tellador.shaomanproxy.nav.settingMain.SettingMainActivity
 import com.tellador.shaomanproxy.notice.NoticeActivity
 import com.tellador.shaomanproxy.service.ServiceActivity
-import com.tellador.shaomanproxy.util.DateUtils
-import com.tellador.shaomanproxy.util.GlideUtils
-import com.tellador.shaomanproxy.wallet.main.WalletActivity
+import com.tellador.base.utils.DateUtil
+import com.tellador.base.utils.GlideUtil
+import com.tellador.shaomanproxy.wallet.WalletActivity
 import com.tellador.shaomanproxy.web.SimpleWebActivity
 import com.tellador.shaomanproxy.weiren.main.WeirenFragment
 import com.tellador.shaomanproxy.weiren.order.WeirenOrderActivity
@@ -445,7 +445,7 @@ class MainActivity : BaseActivity(), IMainView, View.OnClickListener, ViewPager.
         } else if (v.tag == "navwallet") {
             getContext().startActivity<WalletActivity>()
         } else if (v.tag == "navcustomerservice") {
-            startActivity<SimpleWebActivity>("title" to "客服中心", "url" to WebRes.kefuzhongxin)
+            startActivity<SimpleWebActivity>("title" to "客服中心", "url" to Constants.H5_CUSTOMER_CARE_URL)
         } else if (v.tag == "navsetting") {
             getContext().startActivity<SettingMainActivity>()
         } else if (v.tag == "voice") {
@@ -462,10 +462,10 @@ class MainActivity : BaseActivity(), IMainView, View.OnClickListener, ViewPager.
 
             // Shows the expiry date while the membership has not lapsed (an expiry equal to now
             // still counts); otherwise offers joining.
-            if (Res.user.userVip.vipTimeoutAt >= DateUtils.nowTimeStamp()) {
+            if (Res.user.userVip.vipTimeoutAt >= DateUtil.nowTimeStamp()) {
                 CCTipDialog(
                     getContext(),
-                    "您的会员到期时间为：${DateUtils.timeStamp2Date(
+                    "您的会员到期时间为：${DateUtil.timeStamp2Date(
                         Res.user.userVip.vipTimeoutAt,
                         "yyyy年MM月dd日"
                     )}",
@@ -503,7 +503,7 @@ class MainActivity : BaseActivity(), IMainView, View.OnClickListener, ViewPager.
         CCTipDialog(getContext(), "恭喜您成功获赠一个月云帆代办会员~", object : CCTipDialog.OnTipDialogClickListener {
             @SuppressLint("SetTextI18n")
             override fun ok() {
-                nav_main_vip_tv.text = "会员到期时间" + DateUtils.timeStamp2Date(Res.user.userVip.vipTimeoutAt, "MM月dd日")
+                nav_main_vip_tv.text = "会员到期时间" + DateUtil.timeStamp2Date(Res.user.userVip.vipTimeoutAt, "MM月dd日")
             }
         })
     }
@@ -549,12 +549,12 @@ class MainActivity : BaseActivity(), IMainView, View.OnClickListener, ViewPager.
     @SuppressLint("SetTextI18n")
     override fun showUserInfo(nickName: String, avatar: String) {
         nav_main_nickname_tv.text = nickName
-        GlideUtils.setImage(getContext(), avatar, nav_main_avatar_iv)
+        GlideUtil.setImage(getContext(), avatar, nav_main_avatar_iv)
         // The expiry text is set only while the membership is still running (strictly later than
         // now); otherwise the view keeps its previous text.
-        if(Res.user.userVip.vipTimeoutAt>DateUtils.nowTimeStamp()) {
+        if(Res.user.userVip.vipTimeoutAt>DateUtil.nowTimeStamp()) {
             nav_main_vip_tv.text =
-                "会员到期时间" + DateUtils.timeStamp2Date(Res.user.userVip.vipTimeoutAt, "MM月dd日")
+                "会员到期时间" + DateUtil.timeStamp2Date(Res.user.userVip.vipTimeoutAt, "MM月dd日")
         }
 
     }

@@ -7,7 +7,7 @@ import com.tellador.shaomanproxy.interactor.OnInteractorListener
 import com.tellador.shaomanproxy.interactor.notice.INoticeInteractor
 import com.tellador.shaomanproxy.interactor.user.IUserInteractor
 import com.tellador.shaomanproxy.interactor.vip.IVipInteractor
-import com.tellador.shaomanproxy.util.SPUtils
+import com.tellador.base.utils.SPUtil
 
 class MainPresenter(
     private var mainView: IMainView?,
@@ -49,12 +49,12 @@ class MainPresenter(
                     }
                 }
             })
-            val context = mainView!!.viewContext
-            val voiceStatus = SPUtils.get(context, "voice")
+            val context = mainView!!.getViewContext()
+            val voiceStatus = SPUtil.get("voice")
             // An empty saved value is stored as "on", but the view still receives the empty string
             // this time.
             if (voiceStatus.isEmpty()) {
-                SPUtils.put(context, "voice", "on")
+                SPUtil.put("voice", "on")
             }
             mainView!!.changeVoiceStatus(voiceStatus, false)
         }
@@ -65,9 +65,9 @@ class MainPresenter(
      */
     override fun showCategoryPicker() {
         CategorySelectDialog(
-            mainView!!.viewContext,
+            mainView!!.getViewContext(),
             1,
-            ofResultListener = object : CategorySelectDialog.OnSelectorDismissListener {
+            listener = object : CategorySelectDialog.OnSelectorDismissListener {
                 override fun onDismiss(res: List<String>) {
                     // Only the first selected name is used. Every category is rechecked, so at
                     // most the matching names stay checked.
@@ -76,7 +76,7 @@ class MainPresenter(
                         category.checked = category.categoryName == res[0]
                     }
                 }
-            }, isUploadImage = false
+            }, showEdit = false
         )
     }
 
@@ -96,17 +96,17 @@ class MainPresenter(
 
     override fun changeVoiceStatus() {
         mainView?.let {
-            val context = mainView!!.viewContext
-            val tmp = SPUtils.get(context, "voice")
+            val context = mainView!!.getViewContext()
+            val tmp = SPUtil.get("voice")
             // The voice setting and push move together: "off" stops push and "on" resumes it. Any
             // other saved value, including an empty one, changes nothing.
             if (tmp == "on") {
                 mainView!!.changeVoiceStatus("off")
-                SPUtils.put(context, "voice", "off")
+                SPUtil.put("voice", "off")
                 JPushInterface.stopPush(context)
             } else if (tmp == "off") {
                 mainView!!.changeVoiceStatus("on")
-                SPUtils.put(context, "voice", "on")
+                SPUtil.put("voice", "on")
                 JPushInterface.resumePush(context)
             }
         }

@@ -15,7 +15,7 @@ import com.tellador.shaomanproxy.common.ViewHolder
 import com.tellador.shaomanproxy.entity.Notice
 import com.tellador.shaomanproxy.notice.inseractor.NoticeInteractor
 import com.tellador.shaomanproxy.ui.SimpleTitleBar
-import com.tellador.shaomanproxy.util.DateUtils
+import com.tellador.base.utils.DateUtil
 import com.tellador.shaomanproxy.web.SimpleWebActivity
 import org.jetbrains.anko.sdk15.listeners.onClick
 import org.jetbrains.anko.startActivity
@@ -61,7 +61,7 @@ class NoticeActivity : BaseActivity(),
                 // other rows get a transparent one.
                 val img = if (noticeType == "xitongtongzhi" && item.noticeStatus == 0) R.color.darkorange
                 else R.color.transparent
-                val date = DateUtils.timeStamp2Date(item.noticeCreateAt, "MM月dd日")
+                val date = DateUtil.timeStamp2Date(item.noticeCreateAt, "MM月dd日")
                 holder.setTextView(R.id.notice_item_title_tv, item.noticeTitle)
                         .setTextView(R.id.notice_item_date_tv, date)
                         .setTextView(R.id.notice_item_detail_tv, item.noticeContent)

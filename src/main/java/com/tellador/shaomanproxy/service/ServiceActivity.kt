@@ -25,7 +25,7 @@ import com.tellador.shaomanproxy.interactor.follow.IFollowInteractor
 import com.tellador.shaomanproxy.interactor.service.ServiceInteractor
 import com.tellador.shaomanproxy.ui.topRightMenu.MenuItem
 import com.tellador.shaomanproxy.ui.topRightMenu.TopRightMenu
-import com.tellador.shaomanproxy.util.DateUtils
+import com.tellador.base.utils.DateUtil
 import com.tellador.shaomanproxy.util.SMPUtils
 import com.tellador.shaomanproxy.zhaoren.form.ZhaorenFormActivity
 
@@ -68,10 +68,10 @@ class ServiceActivity : BaseActivity() {
         super.onResume()
 
         //初始化
-        initView()
+        initViews()
     }
 
-    private fun initView(){
+    private fun initViews(){
         //返回
         service_back_iv.onClick {
             finish()
@@ -251,7 +251,7 @@ class ServiceActivity : BaseActivity() {
                 SMPUtils.setScoreRating(item.userServiceCertScore+item.userServiceEvaluateScore,view.service_item_score_tv)
                 SMPUtils.setZhaorenServiceCategory(item.userServiceCategory,view.service_item_category_tv)
                 //会员
-                if(item.userVip.vipTimeoutAt>DateUtils.nowTimeStamp())
+                if(item.userVip.vipTimeoutAt>DateUtil.nowTimeStamp())
                     view.service_item_vip_ll.visibility=View.VISIBLE
                 else
                     view.service_item_vip_ll.visibility=View.GONE

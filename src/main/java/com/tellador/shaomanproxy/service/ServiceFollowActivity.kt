@@ -22,7 +22,7 @@ import com.tellador.shaomanproxy.entity.User
 import com.tellador.shaomanproxy.interactor.OnInteractorListener
 import com.tellador.shaomanproxy.interactor.follow.FollowInteractor
 import com.tellador.shaomanproxy.interactor.follow.IFollowInteractor
-import com.tellador.shaomanproxy.util.DateUtils
+import com.tellador.base.utils.DateUtil
 import com.tellador.shaomanproxy.util.SMPUtils
 
 import org.jetbrains.anko.onClick
@@ -50,11 +50,11 @@ class ServiceFollowActivity :BaseActivity(){
         // initView.
         services = ArrayList()
 
-        initView()
+        initViews()
 
     }
 
-    private fun initView() {
+    private fun initViews() {
         adapter = object : SuperAdapter<User>(getContext(), services, R.layout.service_item) {
             override fun convert(holder: ViewHolder, item: User) {
                 holder.setTextView(R.id.service_item_nickname_tv, item.userNickname)
@@ -73,7 +73,7 @@ class ServiceFollowActivity :BaseActivity(){
 
                 // VIP is shown only while the timeout is strictly later than now. An equal value
                 // counts as expired.
-                if (item.userVip.vipTimeoutAt > DateUtils.nowTimeStamp()) {
+                if (item.userVip.vipTimeoutAt > DateUtil.nowTimeStamp()) {
                     holder.convertView.findViewById<LinearLayout>(R.id.service_item_vip_ll).visibility = View.VISIBLE
                 } else {
                     holder.convertView.findViewById<LinearLayout>(R.id.service_item_vip_ll).visibility = View.GONE

@@ -77,7 +77,7 @@ class BaseQuoteActivity : BaseActivity(), IBaseQuoteView {
                 // combination with no matching entry shows an empty field.
                 val price = mQuoteInfoList.firstOrNull { v -> v.chooseGroup.sorted() == it.sorted() }?.price
                     ?: ""
-                findViewById<LastInputEditText>(R.id.base_quote_price_et).setText(price)
+                this@BaseQuoteActivity.findViewById<LastInputEditText>(R.id.base_quote_price_et).setText(price)
             }
             onRunnerFinish {
                 // Reached when stepping has gone through every combination, so the confirm text

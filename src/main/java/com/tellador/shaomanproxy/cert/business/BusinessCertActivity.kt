@@ -4,15 +4,15 @@ import android.os.Bundle
 import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.common.BaseActivity
 import com.tellador.shaomanproxy.common.Res
-import com.tellador.shaomanproxy.common.WebRes
+import com.tellador.base.common.Constants
 import com.tellador.shaomanproxy.dialog.CCTipDialog
 import com.tellador.shaomanproxy.interactor.OnInteractorListener
 import com.tellador.shaomanproxy.interactor.user.CertInteractor
 import com.tellador.shaomanproxy.interactor.user.ICertInteractor
-import com.tellador.shaomanproxy.ui.circleCheckBox.CircleCheckBox
-import com.tellador.shaomanproxy.util.StringUtils
+import com.tellador.ui.widget.circleCheckBox.CircleCheckBox
+import com.tellador.base.utils.VerifyUtil
 import com.tellador.shaomanproxy.web.SimpleWebActivity
-import kotlinx.android.synthetic.main.business_cert_activity.*
+import kotlinx.android.synthetic.main.cert_business_activity.*
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
@@ -26,12 +26,12 @@ class BusinessCertActivity : BaseActivity() {
     private lateinit var certInteractor: ICertInteractor
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.business_cert_activity)
+        setContentView(R.layout.cert_business_activity)
         certInteractor = CertInteractor()
-        initView()
+        initViews()
     }
 
-    private fun initView() {
+    private fun initViews() {
         // Keeps the button's colour and clickability in step with the checkbox. Unchecked disables
         // clicks and shows the faded colour.
         business_cert_cb.setCheckedChangeListener(object : CircleCheckBox.OnCbCheckedChangeListener {
@@ -53,7 +53,7 @@ class BusinessCertActivity : BaseActivity() {
 
             // All four fields must be non-empty. Otherwise a toast is shown and no request is
             // sent.
-            if (!StringUtils.isNotEmpty(arrayOf(enterpriseName, enterpriseCode, realName, idCard))) {
+            if (!VerifyUtil.isNotEmpty(arrayOf(enterpriseName, enterpriseCode, realName, idCard))) {
                 toast("表单尚未填写完成")
                 return@onClick
             }
@@ -77,7 +77,7 @@ class BusinessCertActivity : BaseActivity() {
         }
 
         business_cert_xieyi_tv.onClick {
-            startActivity<SimpleWebActivity>("url" to WebRes.daibanxieyi, "title" to "代办协议")
+            startActivity<SimpleWebActivity>("url" to Constants.H5_BUSINESS_CERT_ROLE_URL, "title" to "代办协议")
         }
 
         // Must come after the click listener is set. Registering a click listener makes an Android

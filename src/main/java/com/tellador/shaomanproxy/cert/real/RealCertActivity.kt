@@ -10,8 +10,8 @@ import com.tellador.shaomanproxy.common.Res
 import com.tellador.shaomanproxy.dialog.CCImageDialog
 import com.tellador.shaomanproxy.dialog.CCTipDialog
 import com.tellador.shaomanproxy.interactor.cert.CertInteractor
-import com.tellador.shaomanproxy.util.GlideUtils
-import kotlinx.android.synthetic.main.real_cert_activity.*
+import com.tellador.base.utils.GlideUtil
+import kotlinx.android.synthetic.main.cert_real_activity.*
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
@@ -26,7 +26,7 @@ class RealCertActivity : BaseActivity(), IRealCertView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.real_cert_activity)
+        setContentView(R.layout.cert_real_activity)
         presenter = RealCertPresenter(this, CertInteractor())
         presenter.onCreate()
     }
@@ -104,7 +104,7 @@ class RealCertActivity : BaseActivity(), IRealCertView {
                     // compressed file is the one used.
                     photoPath = localMedia[0].compressPath
 
-                    GlideUtils.setImage(getContext(), photoPath, real_cert_id_card_photo_iv)
+                    GlideUtil.setImage(getContext(), photoPath, real_cert_id_card_photo_iv)
                 }
             }
 

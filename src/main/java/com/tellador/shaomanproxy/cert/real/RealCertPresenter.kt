@@ -6,7 +6,7 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.tellador.shaomanproxy.http.OnHttpFinishedListener
 import com.tellador.shaomanproxy.interactor.cert.ICertInteractor
-import com.tellador.shaomanproxy.util.StringUtils
+import com.tellador.base.utils.VerifyUtil
 
 /**
  * The view is nullable so onDestroy can drop it. Every later call goes through a null check.
@@ -45,13 +45,13 @@ class RealCertPresenter(private var realCertView: IRealCertView?,
         val view = realCertView ?: return
         // Checks run in order, so only the first failing rule shows a message.
         when {
-            !StringUtils.isNotEmpty(arrayOf(realName, idCard, path)) -> {
+            !VerifyUtil.isNotEmpty(arrayOf(realName, idCard, path)) -> {
                 view.toastMsg("表单尚未填写完成")
             }
-            !StringUtils.verifyIDCard(idCard) -> {
+            !VerifyUtil.verifyIdCard(idCard) -> {
                 view.toastMsg("身份证格式不合法")
             }
-            !StringUtils.verifyUTF8(realName) -> {
+            !VerifyUtil.verifyUTF8(realName) -> {
                 view.toastMsg("真实姓名不正确")
             }
             else -> {

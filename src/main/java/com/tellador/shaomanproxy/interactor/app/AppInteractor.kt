@@ -6,7 +6,7 @@ import com.tellador.shaomanproxy.interactor.OnInteractorListener
 
 class AppInteractor {
     fun appVersion(listener: OnInteractorListener<in Boolean>) {
-        DataManager().appVersion(HashMap<String, Any>())
+        DataManager().appVersion(HashMap<String, String>())
                 .subscribe(HttpRxSubscriber(object : HttpRxSubscriber.OnHttpRxSubscriber<HashMap<String, String>> {
                     override fun onFinish(msg: String?, res: HashMap<String, String>?) {
                         // Reports true only when the server's "version" is exactly "1.0.0"; a null

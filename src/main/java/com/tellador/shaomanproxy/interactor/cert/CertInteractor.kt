@@ -13,7 +13,7 @@ import com.tellador.shaomanproxy.common.Res
 import com.tellador.shaomanproxy.entity.BaseEntity
 import com.tellador.shaomanproxy.http.DataManager
 import com.tellador.shaomanproxy.http.OnHttpFinishedListener
-import com.tellador.shaomanproxy.util.DateUtils
+import com.tellador.base.utils.DateUtil
 import com.tellador.shaomanproxy.util.OssUtils
 
 import rx.Observer
@@ -69,7 +69,7 @@ class CertInteractor : ICertInteractor {
 
         // The key is built from nowDate plus realName. The same name at the same nowDate value
         // gives the same key, and the new put replaces the stored photo.
-        val objectKey = StringBuilder().append("idcardphoto/").append(DateUtils.nowDate()).append(realName).append(".JPEG").toString()
+        val objectKey = StringBuilder().append("idcardphoto/").append(DateUtil.nowDate()).append(realName).append(".JPEG").toString()
         val put = PutObjectRequest("shaomanproxy", objectKey, path)
         val oss = OSSClient(context, endpoint, credentialProvider)
         oss.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {

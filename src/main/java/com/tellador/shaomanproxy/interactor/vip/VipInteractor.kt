@@ -4,7 +4,7 @@ import com.tellador.shaomanproxy.common.Res
 import com.tellador.shaomanproxy.http.DataManager
 import com.tellador.shaomanproxy.http.HttpRxSubscriber
 import com.tellador.shaomanproxy.interactor.OnInteractorListener
-import com.tellador.shaomanproxy.util.DateUtils
+import com.tellador.base.utils.DateUtil
 
 /**
  * vip相关操作
@@ -22,7 +22,7 @@ class VipInteractor : IVipInteractor {
                         // below 828.
                         Res.user.userVipId = res!!["vipId"]!!
                         // time 以月为单位，每月按 30 天的秒数计算
-                        Res.user.userVip.vipTimeoutAt = DateUtils.nowTimeStamp() + time * 2592000
+                        Res.user.userVip.vipTimeoutAt = DateUtil.nowTimeStamp() + time * 2592000
                         listener.onSuccess(msg, res["vipId"]!!)
                     }
                 }))

@@ -4,12 +4,12 @@ import com.tellador.shaomanproxy.common.Res
 import com.tellador.shaomanproxy.entity.BaseEntity
 import com.tellador.shaomanproxy.entity.User
 import com.tellador.shaomanproxy.http.DataManager
-import com.tellador.shaomanproxy.util.HS256Utils
+import com.tellador.base.utils.AESUtil
 import rx.Observer
 
 class LoginCreditInteractor : ILoginCreditInteractor{
     override fun login(userTel: String, userPassword: String, listener: ILoginCreditInteractor.OnFinishedListener) {
-        val params = hashMapOf("userTel" to userTel,"userPassword" to HS256Utils.md5Hex(userPassword))
+        val params = hashMapOf("userTel" to userTel,"userPassword" to AESUtil.md5Hex(userPassword))
         DataManager().userLogin(params).subscribe(object : Observer<BaseEntity<User>> {
             override fun onError(e: Throwable) {
                 listener.onPasswordErrorFailed()

@@ -5,13 +5,13 @@ import com.tellador.shaomanproxy.entity.BaseEntity
 import com.tellador.shaomanproxy.entity.User
 import com.tellador.shaomanproxy.http.DataManager
 import com.tellador.shaomanproxy.http.HttpRxSubscriber
-import com.tellador.shaomanproxy.util.HS256Utils
+import com.tellador.base.utils.AESUtil
 import rx.Observer
 
 class LoginPasswordInteractor : ILoginPasswordInteractor {
     override fun setPassword(userTel: String, userPassword: String, listener: ILoginPasswordInteractor.OnFinishedListener) {
         val map = hashMapOf<String, String>("userTel" to userTel,
-                "userPassword" to HS256Utils.md5Hex(userPassword))
+                "userPassword" to AESUtil.md5Hex(userPassword))
         DataManager().userRegister(map).subscribe(object : Observer<BaseEntity<User>> {
             override fun onError(e: Throwable) {
                 listener.onFailed(e)
@@ -31,7 +31,7 @@ class LoginPasswordInteractor : ILoginPasswordInteractor {
 
     override fun updatePassword(userTel: String, userPassword: String, listener: ILoginPasswordInteractor.OnFinishedListener) {
         val map = hashMapOf<String, String>("userTel" to userTel,
-                "userPassword" to HS256Utils.md5Hex(userPassword))
+                "userPassword" to AESUtil.md5Hex(userPassword))
         DataManager().userUpdatePassword(map).subscribe(HttpRxSubscriber(object : HttpRxSubscriber.OnHttpRxSubscriber<User> {
             override fun onFinish(msg: String?, res: User?) {
                 Res.user = res!!

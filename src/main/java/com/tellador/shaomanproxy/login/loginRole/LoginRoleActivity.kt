@@ -10,7 +10,7 @@ import com.tellador.shaomanproxy.dialog.CategorySelectDialog
 import com.tellador.shaomanproxy.hello.HelloActivity
 import com.tellador.shaomanproxy.interactor.OnInteractorListener
 import com.tellador.shaomanproxy.interactor.login.LoginInteractor
-import com.tellador.shaomanproxy.util.SPUtils
+import com.tellador.base.utils.SPUtil
 import kotlinx.android.synthetic.main.login_role_activity.*
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.startActivity
@@ -58,7 +58,7 @@ class LoginRoleActivity : AppCompatActivity() {
         login_role_back_iv.onClick {
             finish()
             AppManager.finishAllActivity()
-            SPUtils.clear(mContext)
+            SPUtil.clear()
         }
         login_role_next_tv.onClick {
             LoginInteractor().setRole(role, object : OnInteractorListener<Any> {
@@ -88,6 +88,6 @@ class LoginRoleActivity : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         AppManager.finishAllActivity()
-        SPUtils.clear(mContext)
+        SPUtil.clear()
     }
 }

@@ -10,8 +10,7 @@ import android.widget.TextView
 import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.common.BaseActivity
 import com.tellador.shaomanproxy.login.loginPassword.LoginPasswordActivity
-import com.tellador.shaomanproxy.ui.ILoading
-import com.tellador.shaomanproxy.ui.Loading
+import com.tellador.base.data.LoadingViewHelper
 import com.tuo.customview.VerificationCodeView
 import org.jetbrains.anko.startActivity
 
@@ -19,7 +18,7 @@ class LoginVerifyActivity:BaseActivity(),ILoginVerifyView,View.OnClickListener{
 
     private var presenter: ILoginVerifyPresenter?=null
     private var userTel:String?=null
-    private var loading:ILoading?=null
+    private var loading:LoadingViewHelper?=null
     private var timerDown: CountDownTimer?=null
     private var isRegister=false
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,7 +71,7 @@ class LoginVerifyActivity:BaseActivity(),ILoginVerifyView,View.OnClickListener{
 
     override fun showLoading() {
         // Each call makes a new dialog, so dismissLoading needs a matching earlier show.
-        loading= Loading(getContext())
+        loading= LoadingViewHelper()
         loading!!.show()
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.common.AppManager
 import com.tellador.shaomanproxy.common.BaseActivity
-import com.tellador.shaomanproxy.common.WebRes
+import com.tellador.base.common.Constants
 import com.tellador.shaomanproxy.dialog.CCTipDialog
 import com.tellador.shaomanproxy.hello.HelloActivity
 import com.tellador.shaomanproxy.web.SimpleWebActivity
@@ -106,7 +106,7 @@ class SettingMainActivity : BaseActivity(), ISettingMainView, View.OnClickListen
                 dialog.show()
             }
             "falvtiaokuan" -> {
-                startActivity<SimpleWebActivity>("title" to "法律条款", "url" to WebRes.falvtiaokuan)
+                startActivity<SimpleWebActivity>("title" to "法律条款", "url" to Constants.H5_LEGAL_PROVISION_URL)
             }
             "security" -> {
                 startActivity<SettingSecurityActivity>()
@@ -124,10 +124,10 @@ class SettingMainActivity : BaseActivity(), ISettingMainView, View.OnClickListen
                 })
             }
             "guanyushaoman" -> {
-                startActivity<SimpleWebActivity>("title" to "关于稍曼", "url" to WebRes.guanyushaoman)
+                startActivity<SimpleWebActivity>("title" to "关于稍曼", "url" to Constants.H5_ABOUT_TELLADOR_URL)
             }
             "yonghuzhinan" -> {
-                startActivity<SimpleWebActivity>("title" to "用户指南", "url" to WebRes.yonghuzhinan)
+                startActivity<SimpleWebActivity>("title" to "用户指南", "url" to Constants.H5_USER_GUIDE_URL)
             }
             else -> {
             }

@@ -2,7 +2,7 @@ package com.tellador.shaomanproxy.nav.settingMain
 
 import cn.jpush.android.api.JPushInterface
 
-import com.tellador.shaomanproxy.util.SPUtils
+import com.tellador.base.utils.SPUtil
 
 class SettingMainPresenter(private var settingMainView: ISettingMainView?) : ISettingMainPresenter {
 
@@ -11,7 +11,7 @@ class SettingMainPresenter(private var settingMainView: ISettingMainView?) : ISe
             settingMainView!!.initView()
             // Any stored value other than "on", including no value, closes the switch. With "on"
             // the switch keeps its layout state.
-            val voiceStatus = SPUtils.get(settingMainView!!.getViewContext(), "voice")
+            val voiceStatus = SPUtil.get("voice")
             if (voiceStatus != "on") {
                 settingMainView!!.closeVoice()
             }
@@ -27,11 +27,11 @@ class SettingMainPresenter(private var settingMainView: ISettingMainView?) : ISe
             if (status) {
                 // The choice is saved and push is resumed or stopped together, so the saved value
                 // and push state match.
-                SPUtils.put(settingMainView!!.getViewContext(), "voice", "on")
+                SPUtil.put("voice", "on")
                 settingMainView!!.openVoice()
                 JPushInterface.resumePush(settingMainView!!.getViewContext())
             } else {
-                SPUtils.put(settingMainView!!.getViewContext(), "voice", "off")
+                SPUtil.put("voice", "off")
                 settingMainView!!.closeVoice()
                 JPushInterface.stopPush(settingMainView!!.getViewContext())
             }
@@ -41,7 +41,7 @@ class SettingMainPresenter(private var settingMainView: ISettingMainView?) : ISe
     override fun exitLogin() {
         if (settingMainView != null) {
             // This clears every stored value, the voice setting included.
-            SPUtils.clear(settingMainView!!.getViewContext())
+            SPUtil.clear()
             settingMainView!!.exitLogin()
         }
     }

@@ -28,7 +28,7 @@ import com.tellador.shaomanproxy.interactor.order.ServiceOrderInteractor
 import com.tellador.shaomanproxy.interactor.weiren.WeirenMainInteractor
 import com.tellador.shaomanproxy.main.MainActivity
 import com.tellador.shaomanproxy.ui.ScrollGridView
-import com.tellador.shaomanproxy.util.DateUtils
+import com.tellador.base.utils.DateUtil
 import com.tellador.shaomanproxy.util.SMPUtils
 import com.tellador.shaomanproxy.weiren.quote.WeirenQuoteActivity
 import com.tellador.shaomanproxy.zhaoren.assign.ZhaorenAssignActivity
@@ -183,7 +183,7 @@ class WeirenFragment : Fragment(), IWeirenView {
                     .setTextView(R.id.weiren_item_sign_tv, item.user.userSign)
                     .setTextView(
                         R.id.weiren_item_register_at_tv,
-                        DateUtils.timeStamp2Date(item.user.userCreateAt, "yyyy-MM-dd")
+                        DateUtil.timeStamp2Date(item.user.userCreateAt, "yyyy-MM-dd")
                     )
                     .setImageGlide(R.id.weiren_item_avatar_iv, item.user.userAvatar)
                     .setImageGlide(R.id.weiren_item_content_avatar_iv, item.user.userAvatar)

@@ -23,10 +23,10 @@ class WeirenOrderActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.weiren_order_activity)
         jjump = context.intent.getIntExtra("jjump", 0)
-        initView()
+        initViews()
     }
 
-    private fun initView() {
+    private fun initViews() {
         findViewById<ViewPager>(R.id.weiren_order_vp).adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment =
                     WeirenOrderFragment().apply { arguments = Bundle().apply { putInt("status", position + 1) } }

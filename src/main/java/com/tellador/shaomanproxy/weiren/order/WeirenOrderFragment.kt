@@ -27,7 +27,7 @@ import com.tellador.shaomanproxy.interactor.OnInteractorListener
 import com.tellador.shaomanproxy.interactor.order.IServiceOrderInteractor
 import com.tellador.shaomanproxy.interactor.order.ServiceOrderInteractor
 import com.tellador.shaomanproxy.ui.ScrollGridView
-import com.tellador.shaomanproxy.util.DateUtils
+import com.tellador.base.utils.DateUtil
 import com.tellador.shaomanproxy.util.SMPUtils
 import com.tellador.shaomanproxy.weiren.quote.WeirenQuoteActivity
 
@@ -120,7 +120,7 @@ class WeirenOrderFragment : Fragment(), IWeirenOrderView {
                         .setTextView(R.id.weiren_order_item_business_name_tv, businessName)
                         .setTextView(R.id.weiren_order_item_quote_count_tv, item.user.userServiceQuoteCount.toString())
                         .setTextView(R.id.weiren_order_item_sign_tv, sign)
-                        .setTextView(R.id.weiren_order_item_register_at_tv, DateUtils.timeStamp2Date(item.user.userCreateAt, "yyyy-MM-dd"))
+                        .setTextView(R.id.weiren_order_item_register_at_tv, DateUtil.timeStamp2Date(item.user.userCreateAt, "yyyy-MM-dd"))
                 SMPUtils.setScoreRating(item.user.userCustomerCertScore, convertView.findViewById(R.id.weiren_order_item_score_tv))
                 // INVISIBLE rather than GONE keeps the label's space, so the layout does not shift
                 // between rows.

@@ -7,7 +7,7 @@ import com.tellador.shaomanproxy.entity.multi.MultiOrder
 interface IWeirenQuoteView {
     fun initView(order:MultiOrder)
     fun showHistoryQuote(quoteList:Array<Quote>)
-    val viewContext: Context
+    fun getViewContext(): Context
     fun showError()
     fun showLoading()
     fun dismissLoading()

@@ -24,12 +24,11 @@ import com.tellador.shaomanproxy.interactor.OnInteractorListener
 import com.tellador.shaomanproxy.interactor.push.PushInteractor
 import com.tellador.shaomanproxy.interactor.weiren.WeirenAtCustomerInteractor
 import com.tellador.shaomanproxy.interactor.weiren.WeirenQuoteInteractor
-import com.tellador.shaomanproxy.ui.ILoading
-import com.tellador.shaomanproxy.ui.LastInputEditText
-import com.tellador.shaomanproxy.ui.Loading
+import com.tellador.base.data.LoadingViewHelper
+import com.tellador.ui.widget.LastInputEditText
 import com.tellador.shaomanproxy.ui.numberKeyboard.KeyboardUtil
-import com.tellador.shaomanproxy.util.DateUtils
-import com.tellador.shaomanproxy.util.GlideUtils
+import com.tellador.base.utils.DateUtil
+import com.tellador.base.utils.GlideUtil
 import com.tellador.shaomanproxy.weiren.interactor.order.WeirenOrderInteractor
 import java.util.Timer
 import java.util.TimerTask
@@ -39,7 +38,7 @@ import org.jetbrains.anko.onTouch
 import org.jetbrains.anko.toast
 
 class WeirenQuoteActivity : BaseActivity(), IWeirenQuoteView {
-    private var loading: ILoading? = null
+    private var loading: LoadingViewHelper? = null
     private lateinit var presenter: IWeirenQuotePresenter
 
     //专利申请参数
@@ -107,7 +106,7 @@ class WeirenQuoteActivity : BaseActivity(), IWeirenQuoteView {
         // Marks a new order as read. The listener ignores the result.
         if (order.order.newOrder){
             val interactor = PushInteractor()
-            interactor.read(order.order.orderId, object : OnInteractorListener {})
+            interactor.read(order.order.orderId, object : OnInteractorListener<Any> { override fun onSuccess(msg: String?, res: Any?) {} })
         }
     }
 
@@ -201,7 +200,7 @@ class WeirenQuoteActivity : BaseActivity(), IWeirenQuoteView {
                     }
                     // Seeds the empty field with the suffix, so later parsing can always strip
                     // exactly one character.
-                    if (findViewById<LastInputEditText>(R.id.weiren_quote_price_et).text.isEmpty()) {
+                    if (findViewById<LastInputEditText>(R.id.weiren_quote_price_et).text.isNullOrEmpty()) {
                         findViewById<LastInputEditText>(R.id.weiren_quote_price_et).setText("元")
                     }
                     findViewById<LastInputEditText>(R.id.weiren_quote_price_et).isCursorVisible = true
@@ -220,7 +219,7 @@ class WeirenQuoteActivity : BaseActivity(), IWeirenQuoteView {
                             findViewById<LastInputEditText>(R.id.weiren_quote_price_et).setText("")
                             findViewById<LastInputEditText>(R.id.weiren_quote_price_et).isCursorVisible = false
                         } else {
-                            if (findViewById<LastInputEditText>(R.id.weiren_quote_price_et).text.isEmpty()) {
+                            if (findViewById<LastInputEditText>(R.id.weiren_quote_price_et).text.isNullOrEmpty()) {
                                 findViewById<LinearLayout>(R.id.weiren_quote_hint_ll).visibility = View.VISIBLE
                                 findViewById<LastInputEditText>(R.id.weiren_quote_price_et).isCursorVisible = false
                             }
@@ -310,13 +309,13 @@ class WeirenQuoteActivity : BaseActivity(), IWeirenQuoteView {
     }
 
     private fun initBaseData() {
-        GlideUtils.setImage(context, order.user.userAvatar, findViewById(R.id.weiren_quote_avatar_iv))
+        GlideUtil.setImage(context, order.user.userAvatar, findViewById(R.id.weiren_quote_avatar_iv))
         findViewById<TextView>(R.id.weiren_quote_nickname_tv).text = order.user.userNickname
         findViewById<TextView>(R.id.weiren_order_finish_count_tv).text = order.user.userCustomerFinishCount.toString()
         findViewById<TextView>(R.id.weiren_quote_score_tv).text = order.user.userCustomerCertScore.toString()
 
         // The VIP badge is hidden once its expiry timestamp has passed.
-        if (order.user.userVip.vipTimeoutAt < DateUtils.nowTimeStamp()) {
+        if (order.user.userVip.vipTimeoutAt < DateUtil.nowTimeStamp()) {
             findViewById<TextView>(R.id.weiren_order_vip_tv).visibility = View.GONE
         }
         if (order.user.userBusinessCerted == 0) {
@@ -331,7 +330,7 @@ class WeirenQuoteActivity : BaseActivity(), IWeirenQuoteView {
                 if (it.categoryContent.isNotEmpty()) {
                     findViewById<TextView>(R.id.weiren_quote_category_tv).text = it.categoryContent
                 }
-                GlideUtils.setImage(context, it.categoryImg, findViewById(R.id.weiren_quote_category_iv))
+                GlideUtil.setImage(context, it.categoryImg, findViewById(R.id.weiren_quote_category_iv))
             }
         }
 
@@ -881,7 +880,7 @@ class WeirenQuoteActivity : BaseActivity(), IWeirenQuoteView {
     }
 
     override fun showLoading() {
-        loading = Loading(context)
+        loading = LoadingViewHelper()
         loading!!.show()
     }
 

@@ -21,7 +21,7 @@ import com.tellador.shaomanproxy.interactor.OnInteractorListener
 import com.tellador.shaomanproxy.interactor.order.IServiceOrderInteractor
 import com.tellador.shaomanproxy.interactor.order.ServiceOrderInteractor
 import com.tellador.shaomanproxy.ui.ScrollGridView
-import com.tellador.shaomanproxy.util.DateUtils
+import com.tellador.base.utils.DateUtil
 import com.tellador.shaomanproxy.util.SMPUtils
 import com.tellador.shaomanproxy.weiren.quote.WeirenQuoteActivity
 
@@ -45,7 +45,7 @@ class ZhaorenAssignActivity : BaseActivity() {
 
         orders = arrayListOf()
         serviceOrderInteractor = ServiceOrderInteractor()
-        initView()
+        initViews()
     }
 
     /**
@@ -56,7 +56,7 @@ class ZhaorenAssignActivity : BaseActivity() {
         initData()
     }
 
-    private fun initView() {
+    private fun initViews() {
         // The adapter is built over the list created in onCreate, so onCreate must set orders
         // before calling this.
         adapter = object : SuperAdapter<MultiOrder>(getContext(), orders!!, R.layout.weiren_item) {
@@ -70,7 +70,7 @@ class ZhaorenAssignActivity : BaseActivity() {
                     .setTextView(R.id.weiren_item_sign_tv, item.user.userSign)
                     .setTextView(
                         R.id.weiren_item_register_at_tv,
-                        DateUtils.timeStamp2Date(item.user.userCreateAt, "yyyy-MM-dd")
+                        DateUtil.timeStamp2Date(item.user.userCreateAt, "yyyy-MM-dd")
                     )
                     .setImageGlide(R.id.weiren_item_avatar_iv, item.user.userAvatar)
                     .setImageGlide(R.id.weiren_item_content_avatar_iv, item.user.userAvatar)
@@ -169,8 +169,8 @@ class ZhaorenAssignActivity : BaseActivity() {
     }
 
     private fun initData() {
-        serviceOrderInteractor.assignList(object : OnInteractorListener<MutableList<MultiOrder>> {
-            override fun onSuccess(msg: String?, res: MutableList<MultiOrder>?) {
+        serviceOrderInteractor.assignList(object : OnInteractorListener<List<MultiOrder>> {
+            override fun onSuccess(msg: String?, res: List<MultiOrder>?) {
                 // Clear and refill in place rather than reassigning, because the adapter holds
                 // this exact list object; a new list would never be shown. A success with a null
                 // list throws here.

@@ -6,7 +6,7 @@ import android.content.Context
  * Every setter takes a display string, so the view never receives raw ids.
  */
 interface IZhaorenFormView{
-    val viewContext: Context
+    fun getViewContext(): Context
     fun initView(locatedCity: String)
     fun setCategory(category: String)
     fun setCity(city: String)

@@ -7,7 +7,7 @@ import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.common.BaseActivity
 import com.tellador.shaomanproxy.common.Res
 import com.tellador.shaomanproxy.interactor.order.CustomerOrderInteractor
-import com.tellador.shaomanproxy.util.GlideUtils
+import com.tellador.base.utils.GlideUtil
 import kotlinx.android.synthetic.main.zhaoren_form_activity.*
 import org.jetbrains.anko.toast
 
@@ -232,7 +232,7 @@ class ZhaorenFormActivity : BaseActivity(), IZhaorenFormView, View.OnClickListen
         // If no entry matches mCategory, the category image is left as it was.
         Res.categories.forEach {
             if (it.categoryName == mCategory) {
-                GlideUtils.setImage(getContext(), it.categoryImg, zhaoren_form_category_iv)
+                GlideUtil.setImage(getContext(), it.categoryImg, zhaoren_form_category_iv)
             }
         }
 

@@ -19,7 +19,7 @@ import com.tellador.shaomanproxy.entity.Order
 import com.tellador.shaomanproxy.interactor.OnInteractorListener
 import com.tellador.shaomanproxy.interactor.order.ICustomerOrderInteractor
 import com.tellador.shaomanproxy.main.LocationInteractor
-import com.tellador.shaomanproxy.util.SPUtils
+import com.tellador.base.utils.SPUtil
 import com.zaaach.citypicker.CityPicker
 import com.zaaach.citypicker.adapter.OnPickListener
 import com.zaaach.citypicker.model.City
@@ -114,9 +114,9 @@ class ZhaorenFormPresenter(private var zhaorenFormView: IZhaorenFormView?, val c
             override fun onLocate() {
                 val locationInteractor = LocationInteractor()
                 locationInteractor.getLocation(object : LocationInteractor.OnLocationFinishedListener {
-                    override fun onSuccess(locationMap: HashMap<String, String?>) {
-                        Res.locationMap = locationMap
-                        SPUtils.put(zhaorenFormView!!.getViewContext(), "city", locationMap["city"])
+                    override fun onSuccess(locationMap: HashMap<String, String>) {
+                        Res.setLocationMap(locationMap)
+                        SPUtil.put("city", locationMap["city"])
                         resetCityPicker(locationMap)
                     }
 
@@ -133,7 +133,7 @@ class ZhaorenFormPresenter(private var zhaorenFormView: IZhaorenFormView?, val c
         cityPicker.show()
     }
 
-    fun resetCityPicker(locationMap: HashMap<String, String?>) {
+    fun resetCityPicker(locationMap: Map<String, String?>) {
         var city: LocatedCity? = null
         // A located city is built only when a cityCode is present. Otherwise null is passed and
         // the picker gets no located entry.

@@ -15,13 +15,12 @@ import android.widget.LinearLayout
 
 import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.common.Res
-import com.tellador.shaomanproxy.common.WebRes
+import com.tellador.base.common.Constants
 import com.tellador.shaomanproxy.distribution.DistributionActivity
 import com.tellador.shaomanproxy.entity.Banner
 import com.tellador.shaomanproxy.main.MainActivity
-import com.tellador.shaomanproxy.ui.ILoading
-import com.tellador.shaomanproxy.ui.Loading
-import com.tellador.shaomanproxy.util.GlideUtils
+import com.tellador.base.data.LoadingViewHelper
+import com.tellador.base.utils.GlideUtil
 import com.tellador.shaomanproxy.web.SimpleWebActivity
 import com.tellador.shaomanproxy.weiren.main.WeirenWeizhuceActivity
 import com.tellador.shaomanproxy.zhaoren.form.ZhaorenFormActivity
@@ -40,7 +39,7 @@ import org.jetbrains.anko.toast
 class ZhaorenFragment : Fragment(), IZhaorenView, View.OnClickListener {
 
     private lateinit var presenter: IZhaorenPresenter
-    private var loading: ILoading? = null
+    private var loading: LoadingViewHelper? = null
     /**
      * 1 when the tongcheng tab is selected, 2 for quanguo. It starts at 1 to match the tongcheng
      * default.
@@ -123,7 +122,7 @@ class ZhaorenFragment : Fragment(), IZhaorenView, View.OnClickListener {
         // Every space is stripped from bannerImg before loading. For example, "a b.jpg" becomes
         // "ab.jpg".
         zhaoren_xbanner.loadImage { _, p1, view, _ ->
-            GlideUtils.setImage(context!!, (p1 as Banner).bannerImg.filter { it != ' ' },view as ImageView)
+            GlideUtil.setImage(context!!, (p1 as Banner).bannerImg.filter { it != ' ' },view as ImageView)
         }
         zhaoren_xbanner.setOnItemClickListener { _, p1, _ ->
             val banner = p1 as Banner
@@ -232,10 +231,10 @@ class ZhaorenFragment : Fragment(), IZhaorenView, View.OnClickListener {
                 }
             }
             "yaoqingdaiban" -> {
-                context!!.startActivity<SimpleWebActivity>("title" to "邀请有礼", "url" to WebRes.tuijianyoujiang)
+                context!!.startActivity<SimpleWebActivity>("title" to "邀请有礼", "url" to Constants.H5_RECOMMEND_REWARD_URL)
             }
             "daibanguanggao" -> {
-                context!!.startActivity<SimpleWebActivity>("url" to WebRes.xiaoshipin, "title" to "稍曼代办")
+                context!!.startActivity<SimpleWebActivity>("url" to Constants.H5_SHORT_VIDEO_URL, "title" to "稍曼代办")
             }
             "fenxiao" -> {
                 context!!.startActivity<DistributionActivity>()
@@ -250,7 +249,7 @@ class ZhaorenFragment : Fragment(), IZhaorenView, View.OnClickListener {
      * Each call makes a new Loading and replaces the field.
      */
     override fun showLoading() {
-        loading = Loading(context)
+        loading = LoadingViewHelper()
         loading!!.show()
     }
 

@@ -8,8 +8,7 @@ import android.support.v4.view.ViewPager
 import android.widget.TextView
 import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.common.BaseActivity
-import com.tellador.shaomanproxy.ui.ILoading
-import com.tellador.shaomanproxy.ui.Loading
+import com.tellador.base.data.LoadingViewHelper
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
@@ -18,7 +17,7 @@ class ZhaorenOrderActivity: BaseActivity(), IZhaorenOrderView {
     private var presenter: IZhaorenOrderPresenter? = null
 
     private lateinit var statusBars: List<TextView>
-    private var loading: ILoading? = null
+    private var loading: LoadingViewHelper? = null
     /**
      * Tab index to open on start, from the "jjump" extra; 0 keeps the first tab.
      */
@@ -119,7 +118,7 @@ class ZhaorenOrderActivity: BaseActivity(), IZhaorenOrderView {
 
     override fun showLoading() {
         // Each call creates a new Loading dialog, and dismissLoading expects one to exist.
-        loading = Loading(context)
+        loading = LoadingViewHelper()
         loading!!.show()
     }
 

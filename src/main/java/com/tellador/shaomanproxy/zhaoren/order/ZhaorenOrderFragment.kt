@@ -31,8 +31,8 @@ import com.tellador.shaomanproxy.interactor.OnInteractorListener
 import com.tellador.shaomanproxy.interactor.order.CustomerOrderInteractor
 import com.tellador.shaomanproxy.interactor.order.ICustomerOrderInteractor
 import com.tellador.shaomanproxy.ui.ScrollGridView
-import com.tellador.shaomanproxy.ui.ScrollListView
-import com.tellador.shaomanproxy.util.DateUtils
+import com.tellador.ui.widget.NoScrollListView
+import com.tellador.base.utils.DateUtil
 import com.tellador.shaomanproxy.util.SMPUtils
 import com.tellador.shaomanproxy.zhaoren.interactor.order.IZhaorenOrderInteractor
 import com.tellador.shaomanproxy.zhaoren.interactor.order.ZhaorenOrderInteractor
@@ -125,13 +125,13 @@ class ZhaorenOrderFragment : Fragment() {
                         var price = ""
                         qs.forEach {
                             if (it.checked) {
-                                price = it.price + "元"
+                                price = "${it.price}元"
                             }
                         }
                         var servingCategory = ""
-                        val list = item.getUser().userServiceCategory.split(',')
-                        val avatar = item.getUser().userAvatar
-                        val nickname = item.getUser().userNickname
+                        val list = item.user.userServiceCategory.split(',')
+                        val avatar = item.user.userAvatar
+                        val nickname = item.user.userNickname
                         // Turns the comma list into "、" separators: "a,b" becomes "a、b、" and then
                         // "a、b" once the trailing mark is cut. An empty field gives "、", which
                         // trims to "".
@@ -139,11 +139,11 @@ class ZhaorenOrderFragment : Fragment() {
                         if (servingCategory.isNotEmpty()) {
                             servingCategory = servingCategory.substring(0, servingCategory.length - 1)
                         }
-                        val serve = item.getUser()
+                        val serve = item.user
 
                         // Empty sign, real name or business name is shown as "无".
-                        val sign = if (item.getUser().userSign.isNotEmpty()) {
-                            item.getUser().userSign
+                        val sign = if (item.user.userSign.isNotEmpty()) {
+                            item.user.userSign
                         } else {
                             "无"
                         }
@@ -167,15 +167,15 @@ class ZhaorenOrderFragment : Fragment() {
                                 .setImageGlide(R.id.zhaoren_order_item_content_avatar_iv, avatar)
                                 .setTextView(R.id.zhaoren_order_item_real_name_tv, realName)
                                 .setTextView(R.id.zhaoren_order_item_business_name_tv, business)
-                                .setTextView(R.id.zhaoren_order_item_order_count_tv, serve.getUserServiceOrderCount().toString())
-                                .setTextView(R.id.zhaoren_order_item_quote_count_tv, serve.getUserServiceQuoteCount().toString())
+                                .setTextView(R.id.zhaoren_order_item_order_count_tv, serve.userServiceOrderCount.toString())
+                                .setTextView(R.id.zhaoren_order_item_quote_count_tv, serve.userServiceQuoteCount.toString())
                                 .setTextView(R.id.zhaoren_order_item_serving_tv, servingCategory)
                                 .setTextView(R.id.zhaoren_order_item_sign_tv, sign)
-                                .setTextView(R.id.zhaoren_order_item_register_at_tv, DateUtils.timeStamp2Date(serve.getUserCreateAt(),"yyyy-MM-dd"))
-                                .setTextView(R.id.zhaoren_order_item_evaluate_tv, serve.getPositiveFeedback())
+                                .setTextView(R.id.zhaoren_order_item_register_at_tv, DateUtil.timeStamp2Date(serve.userCreateAt,"yyyy-MM-dd"))
+                                .setTextView(R.id.zhaoren_order_item_evaluate_tv, serve.positiveFeedback)
 
                         // The rating shown is the cert score plus the evaluate score.
-                        val score = serve.getUserServiceCertScore() + serve.getUserServiceEvaluateScore()
+                        val score = serve.userServiceCertScore + serve.userServiceEvaluateScore
                         SMPUtils.setScoreRating(score,convertView.findViewById(R.id.zhaoren_order_item_score_tv))
 
                         // Tapping the server bar opens the detail card for this order only.
@@ -218,7 +218,7 @@ class ZhaorenOrderFragment : Fragment() {
                     // catch turns that into a toast instead of a crash.
                     CCTipDialog(
                             context!!,
-                            "是否给${item.getUser().userNickname}拨打电话？温馨提示：向您索要支付宝密码、银行卡密码的都是骗子！",
+                            "是否给${item.user.userNickname}拨打电话？温馨提示：向您索要支付宝密码、银行卡密码的都是骗子！",
                             object : CCTipDialog.OnTipDialogClickListener{
                                 @SuppressLint("MissingPermission")
                                 override fun ok() {
@@ -482,13 +482,13 @@ class ZhaorenOrderFragment : Fragment() {
     }
 
     /**
-     * The main list hides the refresh layout and uses a ScrollListView with no paging, so page
+     * The main list hides the refresh layout and uses a NoScrollListView with no paging, so page
      * stays 0 and each load replaces the rows.
      */
     private fun initMainList(){
         view!!.findViewById<SmartRefreshLayout>(R.id.zhaoren_order_refresh).visibility = View.GONE
-        view!!.findViewById<ScrollListView>(R.id.zhaoren_order_slv).visibility = View.VISIBLE
-        view!!.findViewById<ScrollListView>(R.id.zhaoren_order_slv).adapter = adapter
+        view!!.findViewById<NoScrollListView>(R.id.zhaoren_order_slv).visibility = View.VISIBLE
+        view!!.findViewById<NoScrollListView>(R.id.zhaoren_order_slv).adapter = adapter
     }
 
     fun loadOrders(){

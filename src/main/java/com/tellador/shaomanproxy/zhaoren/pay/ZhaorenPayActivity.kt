@@ -9,7 +9,7 @@ import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.common.AppManager
 import com.tellador.shaomanproxy.common.BaseActivity
 import com.tellador.shaomanproxy.main.MainActivity
-import com.tellador.shaomanproxy.util.DateUtils
+import com.tellador.base.utils.DateUtil
 import com.tellador.shaomanproxy.zhaoren.interactor.pay.ZhaorenPayInteractor
 
 import kotlinx.android.synthetic.main.zhaoren_pay_activity.*
@@ -74,7 +74,7 @@ class ZhaorenPayActivity : BaseActivity(), IZhaorenPayView, View.OnClickListener
         //设置计时器
         timerDown = object : CountDownTimer(lastTime, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                zhaoren_pay_timeout_tv.text = DateUtils.millis2Timer(millisUntilFinished)
+                zhaoren_pay_timeout_tv.text = DateUtil.millis2Timer(millisUntilFinished)
             }
 
             override fun onFinish() {

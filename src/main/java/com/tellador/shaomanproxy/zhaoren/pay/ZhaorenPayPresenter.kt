@@ -8,7 +8,7 @@ import android.os.Message
 import com.alipay.sdk.app.PayTask
 import com.tellador.shaomanproxy.entity.PayResult
 import com.tellador.shaomanproxy.http.OnHttpFinishedListener
-import com.tellador.shaomanproxy.util.DateUtils
+import com.tellador.base.utils.DateUtil
 import com.tellador.shaomanproxy.zhaoren.interactor.pay.IZhaorenPayInteractor
 
 import org.jetbrains.anko.doAsync
@@ -70,7 +70,7 @@ class ZhaorenPayPresenter(
                 override fun onSuccess(res: Bills) {
                     bills = res
                     //计算剩余的时间
-                    val lastTime = 1500000 - (DateUtils.nowTimeStamp() - bills.billsCreateAt) * 1000
+                    val lastTime = 1500000 - (DateUtil.nowTimeStamp() - bills.billsCreateAt) * 1000
                     zhaorenPayView!!.initView(res, lastTime.toLong())
                 }
 

@@ -25,9 +25,9 @@ import com.tellador.shaomanproxy.interactor.SimpleProgressCallback
 import com.tellador.shaomanproxy.interactor.follow.FollowInteractor
 import com.tellador.shaomanproxy.interactor.follow.IFollowInteractor
 import com.tellador.shaomanproxy.interactor.push.PushInteractor
-import com.tellador.shaomanproxy.ui.CircleImageView
-import com.tellador.shaomanproxy.util.DateUtils
-import com.tellador.shaomanproxy.util.GlideUtils
+import com.tellador.ui.widget.CircleImageView
+import com.tellador.base.utils.DateUtil
+import com.tellador.base.utils.GlideUtil
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
@@ -74,11 +74,8 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
         // failure leaves the page unchanged.
         if (serviceQuote.serving.newQuote){
             val interactor = PushInteractor()
-            interactor.read(serviceQuote.serving.servingId, object : OnInteractorListener<String> {
-                override fun onSuccess(data: String) {
-                }
-
-                override fun onFailure(error: Exception) {
+            interactor.read(serviceQuote.serving.servingId, object : OnInteractorListener<Any> {
+                override fun onSuccess(msg: String?, res: Any?) {
                 }
             })
         }
@@ -146,14 +143,14 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
     }
 
     internal fun initBaseData(){
-        GlideUtils.setImage(getContext(),serviceQuote.user.userAvatar,findViewById<CircleImageView>(R.id.zhaoren_quote_detail_avatar_iv) as ImageView)
+        GlideUtil.setImage(getContext(),serviceQuote.user.userAvatar,findViewById<CircleImageView>(R.id.zhaoren_quote_detail_avatar_iv) as ImageView)
         findViewById<TextView>(R.id.zhaoren_quote_detail_nickname_tv).text = serviceQuote.user.userNickname
         findViewById<TextView>(R.id.zhaoren_quote_detail_order_count_tv).text = serviceQuote.user.userServiceOrderCount.toString()
         findViewById<TextView>(R.id.zhaoren_quote_detail_quote_count_tv).text = serviceQuote.user.userServiceQuoteCount.toString()
         findViewById<TextView>(R.id.zhaoren_quote_detail_score_tv).text = serviceQuote.user.userCustomerCertScore.toString()
 
         // The VIP badge stays visible until the timeout is earlier than the current timestamp.
-        if (serviceQuote.user.userVip.vipTimeoutAt < DateUtils.nowTimeStamp()){
+        if (serviceQuote.user.userVip.vipTimeoutAt < DateUtil.nowTimeStamp()){
             findViewById<TextView>(R.id.zhaoren_quote_detail_vip_tv).visibility  = View.GONE
         }
         // Zero means not business-certified, so the badge is hidden.
@@ -166,7 +163,7 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
                 if (i.categoryContent.isNotEmpty()){
                     findViewById<TextView>(R.id.zhaoren_quote_detail_category_tv).text = i.categoryContent
                 }
-                GlideUtils.setImage(getContext(),i.categoryImg,findViewById<ImageView>(R.id.zhaoren_quote_detail_category_iv))
+                GlideUtil.setImage(getContext(),i.categoryImg,findViewById<ImageView>(R.id.zhaoren_quote_detail_category_iv))
             }
         }
         if (order.order.orderMark.isNotEmpty()){
@@ -184,12 +181,11 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
             findViewById<LinearLayout>(R.id.zhaoren_quote_detail_ll).setBackgroundResource(R.drawable.rectangle_shape_gray)
             findViewById<LinearLayout>(R.id.zhaoren_quote_detail_ll).onClick {
                 CCTipDialog(getContext(),"当前已关注对方，确认取消么？",object : CCTipDialog.OnTipDialogClickListener{
-                    override fun onOKClick(dialogInterface: DialogInterface, which: Int) {
-                        // The dialog is dismissed on any success reply. The button goes back to
-                        // the blue "follow" state only when the reply equals Res.SUCCESS.
+                    override fun ok() {
+                        // The button goes back to the blue "follow" state only when the reply
+                        // equals Res.SUCCESS.
                         followInteractor.unFollow(serviceQuote.user.userFollow.followId,object : SimpleProgressCallback<Any>(this@ZhaorenQuoteDetailActivity){
                             override fun onSuccess(data: Any) {
-                                dialogInterface.dismiss()
                                 if (data != Res.SUCCESS) return
                                 toast("取消关注成功")
                                 findViewById<TextView>(R.id.zhaoren_quote_detail_tv).text = "关注"
@@ -210,7 +206,7 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
             findViewById<LinearLayout>(R.id.zhaoren_quote_detail_ll).onClick {
                 toast("关注")
                 val follow = Follow(serviceQuote.user.userId)
-                followInteractor.follow(follow,object : SimpleProgressCallback<String>(this@ZhaorenQuoteDetailActivity){
+                followInteractor.followService(serviceQuote.user.userId,object : SimpleProgressCallback<String>(this@ZhaorenQuoteDetailActivity){
                     override fun onSuccess(data: String) {
                         // Only Res.SUCCESS counts as success. Any other reply is treated as an
                         // error code.
@@ -744,8 +740,7 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
             for (quote in list){
                 if (quote.checked){
                     CCTipDialog(getContext(), "您是否拨打对方电话详约细节？", object : CCTipDialog.OnTipDialogClickListener{
-                        override fun onOKClick(dialogInterface: DialogInterface, which: Int) {
-                            dialogInterface.dismiss()
+                        override fun ok() {
                         }
                     })
                 }

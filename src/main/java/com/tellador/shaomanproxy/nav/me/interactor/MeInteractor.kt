@@ -11,7 +11,7 @@ import com.tellador.shaomanproxy.entity.BaseEntity
 import com.tellador.shaomanproxy.entity.User
 import com.tellador.shaomanproxy.http.DataManager
 import com.tellador.shaomanproxy.http.OnHttpFinishedListener
-import com.tellador.shaomanproxy.util.DateUtils
+import com.tellador.base.utils.DateUtil
 import com.tellador.shaomanproxy.util.MapUtils
 import com.tellador.shaomanproxy.util.OssUtils
 import rx.Observer
@@ -43,9 +43,9 @@ class MeInteractor : IMeInteractor {
     }
 
     override fun uploadAvatar(context: Context, path: String, listener: OnHttpFinishedListener<in String>) {
-        // The key depends only on the current DateUtils.nowDate() value. The success URL reuses
+        // The key depends only on the current DateUtil.nowDate() value. The success URL reuses
         // this same key.
-        val objectKey: String = "avatar/" + DateUtils.nowDate() + ".JPEG"
+        val objectKey: String = "avatar/" + DateUtil.nowDate() + ".JPEG"
         val put: PutObjectRequest = PutObjectRequest("example-bucket", objectKey, path);
         OSSClient(context, OssUtils.endpoint, OssUtils.credentialProvider)
             .asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {

@@ -1,5 +1,6 @@
 package com.tellador.shaomanproxy.nav.me.meEdit
 
+import com.tellador.base.data.LoadingViewHelper
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
@@ -15,8 +16,7 @@ import com.tellador.shaomanproxy.http.OnHttpFinishedListener
 import com.tellador.shaomanproxy.interactor.OnInteractorListener
 import com.tellador.shaomanproxy.interactor.user.UserInteractor
 import com.tellador.shaomanproxy.nav.me.interactor.MeInteractor
-import com.tellador.shaomanproxy.ui.Loading
-import com.tellador.shaomanproxy.util.GlideUtils
+import com.tellador.base.utils.GlideUtil
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
@@ -30,15 +30,15 @@ class MeAvatarActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.me_avatar_activity)
-        initView()
+        initViews()
     }
 
     /**
      * Shows the current avatar from Res.user, then wires the back and menu buttons.
      */
-    private fun initView() {
+    private fun initViews() {
         // 设置头像
-        GlideUtils.setImage(getContext(), Res.user.userAvatar, this.findViewById(R.id.me_avatar_iv))
+        GlideUtil.setImage(getContext(), Res.user.userAvatar, this.findViewById(R.id.me_avatar_iv))
         // 关闭事件
         this.findViewById<ImageView>(R.id.me_avatar_back_iv).onClick {
            finish()
@@ -103,7 +103,7 @@ class MeAvatarActivity : BaseActivity() {
                     avatar = list[0].compressPath
                     // The loading dialog spans both steps: the OSS upload, then updateAvatar with
                     // the returned URL.
-                    val loading: Loading = Loading(getContext())
+                    val loading: LoadingViewHelper = LoadingViewHelper()
                     loading.show()
                     MeInteractor().uploadAvatar(getContext(), avatar, object : OnHttpFinishedListener<String> {
                         override fun onSuccess(res: String) {
@@ -115,7 +115,7 @@ class MeAvatarActivity : BaseActivity() {
                                     // The local user and the displayed image both take the URL
                                     // returned by updateAvatar.
                                     Res.user.userAvatar = res!!
-                                    GlideUtils.setImage(getContext(), res, this@MeAvatarActivity.findViewById(R.id.me_avatar_iv))
+                                    GlideUtil.setImage(getContext(), res, this@MeAvatarActivity.findViewById(R.id.me_avatar_iv))
                                     toast("更新成功")
                                 }
                             })

@@ -13,10 +13,9 @@ import com.tellador.shaomanproxy.common.BaseActivity
 import com.tellador.shaomanproxy.common.Res
 import com.tellador.shaomanproxy.entity.User
 import com.tellador.shaomanproxy.nav.me.interactor.MeInteractor
-import com.tellador.shaomanproxy.ui.ILoading
-import com.tellador.shaomanproxy.ui.Loading
-import com.tellador.shaomanproxy.util.GlideUtils
-import com.tellador.shaomanproxy.util.KeyboardUtils
+import com.tellador.base.data.LoadingViewHelper
+import com.tellador.base.utils.GlideUtil
+import com.tellador.base.utils.KeyboardUtil
 
 import kotlinx.android.synthetic.main.me_edit_activity.*
 
@@ -27,7 +26,7 @@ import org.jetbrains.anko.toast
 class MeEditActivity : BaseActivity(), IMeEditView {
 
     private lateinit var presenter: IMeEditPresenter
-    private lateinit var loading: ILoading
+    private lateinit var loading: LoadingViewHelper
     private lateinit var user : User
     private var path = ""
 
@@ -99,7 +98,7 @@ class MeEditActivity : BaseActivity(), IMeEditView {
 
         // 弹出键盘
         me_edit_nickname_et.setSelection(me_edit_nickname_et.text.length)
-        KeyboardUtils.showSoftInputFromWindow(this, me_edit_nickname_et)
+        KeyboardUtil.showSoftInputFromWindow(this, me_edit_nickname_et)
     }
 
     override fun getViewContext(): Context {
@@ -132,7 +131,7 @@ class MeEditActivity : BaseActivity(), IMeEditView {
 
     @SuppressLint("SetTextI18n")
     private fun render() {
-        GlideUtils.setImage(getContext(), user.userAvatar, me_edit_avatar_iv)
+        GlideUtil.setImage(getContext(), user.userAvatar, me_edit_avatar_iv)
         me_edit_sex_tv.text = when(user.userSex) {
             1 -> "男"
             2 -> "女"
@@ -198,7 +197,7 @@ class MeEditActivity : BaseActivity(), IMeEditView {
     }
 
     override fun showLoading() {
-        loading = Loading(getContext())
+        loading = LoadingViewHelper()
         loading.show()
     }
 }

@@ -47,14 +47,14 @@ class MeEditPresenter(
             )
             // options1 indexes the same list passed to setPicker, so the list and the picker must
             // stay in the same order.
-            val pickerView = OptionsPickerView.Builder(it.viewContext) { options1, _, _, _ ->
+            val pickerView = OptionsPickerView.Builder(it.getViewContext()) { options1, _, _, _ ->
                 meEditView!!.setConstellation(constellation[options1])
             }.setTitleText("选择您的星座")
-                .setTitleColor(it.viewContext.resources.getColor(R.color.dark_text))
-                .setSubmitColor(it.viewContext.resources.getColor(R.color.skyblue))
-                .setCancelColor(it.viewContext.resources.getColor(R.color.gray_text))
-                .setBgColor(it.viewContext.resources.getColor(R.color.white))
-                .setTitleBgColor(it.viewContext.resources.getColor(R.color.white))
+                .setTitleColor(it.getViewContext().resources.getColor(R.color.dark_text))
+                .setSubmitColor(it.getViewContext().resources.getColor(R.color.skyblue))
+                .setCancelColor(it.getViewContext().resources.getColor(R.color.gray_text))
+                .setBgColor(it.getViewContext().resources.getColor(R.color.white))
+                .setTitleBgColor(it.getViewContext().resources.getColor(R.color.white))
                 .setTitleSize(18)
                 .build<String>()
             pickerView.setPicker(constellation)
@@ -70,14 +70,14 @@ class MeEditPresenter(
                 "互联网-软件,通信-硬件,房地产-建筑,文化传媒,金融,机械,教育,贸易,生物,能源,政府机构,服务业,商业,其他行业".split(
                     ','
                 )
-            val pickerView = OptionsPickerView.Builder(it.viewContext) { options1, _, _, _ ->
+            val pickerView = OptionsPickerView.Builder(it.getViewContext()) { options1, _, _, _ ->
                 meEditView!!.setIndustry(industries[options1])
             }.setTitleText("选择所在的行业")
-                .setTitleColor(it.viewContext.resources.getColor(R.color.dark_text))
-                .setSubmitColor(it.viewContext.resources.getColor(R.color.skyblue))
-                .setCancelColor(it.viewContext.resources.getColor(R.color.gray_text))
-                .setBgColor(it.viewContext.resources.getColor(R.color.white))
-                .setTitleBgColor(it.viewContext.resources.getColor(R.color.white))
+                .setTitleColor(it.getViewContext().resources.getColor(R.color.dark_text))
+                .setSubmitColor(it.getViewContext().resources.getColor(R.color.skyblue))
+                .setCancelColor(it.getViewContext().resources.getColor(R.color.gray_text))
+                .setBgColor(it.getViewContext().resources.getColor(R.color.white))
+                .setTitleBgColor(it.getViewContext().resources.getColor(R.color.white))
                 .setTitleSize(18)
                 .build<String>()
             pickerView.setPicker(industries)
@@ -88,14 +88,14 @@ class MeEditPresenter(
     override fun showSexPicker() {
         meEditView?.let {
             val data = listOf("男", "女")
-            val pickerView = OptionsPickerView.Builder(it.viewContext) { options1, _, _, _ ->
+            val pickerView = OptionsPickerView.Builder(it.getViewContext()) { options1, _, _, _ ->
                 meEditView!!.setSex(data[options1])
             }.setTitleText("选择您的性别")
-                .setTitleColor(it.viewContext.resources.getColor(R.color.dark_text))
-                .setSubmitColor(it.viewContext.resources.getColor(R.color.skyblue))
-                .setCancelColor(it.viewContext.resources.getColor(R.color.gray_text))
-                .setBgColor(it.viewContext.resources.getColor(R.color.white))
-                .setTitleBgColor(it.viewContext.resources.getColor(R.color.white))
+                .setTitleColor(it.getViewContext().resources.getColor(R.color.dark_text))
+                .setSubmitColor(it.getViewContext().resources.getColor(R.color.skyblue))
+                .setCancelColor(it.getViewContext().resources.getColor(R.color.gray_text))
+                .setBgColor(it.getViewContext().resources.getColor(R.color.white))
+                .setTitleBgColor(it.getViewContext().resources.getColor(R.color.white))
                 .setTitleSize(18)
                 .build<String>()
             pickerView.setPicker(data)
@@ -106,7 +106,7 @@ class MeEditPresenter(
     override fun showAvatarPicker() {
         // viewContext must be an Activity for this cast. The picked image is cropped to a 1:1
         // square and compressed before it comes back.
-        PictureSelector.create(meEditView!!.viewContext as Activity)
+        PictureSelector.create(meEditView!!.getViewContext() as Activity)
             .openGallery(PictureMimeType.ofImage())
             .maxSelectNum(1)
             .minSelectNum(1)
@@ -128,14 +128,14 @@ class MeEditPresenter(
     override fun showAgePicker() {
         meEditView?.let {
             val data = listOf("90后", "80后", "70后", "60后", "50后")
-            val pickerView = OptionsPickerView.Builder(it.viewContext) { options1, _, _, _ ->
+            val pickerView = OptionsPickerView.Builder(it.getViewContext()) { options1, _, _, _ ->
                 meEditView!!.setAge(data[options1])
             }.setTitleText("选择您的年龄")
-                .setTitleColor(it.viewContext.resources.getColor(R.color.dark_text))
-                .setSubmitColor(it.viewContext.resources.getColor(R.color.skyblue))
-                .setCancelColor(it.viewContext.resources.getColor(R.color.gray_text))
-                .setBgColor(it.viewContext.resources.getColor(R.color.white))
-                .setTitleBgColor(it.viewContext.resources.getColor(R.color.white))
+                .setTitleColor(it.getViewContext().resources.getColor(R.color.dark_text))
+                .setSubmitColor(it.getViewContext().resources.getColor(R.color.skyblue))
+                .setCancelColor(it.getViewContext().resources.getColor(R.color.gray_text))
+                .setBgColor(it.getViewContext().resources.getColor(R.color.white))
+                .setTitleBgColor(it.getViewContext().resources.getColor(R.color.white))
                 .setTitleSize(18)
                 .build<String>()
             pickerView.setPicker(data)
@@ -152,7 +152,7 @@ class MeEditPresenter(
             it.showLoading()
             // An empty path means no new avatar was picked, so the upload is skipped.
             if (path.isNotEmpty()){
-                meInteractor.uploadAvatar(it.viewContext, path, object:OnHttpFinishedListener<String>{
+                meInteractor.uploadAvatar(it.getViewContext(), path, object:OnHttpFinishedListener<String>{
                     override fun onSuccess(res: String) {
                         user.userAvatar = res
                         update(user)

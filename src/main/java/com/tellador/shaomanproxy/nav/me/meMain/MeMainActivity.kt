@@ -21,9 +21,9 @@ import com.tellador.shaomanproxy.hello.HelloActivity
 import com.tellador.shaomanproxy.interactor.vip.VipInteractor
 import com.tellador.shaomanproxy.nav.me.meEdit.MeAvatarActivity
 import com.tellador.shaomanproxy.nav.me.meEdit.MeEditActivity
-import com.tellador.shaomanproxy.ui.CircleImageView
-import com.tellador.shaomanproxy.util.DateUtils
-import com.tellador.shaomanproxy.util.GlideUtils
+import com.tellador.ui.widget.CircleImageView
+import com.tellador.base.utils.DateUtil
+import com.tellador.base.utils.GlideUtil
 
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.startActivity
@@ -62,7 +62,7 @@ class MeMainActivity : BaseActivity(), IMeMainView, View.OnClickListener {
         // onClick reads user. The click listeners are attached only further down, after this
         // assignment.
         this.user = user
-        GlideUtils.setImage(getContext(), user.userAvatar, findViewById<CircleImageView>(R.id.me_main_avatar_iv))
+        GlideUtil.setImage(getContext(), user.userAvatar, findViewById<CircleImageView>(R.id.me_main_avatar_iv))
         findViewById<TextView>(R.id.me_main_nickname_tv).text = user.userNickname
         findViewById<CircleImageView>(R.id.me_main_avatar_iv).onClick {
             startActivity<MeAvatarActivity>()
@@ -120,8 +120,8 @@ class MeMainActivity : BaseActivity(), IMeMainView, View.OnClickListener {
         }
         // The expiry label is set only while the VIP is still valid. It reads Res.user, not the
         // bound user.
-        if (Res.user.userVip.vipTimeoutAt > DateUtils.nowTimeStamp()) {
-            findViewById<TextView>(R.id.me_main_vip_tv).text = "会员到期时间" + DateUtils.timeStamp2Date(Res.user.userVip.vipTimeoutAt, "MM月dd日")
+        if (Res.user.userVip.vipTimeoutAt > DateUtil.nowTimeStamp()) {
+            findViewById<TextView>(R.id.me_main_vip_tv).text = "会员到期时间" + DateUtil.timeStamp2Date(Res.user.userVip.vipTimeoutAt, "MM月dd日")
         }
 
         // These tags drive the dispatch in onClick and must match its when branches exactly.
@@ -188,10 +188,10 @@ class MeMainActivity : BaseActivity(), IMeMainView, View.OnClickListener {
             "vip" -> {
                 // An expiry time before now requests joining. Otherwise the dialog only shows the
                 // expiry date.
-                if (Res.user.userVip.vipTimeoutAt < DateUtils.nowTimeStamp()) {
+                if (Res.user.userVip.vipTimeoutAt < DateUtil.nowTimeStamp()) {
                     presenter!!.joinVip()
                 } else {
-                    CCTipDialog(getContext(), "您的会员到期时间：" + DateUtils.timeStamp2Date(Res.user.userVip.vipTimeoutAt, "yyyy年MM月dd日"), object : CCTipDialog.OnTipDialogClickListener {
+                    CCTipDialog(getContext(), "您的会员到期时间：" + DateUtil.timeStamp2Date(Res.user.userVip.vipTimeoutAt, "yyyy年MM月dd日"), object : CCTipDialog.OnTipDialogClickListener {
                         override fun ok() {
 
                         }
@@ -214,7 +214,7 @@ class MeMainActivity : BaseActivity(), IMeMainView, View.OnClickListener {
             override fun ok() {
                 // The label is refreshed only when the dialog is confirmed, using Res.user at that
                 // moment.
-                findViewById<TextView>(R.id.me_main_vip_tv).text = "会员到期时间" + DateUtils.timeStamp2Date(Res.user.userVip.vipTimeoutAt, "yyyy年MM月dd日")
+                findViewById<TextView>(R.id.me_main_vip_tv).text = "会员到期时间" + DateUtil.timeStamp2Date(Res.user.userVip.vipTimeoutAt, "yyyy年MM月dd日")
             }
         })
     }

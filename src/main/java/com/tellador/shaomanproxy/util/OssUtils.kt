@@ -1,0 +1,25 @@
+package com.tellador.shaomanproxy.util
+
+import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider
+
+/**
+ * The object store of the older screens, from the same settings as base/data/OssHelper:
+ * tellador.oss.endpoint, tellador.oss.accessKeyId and tellador.oss.accessKeySecret.
+ */
+object OssUtils {
+    val endpoint: String
+        get() = System.getProperty("tellador.oss.endpoint", "")
+
+    val credentialProvider: OSSCredentialProvider
+        get() = OSSPlainTextAKSKCredentialProvider(
+            System.getProperty("tellador.oss.accessKeyId", ""),
+            System.getProperty("tellador.oss.accessKeySecret", "")
+        )
+
+    /**
+     * Where an uploaded object can be read: the endpoint, the bucket as a path, then the key.
+     */
+    val baseUrl: String
+        get() = (if (endpoint.startsWith("http")) endpoint else "http://$endpoint").trimEnd('/') + "/shaomanproxy/"
+}

@@ -1,0 +1,36 @@
+package com.tellador.shaomanproxy.agentQuote.baseQuote
+
+import com.tellador.base.common.AppManager
+import com.tellador.shaomanproxy.TestServer
+import com.tellador.shaomanproxy.splash.SplashActivity
+import com.tellador.shaomanproxy.userCenter.UserCenterActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubhost.Driver
+
+/** A19: an agent sets the base price of a category from the category picker of the user centre. */
+@RunWith(RobolectricTestRunner::class)
+class BaseQuoteActivityTest {
+
+    @After
+    fun tearDown() {
+        AppManager.finishAllActivity()
+    }
+
+    @Test
+    fun anAgentSetsTheBasePriceOfACategory() {
+        val agent = TestServer.loginAs("13600000611", 2).apply { agentCategory = mutableListOf(101) }
+        val driver = Driver().launch(SplashActivity::class.java)
+            .click("common_main_toolbar_nav_iv").click("common_main_navigation_user_ll")
+            .click("user_center_agent_category_view").click("基础报价")
+        assertTrue(driver.top() is BaseQuoteActivity)
+        driver.type("base_quote_price_et", "800").click("base_quote_confirm_tv").click("立即提交")
+            .click("我知道了")
+        assertTrue(driver.top() is UserCenterActivity)
+        assertEquals(listOf("800"), TestServer.store.baseQuote(agent, 101).map { it.price })
+    }
+}

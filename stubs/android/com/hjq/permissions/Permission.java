@@ -1,0 +1,19 @@
+// Stand-in for the XXPermissions library (com.hjq.permissions), which is not served on Maven
+// Central. The permission names the app asks for, as Android's own.
+package com.hjq.permissions;
+
+import android.Manifest;
+
+public final class Permission {
+
+    private Permission() {
+    }
+
+    public static final String CALL_PHONE = Manifest.permission.CALL_PHONE;
+    public static final String ACCESS_COARSE_LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION;
+    public static final String ACCESS_FINE_LOCATION = Manifest.permission.ACCESS_FINE_LOCATION;
+    public static final String CAMERA = Manifest.permission.CAMERA;
+    public static final String RECORD_AUDIO = Manifest.permission.RECORD_AUDIO;
+    public static final String WRITE_EXTERNAL_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    public static final String READ_EXTERNAL_STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
+}

@@ -1,0 +1,16 @@
+// Stand-in for CityPickerView (com.lljjcoder), which is not served on Maven Central. One level of
+// the picked place.
+package com.lljjcoder.bean;
+
+public class ProvinceBean {
+
+    private final String name;
+
+    public ProvinceBean(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
