@@ -91,6 +91,8 @@ public final class StubServer {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::handle);
         mServer.createContext("/alipay/notify", this::alipayNotify);
+        // Each exchange on its own thread, so a slow client does not hold up the others.
+        mServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         mServer.start();
         mStore.notifyUrl = "http://127.0.0.1:" + port() + "/alipay/notify";
     }
