@@ -43,7 +43,8 @@ class Driver {
         settle()
         // The launcher moves on once its requests are answered; a slow answer is waited for,
         // until another screen or a dialog shows.
-        if (cls.simpleName == "SplashActivity") settleUntil { top() !== first || dialog() != null }
+        if (cls.simpleName in setOf("SplashActivity", "HelloActivity")) settleUntil { top() !== first || dialog() != null }
+        if (top() === first) System.err.println("launcher stayed: ${texts()} toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
         return this
     }
 
