@@ -10,17 +10,23 @@ import stubserver.StubServer
  */
 object TestServer {
 
-    var server: StubServer = StubServer.start(0, false).also {
-        it.quiet(true)
-        System.setProperty("tellador.api.url", it.baseUrlA())
-        System.setProperty("tellador.smpApi.url", it.baseUrlB())
+    var server: StubServer = StubServer.start(0, false).also { it.quiet(true) }
+        get() = field.also { point(it) }
+
+    val store: Store get() = server.store()
+
+    /**
+     * Points the app's settings at this server. Each Robolectric sandbox (a test with its own
+     * shadows) has its own server while the settings are the JVM's, so this is done on every use.
+     */
+    private fun point(server: StubServer) {
+        System.setProperty("tellador.api.url", server.baseUrlA())
+        System.setProperty("tellador.smpApi.url", server.baseUrlB())
         // Uploads go to the stand-in's object store.
-        System.setProperty("tellador.oss.endpoint", "http://localhost:" + it.port())
+        System.setProperty("tellador.oss.endpoint", "http://localhost:" + server.port())
         System.setProperty("tellador.oss.accessKeyId", "test")
         System.setProperty("tellador.oss.accessKeySecret", "test")
     }
-
-    val store: Store get() = server.store()
 
     /** Logs the app in as the user of this phone (made with password 12345678 and this role if new). */
     fun loginAs(tel: String, role: Int): Store.User {

@@ -34,6 +34,7 @@ import java.util.Locale
 class HelloActivityTest {
 
     private val mApp = RuntimeEnvironment.getApplication()
+    private val mStore = TestServer.store
 
     /** The phone's geocoder places every fix in Lhasa. */
     @Implements(Geocoder::class)
@@ -54,7 +55,7 @@ class HelloActivityTest {
 
     @After
     fun tearDown() {
-        TestServer.store.appVersion = "1.0.0"
+        mStore.appVersion = "1.0.0"
         AppManager.finishAllActivity()
         com.tellador.shaomanproxy.common.AppManager.finishAllActivity()
     }
@@ -77,7 +78,7 @@ class HelloActivityTest {
 
     @Test
     fun anOutdatedVersionShowsTheUpdateDialogAndGoesNoFurther() {
-        TestServer.store.appVersion = "2.0.0"
+        mStore.appVersion = "2.0.0"
         val driver = Driver().launch(HelloActivity::class.java)
         assertTrue(driver.top() is HelloActivity)
         assertNotNull(driver.find("新版本发布啦！请在应用商店搜索下载更新"))

@@ -108,6 +108,8 @@ class WalletActivityTest {
         assertTrue(driver.top() is CashBackInfoActivity)
         assertEquals(5, driver.texts().count { it.endsWith("点击提现") })
         driver.click("点击提现")
+        assertNotNull(driver.find("提现成功"))
+        driver.click("我知道了")
         assertNotNull(driver.find("已提现"))
         assertEquals(BigDecimal("20.00"), mStore.userByTel("13600000721").walletWealth)
         // The second month has not come yet; a cashed month only says so.

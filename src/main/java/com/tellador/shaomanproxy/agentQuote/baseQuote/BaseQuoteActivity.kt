@@ -73,6 +73,7 @@ class BaseQuoteActivity : BaseActivity(), IBaseQuoteView {
                 renderQuoteInfoPrice()
             }
             onItemClick {
+                mChooseGroupList = it.toMutableList()
                 // Combinations are matched as sorted lists, so the order of ids does not matter. A
                 // combination with no matching entry shows an empty field.
                 val price = mQuoteInfoList.firstOrNull { v -> v.chooseGroup.sorted() == it.sorted() }?.price

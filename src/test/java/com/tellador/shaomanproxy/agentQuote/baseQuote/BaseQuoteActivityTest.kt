@@ -28,9 +28,11 @@ class BaseQuoteActivityTest {
             .click("common_main_toolbar_nav_iv").click("common_main_navigation_user_ll")
             .click("user_center_agent_category_view").click("基础报价")
         assertTrue(driver.top() is BaseQuoteActivity)
-        driver.type("base_quote_price_et", "800").click("base_quote_confirm_tv").click("立即提交")
-            .click("我知道了")
+        // a price for the first combination, then for another one
+        driver.type("base_quote_price_et", "800").click("个人独资企业").type("base_quote_price_et", "600")
+            .click("base_quote_confirm_tv").click("立即提交").click("我知道了")
         assertTrue(driver.top() is UserCenterActivity)
-        assertEquals(listOf("800"), TestServer.store.baseQuote(agent, 101).map { it.price })
+        assertEquals(mapOf(listOf(10111, 10121, 10131) to "800", listOf(10112, 10121, 10131) to "600"),
+            TestServer.store.baseQuote(agent, 101).associate { it.chooseGroup.sorted() to it.price })
     }
 }
