@@ -44,7 +44,13 @@ class Driver {
         // The launcher moves on once its requests are answered; a slow answer is waited for,
         // until another screen or a dialog shows.
         if (cls.simpleName in setOf("SplashActivity", "HelloActivity")) settleUntil { top() !== first || dialog() != null }
-        if (top() === first) System.err.println("launcher stayed: ${texts()} toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
+        if (top() === first) {
+            System.err.println("launcher stayed: ${texts()} toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}" +
+                " looper idle ${shadowOf(Looper.getMainLooper()).isIdle} next ${shadowOf(Looper.getMainLooper()).nextScheduledTaskTime} now ${SystemClock.uptimeMillis()}")
+            Thread.getAllStackTraces().filterKeys { it.name.startsWith("Rx") || it.name.startsWith("OkHttp") }.forEach { (t, trace) ->
+                System.err.println("  ${t.name} ${t.state}: " + trace.take(8).joinToString(" < "))
+            }
+        }
         return this
     }
 
@@ -103,7 +109,8 @@ class Driver {
         it.name.startsWith("RxCachedThreadScheduler") && it.state == Thread.State.RUNNABLE
     }
 
-    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The dialog on top: the last shown that still shows (a later one may have come and gone). */
+    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
 
     fun roots(): List<View> = listOfNotNull(top().window.decorView, dialog()?.window?.decorView)
 

@@ -1,5 +1,6 @@
 // Stand-in for AMap's location result (see AMapLocationClient): a fix with its city and province,
-// or an error code with its reason. The SDK's city code (an area code) is not known here: null.
+// or an error code with its reason. The SDK's city code (a telephone area code) is not known to
+// Android's Geocoder: it is empty.
 package com.amap.api.location;
 
 public class AMapLocation {
@@ -33,5 +34,5 @@ public class AMapLocation {
     public double getLatitude() { return mLatitude; }
     public String getProvince() { return mProvince; }
     public String getCity() { return mCity; }
-    public String getCityCode() { return null; }
+    public String getCityCode() { return ""; }
 }

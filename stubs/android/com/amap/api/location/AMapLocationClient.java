@@ -55,9 +55,10 @@ public class AMapLocationClient {
         if (fix == null) return AMapLocation.failed(ERROR_FAILED, "定位失败");
         try {
             List<Address> found = new Geocoder(mContext, Locale.CHINA).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-            if (found == null || found.isEmpty()) return AMapLocation.failed(ERROR_FAILED, "无法解析所在城市");
-            Address address = found.get(0);
-            return new AMapLocation(fix.getLongitude(), fix.getLatitude(), address.getAdminArea(), address.getLocality());
+            Address address = found == null || found.isEmpty() ? null : found.get(0);
+            if (address == null || address.getLocality() == null) return AMapLocation.failed(ERROR_FAILED, "无法解析所在城市");
+            String province = address.getAdminArea() == null ? "" : address.getAdminArea();
+            return new AMapLocation(fix.getLongitude(), fix.getLatitude(), province, address.getLocality());
         } catch (java.io.IOException e) {
             return AMapLocation.failed(ERROR_FAILED, e.getMessage());
         }
