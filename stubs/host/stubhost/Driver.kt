@@ -104,9 +104,9 @@ class Driver {
         shadowOf(top()).receiveResult(request, Activity.RESULT_OK, data)
     }
 
-    /** True while a request of the app is on its way (RxJava's IO threads are at work). */
+    /** True while a request of the app is on its way (the IO threads of RxJava 2 or RxJava 1 are at work). */
     private fun networkBusy(): Boolean = Thread.getAllStackTraces().keys.any {
-        it.name.startsWith("RxCachedThreadScheduler") && it.state == Thread.State.RUNNABLE
+        (it.name.startsWith("RxCachedThreadScheduler") || it.name.matches(Regex("RxIoScheduler-\\d+"))) && it.state == Thread.State.RUNNABLE
     }
 
     /** The dialog on top: the last shown that still shows (a later one may have come and gone). */
