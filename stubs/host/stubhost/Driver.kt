@@ -13,6 +13,7 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -32,12 +34,22 @@ import java.time.Duration
  */
 class Driver {
 
+    companion object {
+        private val seen: MutableSet<Any> = java.util.Collections.newSetFromMap(java.util.WeakHashMap())
+    }
+
     val activities = mutableListOf<Activity>()
 
     /** The files the user picks, one entry for each gallery or camera request of the app. */
     val picks = ArrayDeque<List<File>>()
 
     fun launch(cls: Class<out Activity>): Driver {
+        // Windows of earlier tests stay attached (Robolectric does not destroy their activities), but
+        // each test starts with a new looper queue and frame clock: a late answer that relays out
+        // such a window would put a sync barrier in this test's queue that no frame ever lifts, and
+        // hold every later message. They are marked as having a traversal pending, so they never
+        // schedule one again.
+        windows().forEach { ReflectionHelpers.setField(it, "mTraversalScheduled", true) }
         val first = Robolectric.buildActivity(cls).setup().get()
         activities += first
         settle()
@@ -45,13 +57,17 @@ class Driver {
         // until another screen or a dialog shows.
         if (cls.simpleName in setOf("SplashActivity", "HelloActivity")) settleUntil { top() !== first || dialog() != null }
         if (top() === first) {
+            val head = ReflectionHelpers.getField<android.os.Message?>(Looper.getMainLooper().queue, "mMessages")
             System.err.println("launcher stayed: ${texts()} toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}" +
-                " looper idle ${shadowOf(Looper.getMainLooper()).isIdle} next ${shadowOf(Looper.getMainLooper()).nextScheduledTaskTime} now ${SystemClock.uptimeMillis()}")
-            Thread.getAllStackTraces().filterKeys { it.name.startsWith("Rx") || it.name.startsWith("OkHttp") }.forEach { (t, trace) ->
-                System.err.println("  ${t.name} ${t.state}: " + trace.take(8).joinToString(" < "))
-            }
+                " barrier: ${head != null && head.target == null}")
         }
         return this
+    }
+
+    /** The windows the app has opened (ViewRootImpls), kept across tests. */
+    private fun windows(): Set<Any> {
+        seen += ReflectionHelpers.getField<List<Any>>(WindowManagerGlobal.getInstance(), "mRoots")
+        return seen
     }
 
     fun top(): Activity = activities.last { !it.isFinishing && !it.isDestroyed }
@@ -64,6 +80,7 @@ class Driver {
             // opening, a dialog) run to their end.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             activities.lastOrNull { !it.isFinishing && !it.isDestroyed }?.let { drawFrame() }
+            windows()
             // An Intent for another app (a dial, a gallery pick) is left queued for the caller to read.
             val app = shadowOf(RuntimeEnvironment.getApplication())
             val next = app.peekNextStartedActivity()?.takeIf { it.component != null }
