@@ -137,11 +137,14 @@ class Driver {
     private fun idName(v: View): String? =
         if (v.id == View.NO_ID) null else runCatching { top().resources.getResourceEntryName(v.id) }.getOrNull()
 
-    /** A shown view by id name (e.g. login_tel_et), by its text or an input's hint, looked up in the dialog first. */
+    /**
+     * A shown view by id name (e.g. login_tel_et), by its text, an input's hint or an icon's label
+     * (its content description), looked up in the dialog first.
+     */
     fun find(key: String): View? {
         roots().reversed().forEach { root ->
             views(root).firstOrNull { v -> v.isShown && (idName(v) == key || (v is TextView && v.text.toString() == key)
-                    || (v is EditText && v.text.isEmpty() && v.hint?.toString() == key)) }
+                    || (v is EditText && v.text.isEmpty() && v.hint?.toString() == key) || v.contentDescription?.toString() == key) }
                 ?.let { return it }
         }
         return null

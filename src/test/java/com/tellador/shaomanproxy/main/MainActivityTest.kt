@@ -4,8 +4,6 @@ import android.Manifest
 import android.location.Location
 import android.location.LocationManager
 import android.support.v4.view.ViewPager
-import android.support.v7.widget.Toolbar
-import android.widget.ImageButton
 import android.widget.TextView
 import com.tellador.base.common.AppManager
 import com.tellador.shaomanproxy.TestServer
@@ -49,13 +47,6 @@ class MainActivityTest {
         return Driver().launch(HelloActivity::class.java).also { assertTrue(it.top() is MainActivity) }
     }
 
-    /** A tap on the toolbar's icon opens the drawer. */
-    private fun openDrawer(driver: Driver): Driver {
-        val toolbar = driver.find("app_bar_main_toolbar") as Toolbar
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
-        return driver.also { it.settle() }
-    }
-
     private fun firstPage(driver: Driver): Any {
         val pages = driver.find("app_bar_main_vp") as ViewPager
         return pages.adapter!!.instantiateItem(pages, 0)
@@ -65,7 +56,7 @@ class MainActivityTest {
     fun aCustomerFindsTheirPageFirstJoinsVipAndOpensSettings() {
         val driver = startAs("13900000201", 1)
         assertTrue(firstPage(driver) is ZhaorenFragment)
-        openDrawer(driver).click("nav_main_vip_level_ll")
+        driver.click("打开菜单").click("nav_main_vip_level_ll")
         assertTrue(TestServer.store.userByTel("13900000201")!!.vip)
         driver.click("dialog_tip_ok_tv")
         assertTrue((driver.find("nav_main_vip_tv") as TextView).text.startsWith("会员到期时间"))
@@ -77,7 +68,7 @@ class MainActivityTest {
     fun anAgentFindsTheirPageFirstAndSetsTheLocatedCity() {
         val driver = startAs("13900000202", 2)
         assertTrue(firstPage(driver) is WeirenFragment)
-        openDrawer(driver).click("nav_main_city_ll")
+        driver.click("打开菜单").click("nav_main_city_ll")
         assertEquals("拉萨", (driver.find("nav_main_city_tv") as TextView).text.toString())
         assertEquals("101140101", TestServer.store.userByTel("13900000202")!!.cityCode)
     }

@@ -1,8 +1,6 @@
 package com.tellador.shaomanproxy.nav.settingMain
 
 import android.Manifest
-import android.support.v7.widget.Toolbar
-import android.widget.ImageButton
 import cn.jpush.android.api.JPushInterface
 import com.tellador.base.common.AppManager
 import com.tellador.base.utils.SPUtil
@@ -38,10 +36,7 @@ class SettingMainActivityTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         TestServer.loginAs("13900000301", 1)
         val driver = Driver().launch(HelloActivity::class.java)
-        val toolbar = driver.find("app_bar_main_toolbar") as Toolbar
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
-        driver.settle()
-        driver.click("nav_main_setting_ll")
+        driver.click("打开菜单").click("nav_main_setting_ll")
         assertTrue(driver.top() is SettingMainActivity)
         driver.click("setting_main_voice_switch")
         assertEquals("on", SPUtil.get("voice"))
