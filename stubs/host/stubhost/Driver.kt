@@ -66,7 +66,7 @@ class Driver {
 
     /** The windows the app has opened (ViewRootImpls), kept across tests. */
     private fun windows(): Set<Any> {
-        seen += ReflectionHelpers.getField<List<Any>>(WindowManagerGlobal.getInstance(), "mRoots")
+        seen.addAll(ReflectionHelpers.getField<List<Any>>(WindowManagerGlobal.getInstance(), "mRoots"))
         return seen
     }
 
