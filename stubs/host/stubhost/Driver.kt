@@ -9,14 +9,17 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.os.Message
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -44,12 +47,6 @@ class Driver {
     val picks = ArrayDeque<List<File>>()
 
     fun launch(cls: Class<out Activity>): Driver {
-        // Windows of earlier tests stay attached (Robolectric does not destroy their activities), but
-        // each test starts with a new looper queue and frame clock: a late answer that relays out
-        // such a window would put a sync barrier in this test's queue that no frame ever lifts, and
-        // hold every later message. They are marked as having a traversal pending, so they never
-        // schedule one again.
-        windows().forEach { ReflectionHelpers.setField(it, "mTraversalScheduled", true) }
         val first = Robolectric.buildActivity(cls).setup().get()
         activities += first
         settle()
@@ -57,9 +54,7 @@ class Driver {
         // until another screen or a dialog shows.
         if (cls.simpleName in setOf("SplashActivity", "HelloActivity")) settleUntil { top() !== first || dialog() != null }
         if (top() === first) {
-            val head = ReflectionHelpers.getField<android.os.Message?>(Looper.getMainLooper().queue, "mMessages")
-            System.err.println("launcher stayed: ${texts()} toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}" +
-                " barrier: ${head != null && head.target == null}")
+            System.err.println("launcher stayed: ${texts()} toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
         }
         return this
     }
@@ -68,6 +63,26 @@ class Driver {
     private fun windows(): Set<Any> {
         seen.addAll(ReflectionHelpers.getField<List<Any>>(WindowManagerGlobal.getInstance(), "mRoots"))
         return seen
+    }
+
+    /**
+     * Robolectric starts each test with an empty looper queue but keeps the windows of earlier
+     * tests: a sync barrier that a window posted for a relayout and that no frame is on its way to
+     * lift would hold every later message. Such a barrier is lifted.
+     */
+    private fun liftStaleBarrier() {
+        val queue = Looper.getMainLooper().queue
+        val head = ReflectionHelpers.getField<Message?>(queue, "mMessages")
+        if (head == null || head.target != null) return
+        var m: Message? = head
+        while (m != null) {
+            if (m.isAsynchronous) return
+            m = ReflectionHelpers.getField<Message?>(m, "next")
+        }
+        val owners = windows().filter { ReflectionHelpers.getField<Int>(it, "mTraversalBarrier") == head.arg1 }
+        System.err.println("stale barrier lifted, posted by " + owners.map { ReflectionHelpers.getField<Any>(it, "mView") })
+        ReflectionHelpers.callInstanceMethod<Any>(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(Int::class.java, head.arg1))
+        owners.forEach { ReflectionHelpers.setField(it, "mTraversalScheduled", false) }
     }
 
     fun top(): Activity = activities.last { !it.isFinishing && !it.isDestroyed }
@@ -95,7 +110,10 @@ class Driver {
                 activities += Robolectric.buildActivity(cls, next).setup().get()
                 quiet = 0
             } else {
-                if (shadowOf(Looper.getMainLooper()).isIdle && !networkBusy()) quiet++
+                if (shadowOf(Looper.getMainLooper()).isIdle && !networkBusy()) {
+                    liftStaleBarrier()
+                    quiet++
+                }
                 Thread.sleep(50)
             }
         }
@@ -138,13 +156,14 @@ class Driver {
         if (v.id == View.NO_ID) null else runCatching { top().resources.getResourceEntryName(v.id) }.getOrNull()
 
     /**
-     * A shown view by id name (e.g. login_tel_et), by its text, an input's hint or an icon's label
-     * (its content description), looked up in the dialog first.
+     * A shown view by id name (e.g. login_tel_et), by its text or an input's hint, looked up in the
+     * dialog first; "toolbar-icon" is the icon at the start of a toolbar, which has neither.
      */
     fun find(key: String): View? {
         roots().reversed().forEach { root ->
             views(root).firstOrNull { v -> v.isShown && (idName(v) == key || (v is TextView && v.text.toString() == key)
-                    || (v is EditText && v.text.isEmpty() && v.hint?.toString() == key) || v.contentDescription?.toString() == key) }
+                    || (v is EditText && v.text.isEmpty() && v.hint?.toString() == key)
+                    || (key == "toolbar-icon" && v is ImageButton && v.parent is Toolbar)) }
                 ?.let { return it }
         }
         return null

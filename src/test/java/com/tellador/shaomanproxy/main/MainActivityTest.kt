@@ -56,7 +56,7 @@ class MainActivityTest {
     fun aCustomerFindsTheirPageFirstJoinsVipAndOpensSettings() {
         val driver = startAs("13900000201", 1)
         assertTrue(firstPage(driver) is ZhaorenFragment)
-        driver.click("打开菜单").click("nav_main_vip_level_ll")
+        driver.click("toolbar-icon").click("nav_main_vip_level_ll")
         assertTrue(TestServer.store.userByTel("13900000201")!!.vip)
         driver.click("dialog_tip_ok_tv")
         assertTrue((driver.find("nav_main_vip_tv") as TextView).text.startsWith("会员到期时间"))
@@ -68,7 +68,7 @@ class MainActivityTest {
     fun anAgentFindsTheirPageFirstAndSetsTheLocatedCity() {
         val driver = startAs("13900000202", 2)
         assertTrue(firstPage(driver) is WeirenFragment)
-        driver.click("打开菜单").click("nav_main_city_ll")
+        driver.click("toolbar-icon").click("nav_main_city_ll")
         assertEquals("拉萨", (driver.find("nav_main_city_tv") as TextView).text.toString())
         assertEquals("101140101", TestServer.store.userByTel("13900000202")!!.cityCode)
     }

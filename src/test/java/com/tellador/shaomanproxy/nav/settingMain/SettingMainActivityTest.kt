@@ -36,7 +36,7 @@ class SettingMainActivityTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         TestServer.loginAs("13900000301", 1)
         val driver = Driver().launch(HelloActivity::class.java)
-        driver.click("打开菜单").click("nav_main_setting_ll")
+        driver.click("toolbar-icon").click("nav_main_setting_ll")
         assertTrue(driver.top() is SettingMainActivity)
         driver.click("setting_main_voice_switch")
         assertEquals("on", SPUtil.get("voice"))
