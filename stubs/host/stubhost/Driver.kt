@@ -3,6 +3,7 @@ package stubhost
 import android.app.Activity
 import android.app.Dialog
 import android.content.ClipData
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -67,22 +68,22 @@ class Driver {
 
     /**
      * Robolectric starts each test with an empty looper queue but keeps the windows of earlier
-     * tests: a sync barrier that a window posted for a relayout and that no frame is on its way to
-     * lift would hold every later message. Such a barrier is lifted.
+     * tests: a late answer that relays one out posts a sync barrier for a frame of that old window
+     * that never comes, and every later message would wait behind it. A barrier that no window of
+     * this test is waiting on is lifted, and the old windows never schedule a frame again.
      */
     private fun liftStaleBarrier() {
         val queue = Looper.getMainLooper().queue
         val head = ReflectionHelpers.getField<Message?>(queue, "mMessages")
         if (head == null || head.target != null) return
-        var m: Message? = head
-        while (m != null) {
-            if (m.isAsynchronous) return
-            m = ReflectionHelpers.getField<Message?>(m, "next")
+        // each test has its own Application
+        val current = windows().filter {
+            ReflectionHelpers.getField<Context>(it, "mContext").applicationContext === RuntimeEnvironment.getApplication()
         }
-        val owners = windows().filter { ReflectionHelpers.getField<Int>(it, "mTraversalBarrier") == head.arg1 }
-        System.err.println("stale barrier lifted, posted by " + owners.map { ReflectionHelpers.getField<Any>(it, "mView") })
+        if (current.any { ReflectionHelpers.getField<Boolean>(it, "mTraversalScheduled") &&
+                    ReflectionHelpers.getField<Int>(it, "mTraversalBarrier") == head.arg1 }) return
         ReflectionHelpers.callInstanceMethod<Any>(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(Int::class.java, head.arg1))
-        owners.forEach { ReflectionHelpers.setField(it, "mTraversalScheduled", false) }
+        windows().filter { it !in current }.forEach { ReflectionHelpers.setField(it, "mTraversalScheduled", true) }
     }
 
     fun top(): Activity = activities.last { !it.isFinishing && !it.isDestroyed }
