@@ -3,7 +3,6 @@ package stubhost
 import android.app.Activity
 import android.app.Dialog
 import android.content.ClipData
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -67,23 +66,22 @@ class Driver {
     }
 
     /**
-     * Robolectric starts each test with an empty looper queue but keeps the windows of earlier
-     * tests: a late answer that relays one out posts a sync barrier for a frame of that old window
-     * that never comes, and every later message would wait behind it. A barrier that no window of
-     * this test is waiting on is lifted, and the old windows never schedule a frame again.
+     * A sync barrier that a window posted for its next frame holds every later message until that
+     * frame runs. Robolectric keeps windows across tests but starts each test with a new queue, and
+     * now and then such a frame never comes; the window's traversal is then run here, as the frame
+     * would run it (or the barrier is lifted if no window owns it).
      */
-    private fun liftStaleBarrier() {
+    private fun runStuckTraversal() {
         val queue = Looper.getMainLooper().queue
         val head = ReflectionHelpers.getField<Message?>(queue, "mMessages")
         if (head == null || head.target != null) return
-        // each test has its own Application
-        val current = windows().filter {
-            ReflectionHelpers.getField<Context>(it, "mContext").applicationContext === RuntimeEnvironment.getApplication()
+        val owner = windows().firstOrNull {
+            ReflectionHelpers.getField<Boolean>(it, "mTraversalScheduled") && ReflectionHelpers.getField<Int>(it, "mTraversalBarrier") == head.arg1
         }
-        if (current.any { ReflectionHelpers.getField<Boolean>(it, "mTraversalScheduled") &&
-                    ReflectionHelpers.getField<Int>(it, "mTraversalBarrier") == head.arg1 }) return
-        ReflectionHelpers.callInstanceMethod<Any>(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(Int::class.java, head.arg1))
-        windows().filter { it !in current }.forEach { ReflectionHelpers.setField(it, "mTraversalScheduled", true) }
+        System.err.println("stuck barrier of " + owner?.let { ReflectionHelpers.getField<Any>(it, "mView") })
+        if (owner == null || runCatching { ReflectionHelpers.callInstanceMethod<Any>(owner, "doTraversal") }.isFailure) {
+            runCatching { ReflectionHelpers.callInstanceMethod<Any>(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(Int::class.java, head.arg1)) }
+        }
     }
 
     fun top(): Activity = activities.last { !it.isFinishing && !it.isDestroyed }
@@ -112,7 +110,7 @@ class Driver {
                 quiet = 0
             } else {
                 if (shadowOf(Looper.getMainLooper()).isIdle && !networkBusy()) {
-                    liftStaleBarrier()
+                    runStuckTraversal()
                     quiet++
                 }
                 Thread.sleep(50)
