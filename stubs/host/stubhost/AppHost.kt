@@ -8,6 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -22,11 +23,15 @@ import java.io.File
  * shows, its texts and dialog, and saves a PNG of it under target/screens.
  *
  * Steps are separated by ';': `type <id> <text>`, `click <id or text>`, `back`, `wait <ms>`,
- * `pick <file> [<file>...]` (what the user picks at the app's next gallery or camera request).
+ * `pick <file> [<file>...]` (what the user picks at the app's next gallery or camera request),
+ * `hold <id>[/<child>...] [<ms>]` (press, hold and lift, e.g. to record a voice note; child positions
+ * reach a view without id or text), `pull up|down <id>` (load more or refresh a pull layout).
+ * The device's microphone ([ShadowMicRecorder]) records into the file MediaRecorder is given.
  * Run with: mvn -B test -Dtest=AppHost -Dapp.script="..."
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowMicRecorder::class])
 class AppHost {
 
     private val mDriver = Driver()
@@ -79,6 +84,9 @@ class AppHost {
                     "type" -> mDriver.type(parts[1], parts.getOrElse(2) { "" })
                     "click" -> mDriver.click(step.substringAfter(' '))
                     "back" -> mDriver.top().onBackPressed().also { mDriver.settle() }
+                    "hold" -> mDriver.hold(mDriver.findPath(parts[1]) ?: error("nothing to hold: ${parts[1]}"),
+                        parts.getOrElse(2) { "2000" }.toLong())
+                    "pull" -> mDriver.pull(parts.getOrElse(2) { error("pull up|down <view id>") }, parts[1] == "up")
                     "pick" -> mDriver.picks.add(step.substringAfter(' ').split(' ').map { File(it) })
                     "start" -> mDriver.launch(Class.forName(parts[1]).asSubclass(Activity::class.java))
                     "wait" -> Thread.sleep(parts[1].toLong()).also { mDriver.settle() }

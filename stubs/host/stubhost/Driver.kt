@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -143,6 +144,50 @@ class Driver {
             view = view.parent as View
         }
         view.performClick()
+        settle()
+        return this
+    }
+
+    /**
+     * A view by [find]'s key, then by child positions after it: `customer_form_mark_view/3/0` is the
+     * first child of the fourth child of that view (for views with neither id nor text).
+     */
+    fun findPath(key: String): View? {
+        val parts = key.split('/')
+        var view = find(parts[0]) ?: return null
+        parts.drop(1).forEach { view = (view as? ViewGroup)?.getChildAt(it.toInt()) ?: return null }
+        return view
+    }
+
+    /** Presses the view, holds it for [ms] while the clock runs, and lifts the finger. */
+    fun hold(view: View, ms: Long): Driver {
+        val down = SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        val y = view.height / 2f
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        settle()
+        return this
+    }
+
+    /**
+     * Pulls the refresh layout (found by [find]'s key) as a finger does: up from its bottom after
+     * scrolling its list to the end (load more), or down from its top (refresh).
+     */
+    fun pull(key: String, up: Boolean): Driver {
+        val layout = find(key) as ViewGroup
+        (0 until layout.childCount).map { layout.getChildAt(it) }.filter { it.isShown }.forEach { list ->
+            repeat(100) { if (list.canScrollVertically(if (up) 1 else -1)) list.scrollBy(0, if (up) 1000 else -1000) }
+        }
+        val distance = 300 * layout.resources.displayMetrics.density * (if (up) -1 else 1)
+        val x = layout.width / 2f
+        val y = if (up) layout.height - 10f else 10f
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to distance, MotionEvent.ACTION_MOVE to distance,
+            MotionEvent.ACTION_UP to distance).forEach { (action, dy) ->
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y + dy, 0))
+        }
         settle()
         return this
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.tellador.base.common.AppManager
 import com.tellador.base.common.Res
+import com.tellador.base.entity.AgentUser
 import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.TestServer
 import com.tellador.shaomanproxy.commonMain.CommonMainActivity
@@ -19,6 +20,8 @@ import com.tellador.shaomanproxy.customerMainOrder.CustomerMainOrderActivity
 import com.tellador.shaomanproxy.orderInfo.CustomerUnquoteOrderActivity
 import com.tellador.shaomanproxy.orderInfo.OrderInfoActivity
 import com.tellador.shaomanproxy.pay.PayActivity
+import com.tellador.ui.adapter.SuperRvAdapter
+import com.tellador.ui.component.agentShow.galleryRecyclerView.GalleryRecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,8 +33,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
+import stubhost.ShadowMicRecorder
 import stubserver.Store
 import java.awt.image.BufferedImage
 import java.io.File
@@ -151,6 +156,25 @@ class CustomerMainFragmentTest {
     }
 
     @Test
+    @Config(shadows = [ShadowMicRecorder::class])
+    fun aVoiceNoteHeldOnTheOrderFormIsUploadedWithTheOrder() {
+        val driver = start("13930000002")
+        driver.click("customer_main_order_requirement_card").click("代理记账")
+        assertTrue(driver.top() is CustomerFormActivity)
+        // the recorder button is held for three seconds
+        val mark = driver.top().findViewById<ViewGroup>(R.id.customer_form_mark_view)
+        driver.hold((mark.getChildAt(mark.childCount - 1) as ViewGroup).getChildAt(0), 3000)
+        assertNotNull(driver.find("3\""))
+        driver.click("customer_form_pay_condition_view").click("线上支付").click("小规模纳税人").click("一年")
+            .click("customer_form_confirm_tv").click("立即下单")
+            .settleUntil { driver.find("下单成功") != null }
+        assertNotNull(driver.find("下单成功"))
+        val recording = mApp.cacheDir.listFiles { f -> f.name.startsWith("recorder_") }!!.single()
+        val order = ordersOf(mStore.userByTel("13930000002")).single()
+        assertTrue(URL(order.voiceMark.single()).readBytes().contentEquals(recording.readBytes()))
+    }
+
+    @Test
     fun theRequirementCardRefusesASecondOrderOfACategoryAndAFormWithoutPayType() {
         val customer = mStore.addUser("13700040003", "12345678", 1)
         order(customer, "公司注册", listOf(10111, 10121, 10131))
@@ -164,6 +188,23 @@ class CustomerMainFragmentTest {
         driver.click("customer_form_confirm_tv")
         assertEquals("支付方式尚未选择", ShadowToast.getTextOfLatestToast())
         assertEquals(1, ordersOf(customer).size)
+    }
+
+    @Test
+    fun theSortAndTheFilterOfTheOptionMenuChangeTheListedAgents() {
+        agent("13930000011", "格桑", HARBIN, 101).realCerted = true
+        val dawa = agent("13930000012", "达瓦", HARBIN, 101)
+        // 达瓦 has quoted once, so sorting by popularity puts him first.
+        val open = order(mStore.addUser("13930000019", "12345678", 1), "公司注册", listOf(10111, 10121, 10131))
+        mStore.quote(dawa, open.id, listOf(Store.QuoteInfo(open.chooseGroup, "800")))
+        locate(45.8, 126.53)
+        val driver = start("13930000003")
+        assertEquals(listOf("格桑", "达瓦"), driver.agents())
+
+        driver.click("智能排序").click("人气最高")
+        assertEquals(listOf("达瓦", "格桑"), driver.agents())
+        driver.click("筛选").click("实名认证").click("确定")
+        assertEquals(listOf("格桑"), driver.agents())
     }
 
     @Test
@@ -211,6 +252,15 @@ class CustomerMainFragmentTest {
         assertNull(driver.bannerItem("公司注册"))
     }
 
+    /** The agents the list holds, in its order. */
+    private fun Driver.agents(): List<String> {
+        fun gallery(v: View): GalleryRecyclerView? = v as? GalleryRecyclerView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { gallery(g.getChildAt(it)) } }
+        @Suppress("UNCHECKED_CAST")
+        val adapter = gallery(top().findViewById(R.id.customer_main_agent_show))!!.adapter as SuperRvAdapter<AgentUser>
+        return adapter.beans.map { it.nickname }
+    }
+
     /** The banner's item of this category (the category bar shows the same names). */
     private fun Driver.bannerItem(category: String): View? {
         fun walk(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == category) v
@@ -229,5 +279,6 @@ class CustomerMainFragmentTest {
         const val LHASA = "101140101"
         const val SHANGHAI = "101020100"
         const val XINING = "101150101"
+        const val HARBIN = "101050101"
     }
 }

@@ -2,10 +2,13 @@ package com.tellador.shaomanproxy.orderList
 
 import android.view.View
 import android.widget.TextView
+import android.support.v7.widget.RecyclerView
 import com.tellador.base.common.AppManager
+import com.tellador.base.entity.ListOrder
 import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.TestServer
 import com.tellador.shaomanproxy.splash.SplashActivity
+import com.tellador.ui.adapter.SuperRvAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,4 +98,25 @@ class OrderListActivityTest {
         assertEquals(Store.APPEALING, mStore.order(o8).status)
         assertEquals(listOf("申诉处理中"), driver.shown("代办入学").take(1))
     }
+
+    @Test
+    fun pullingUpAtTheEndLoadsTheOlderOrders() {
+        val customer = user("13930000021", 1)
+        fun submit(category: String, chooseGroup: List<Int>) =
+            mStore.submitOrder(customer, category, "101010100", 2, chooseGroup, "", listOf(), listOf(), Store.PAY_OFFLINE, 0)
+        submit("公司注销", listOf(10911, 10921))
+        submit("代办入学", listOf(11011, 11021))
+        // ten newer ones, one open category at a time
+        repeat(10) { mStore.cancel(customer, submit("居住证", listOf(10611)).id) }
+
+        val driver = openList("13930000021", 1)
+        assertEquals(List(10) { "居住证" }, driver.listed())
+        driver.pull("order_list_refresh", true)
+        assertEquals(List(10) { "居住证" } + listOf("代办入学", "公司注销"), driver.listed())
+    }
+
+    /** The categories of the orders the list holds, in its order. */
+    @Suppress("UNCHECKED_CAST")
+    private fun Driver.listed(): List<String> =
+        (top().findViewById<RecyclerView>(R.id.order_list_rv).adapter as SuperRvAdapter<ListOrder>).beans.map { it.category }
 }
