@@ -26,12 +26,13 @@ import java.io.File
  * `pick <file> [<file>...]` (what the user picks at the app's next gallery or camera request),
  * `hold <id>[/<child>...] [<ms>]` (press, hold and lift, e.g. to record a voice note; child positions
  * reach a view without id or text), `pull up|down <id>` (load more or refresh a pull layout).
- * The device's microphone ([ShadowMicRecorder]) records into the file MediaRecorder is given.
+ * The device's microphone ([ShadowMicRecorder]) records into the file MediaRecorder is given, and
+ * Back calls the activity's finish() as Android does ([ShadowBackActivity]).
  * Run with: mvn -B test -Dtest=AppHost -Dapp.script="..."
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowMicRecorder::class])
+@Config(shadows = [ShadowMicRecorder::class, ShadowBackActivity::class])
 class AppHost {
 
     private val mDriver = Driver()
