@@ -77,6 +77,7 @@ final class ApiB {
             }
             return null;
         });
+        ApiBAgent.routes(r);
         return r;
     }
 
@@ -93,12 +94,14 @@ final class ApiB {
     static Map<String, Object> user(Store store, Store.User u, String token) {
         int bRole = Store.isProxy(u.role) ? u.role : u.role - 2;
         Map<String, Object> vip = ApiA.obj("vipTimeoutAt", u.vip ? (int) (u.vipUntil / 1000) : 0);
-        return ApiA.obj("userId", String.valueOf(u.id), "userTel", u.tel, "userToken", token,
+        Map<String, Object> m = ApiA.obj("userId", String.valueOf(u.id), "userTel", u.tel, "userToken", token,
                 "userRole", bRole, "userLastRole", bRole, "userNickname", u.nickname,
                 "userAvatar", u.avatar, "userSex", "男".equals(u.sex) ? 1 : "女".equals(u.sex) ? 2 : 0,
                 "userCity", store.cityName(u.cityCode), "userSign", u.sign,
                 "userCerted", u.realCerted ? 1 : 0, "userBusinessCerted", u.businessCerted ? 1 : 0,
                 "userBalance", u.walletWealth.doubleValue(), "userCreateAt", (int) (u.createAt / 1000),
                 "userVip", vip);
+        ApiBAgent.more(store, u, m);
+        return m;
     }
 }

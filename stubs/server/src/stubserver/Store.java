@@ -1405,4 +1405,334 @@ public class Store {
             throw new IllegalStateException("cannot read " + name, e);
         }
     }
+
+    // ================================================================ generation B: the agent and account side
+    // What the older screens (protocol B, ApiBAgent) keep that A's model has no field for, and their
+    // rules on A's orders and quote sheets: a B "serving" is the agent's quote sheet on an order.
+
+    /** Profile fields of the older "me" screens that A's user has no place for. */
+    public static class BProfile {
+        public String constellation = "", industry = "", business = "", job = "";
+    }
+
+    /** What an invited user earns the inviter (yuan), as the older distribution screen shows it. */
+    static final int B_INVITE_REWARD = 10;
+
+    final Map<Long, BProfile> bProfiles = new HashMap<>();
+    /** "agentId:orderId" of the new orders an agent has opened (push/read). */
+    final Set<String> bReadOrders = new HashSet<>();
+
+    public synchronized BProfile bProfile(User u) {
+        BProfile p = bProfiles.get(u.id);
+        if (p == null) {
+            p = new BProfile();
+            bProfiles.put(u.id, p);
+        }
+        return p;
+    }
+
+    /** verify/send: a code to a phone that is (verifyRole 2, login and security) or is not (1, register) a user. */
+    public synchronized String bSendCode(String tel, int verifyRole) {
+        checkTel(tel);
+        if (verifyRole == 2 && userByTel(tel) == null) {
+            throw ApiError.biz("该手机号尚未注册");
+        }
+        if (verifyRole == 1 && userByTel(tel) != null) {
+            throw ApiError.biz("该手机号已注册，请直接登录");
+        }
+        return sendCode(tel);
+    }
+
+    /** verify/check: the code sent to the phone, used up once it matches. */
+    public synchronized void bCheckCode(String tel, String code) {
+        checkTel(tel);
+        useCode(tel, code);
+    }
+
+    /** The names of the categories the user serves in the family of the user's role. */
+    List<String> bServiceNames(User u) {
+        List<String> out = new ArrayList<>();
+        for (Integer id : u.categories(isProxy(u.role))) {
+            Category c = category(id);
+            if (c != null) {
+                out.add(c.name);
+            }
+        }
+        return out;
+    }
+
+    /** user/updateService: the categories (names of the family) and city the user serves; the user
+     *  becomes the family's agent. */
+    public synchronized void bUpdateService(User u, List<String> names, String cityName) {
+        boolean proxy = isProxy(u.role);
+        TreeSet<Integer> ids = new TreeSet<>();
+        for (String n : names) {
+            Category c = categoryByName(n.trim(), proxy);
+            if (c == null) {
+                throw ApiError.biz("服务类别不存在：" + n.trim());
+            }
+            ids.add(c.id);
+        }
+        if (ids.isEmpty()) {
+            throw ApiError.biz("尚未选择代办服务类型");
+        }
+        if (ids.size() > 5) {
+            throw ApiError.biz("最多选择5个类别哦");
+        }
+        if (proxy) {
+            u.agentCategory = new ArrayList<>(ids);
+        } else {
+            u.jobCategory = new ArrayList<>(ids);
+        }
+        for (City c : cities) {
+            if (c.name.equals(cityName)) {
+                u.cityCode = c.code;
+            }
+        }
+        u.role = proxy ? 2 : 4;
+        touch(u);
+    }
+
+    /** The order is open to the agent: status 0/1, addressed to no one else, not the agent's own,
+     *  in a category the agent serves, local orders only in the agent's city. */
+    boolean bOpenTo(Order o, User agent) {
+        return (o.status == UNQUOTE || o.status == QUOTED) && o.customerId != agent.id
+                && (o.assignId == 0 || o.assignId == agent.id)
+                && agent.categories(o.proxy).contains(o.categoryId)
+                && (o.areaType != AREA_LOCAL || o.cityCode.equals(agent.cityCode));
+    }
+
+    /** order/serviceableList: open orders, newest first; sameCity = in the agent's city, else the
+     *  nationwide ones; quoted = those the agent has quoted. category "全部" is every category. */
+    synchronized List<Order> bServiceable(User agent, String category, boolean sameCity, boolean quoted) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (!bOpenTo(o, agent) || !("全部".equals(category) || o.category.equals(category))) {
+                continue;
+            }
+            if (sameCity ? !o.cityCode.equals(agent.cityCode) : o.areaType != AREA_NATIONAL) {
+                continue;
+            }
+            if ((sheetOf(o.id, agent.id) != null) == quoted) {
+                out.add(0, o);
+            }
+        }
+        return out;
+    }
+
+    /** order/assignList: open orders addressed to the agent, newest first. */
+    synchronized List<Order> bAssigned(User agent) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.assignId == agent.id && (o.status == UNQUOTE || o.status == QUOTED)) {
+                out.add(0, o);
+            }
+        }
+        return out;
+    }
+
+    /** A new order for the agent: open, not quoted by the agent and not opened yet. */
+    boolean bNewOrder(Order o, User agent) {
+        return sheetOf(o.id, agent.id) == null && !bReadOrders.contains(agent.id + ":" + o.id);
+    }
+
+    /** push/read: the agent has opened the new order. */
+    public synchronized void bReadOrder(User agent, long orderId) {
+        visibleOrder(agent, orderId);
+        bReadOrders.add(agent.id + ":" + orderId);
+    }
+
+    /** The state of an agent's quote sheet as the older screens number it: 0 chosen, waiting for
+     *  payment; 1 quoted; 2 serving; 3 waiting for the customer to confirm the finish; 4 finished;
+     *  5 cancelled (or another agent's quote was chosen). */
+    static int bServingStatus(Order o, QuoteSheet q) {
+        if (o.agentUserId == 0) {
+            return o.status == CANCELED ? 5 : 1;
+        }
+        if (o.agentUserId != q.agentId) {
+            return 5;
+        }
+        switch (o.status) {
+            case NON_PAYMENT:
+                return 0;
+            case AGENT_WAITING_FINISH:
+                return 3;
+            case FINISHED:
+            case COMMENTED:
+                return 4;
+            case CANCELED:
+            case AGENT_WAITING_CANCEL:
+                return 5;
+            default:
+                return 2;
+        }
+    }
+
+    /** The order's status as the older screens number it: 0 待报价 1 已报价 2 待支付 3 服务中 4 已完成 5 已取消. */
+    static int bOrderStatus(Order o) {
+        switch (o.status) {
+            case UNQUOTE:
+            case QUOTED:
+            case NON_PAYMENT:
+                return o.status;
+            case FINISHED:
+            case COMMENTED:
+                return 4;
+            case CANCELED:
+                return 5;
+            default:
+                return 3;
+        }
+    }
+
+    /** serving/orderList: the agent's quote sheets, newest first, by tab: 1 all, 2 quoted or waiting
+     *  for payment, 3 serving, 4 finished, 5 cancelled. */
+    synchronized List<QuoteSheet> bServing(User agent, int tab) {
+        if (tab < 1 || tab > 5) {
+            throw ApiError.biz("订单状态不存在");
+        }
+        List<QuoteSheet> out = new ArrayList<>();
+        for (QuoteSheet q : quotes.values()) {
+            if (q.agentId != agent.id) {
+                continue;
+            }
+            int s = bServingStatus(requireOrder(q.orderId), q);
+            boolean in = tab == 1 || tab == 2 && s <= 1 || tab == 3 && (s == 2 || s == 3) || tab == 4 && s == 4
+                    || tab == 5 && s == 5;
+            if (in) {
+                out.add(0, q);
+            }
+        }
+        return out;
+    }
+
+    /** The agent's quote sheet on the order, or null. */
+    public synchronized QuoteSheet bSheet(long orderId, long agentId) {
+        return sheetOf(orderId, agentId);
+    }
+
+    QuoteSheet bMySheet(User agent, long servingId) {
+        QuoteSheet q = quotes.get(servingId);
+        if (q == null || q.agentId != agent.id) {
+            throw ApiError.biz("报价单不存在");
+        }
+        return q;
+    }
+
+    /** serving/cancel: a quote not yet chosen is withdrawn (the order is unquoted again when no
+     *  quote is left); a chosen one cancels the order by A's rules (a request, or the consent to
+     *  the customer's). Returns the message shown. */
+    public synchronized String bCancelServing(User agent, long servingId) {
+        QuoteSheet q = bMySheet(agent, servingId);
+        Order o = requireOrder(q.orderId);
+        if (o.agentUserId == 0 && (o.status == UNQUOTE || o.status == QUOTED)) {
+            quotes.remove(q.id);
+            if (sheetsOf(o.id).isEmpty()) {
+                o.status = UNQUOTE;
+            }
+            o.updateAt = now();
+            notify(users.get(o.customerId), "报价已撤回", agent.nickname + " 撤回了对「" + o.category + "」订单的报价。");
+            return "报价已撤回";
+        }
+        if (o.agentUserId != agent.id) {
+            throw ApiError.biz("订单当前状态不可取消");
+        }
+        boolean agreed = o.status == CUSTOMER_WAITING_CANCEL;
+        cancel(agent, o.id);
+        return agreed ? "订单已取消" : "取消申请已发送给客户";
+    }
+
+    /** serving/finish: the agent asks the customer to confirm the finish (A's rule). */
+    public synchronized void bFinishServing(User agent, long servingId) {
+        QuoteSheet q = bMySheet(agent, servingId);
+        finish(agent, q.orderId);
+    }
+
+    /** serving/atCustomer: the agent reminds the customer of the quote. */
+    public synchronized void bRemindCustomer(User agent, long servingId) {
+        QuoteSheet q = bMySheet(agent, servingId);
+        Order o = requireOrder(q.orderId);
+        if (o.status != QUOTED || o.agentUserId != 0) {
+            throw ApiError.biz("订单当前状态无需提醒");
+        }
+        String text = agent.nickname + " 提醒您查看「" + o.category + "」订单的报价。";
+        notify(users.get(o.customerId), "代办人提醒您查看报价", text);
+        push(users.get(o.customerId), text, "OPEN_CUSTOMER_QUOTE_PREVIEW_PAGE", o.id, q.id);
+    }
+
+    /** quoteHistory/get: the agent's latest quote sheet in the category, or null. */
+    synchronized QuoteSheet bLastSheet(User agent, String category) {
+        QuoteSheet last = null;
+        for (QuoteSheet q : quotes.values()) {
+            Order o = orders.get(q.orderId);
+            if (q.agentId == agent.id && o != null && o.category.equals(category)
+                    && (last == null || q.createAt >= last.createAt)) {
+                last = q;
+            }
+        }
+        return last;
+    }
+
+    /** notice/listByType: 1 the user's own notices, 2 announcements (broadcasts), 3 news (none
+     *  yet); newest first, page from 0. */
+    public synchronized List<Message> bNotices(User u, int type, int page, int limit) {
+        if (type < 1 || type > 3) {
+            throw ApiError.biz("公告类型不存在");
+        }
+        List<Message> all = new ArrayList<>();
+        for (Message m : messages.values()) {
+            boolean mine = type == 1 ? m.userId == u.id : type == 2 && m.isBroadcast() && !m.deletedBy.contains(u.id);
+            if (mine) {
+                all.add(0, m);
+            }
+        }
+        int from = Math.max(0, page) * limit;
+        return from >= all.size() ? new ArrayList<Message>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
+    }
+
+    /** notice/updateStatus: 1 read, 2 deleted. */
+    public synchronized void bNoticeStatus(User u, long id, int status) {
+        if (status == 1) {
+            readMessage(u, id);
+        } else if (status == 2) {
+            deleteMessage(u, id);
+        } else {
+            throw ApiError.biz("状态不存在");
+        }
+    }
+
+    /** distribution/add: the user names the phone of the user who invited them, once. */
+    public synchronized User bBindInviter(User u, String tel) {
+        if (u.inviterId != 0) {
+            throw ApiError.biz("您已绑定过邀请人");
+        }
+        checkTel(tel);
+        User p = userByTel(tel);
+        if (p == null) {
+            throw ApiError.biz("邀请人不存在");
+        }
+        if (p.id == u.id) {
+            throw ApiError.biz("不能绑定自己");
+        }
+        for (User x = p; x != null && x.inviterId != 0; x = users.get(x.inviterId)) {
+            if (x.inviterId == u.id) {
+                throw ApiError.biz("不能绑定您邀请的用户");
+            }
+        }
+        u.inviterId = p.id;
+        touch(u);
+        notify(p, "好友绑定成功", "用户 " + maskTel(u.tel) + " 已将您绑定为邀请人。");
+        return p;
+    }
+
+    /** The users the user invited, newest first. */
+    synchronized List<User> bInvitees(User u) {
+        List<User> out = new ArrayList<>();
+        for (User x : users.values()) {
+            if (x.inviterId == u.id) {
+                out.add(0, x);
+            }
+        }
+        return out;
+    }
 }

@@ -18,8 +18,9 @@ object OssUtils {
         )
 
     /**
-     * Where an uploaded object can be read: the endpoint, the bucket as a path, then the key.
+     * Where an uploaded object can be read: the endpoint, then the key (the object store keeps
+     * objects by key, whatever the bucket).
      */
     val baseUrl: String
-        get() = (if (endpoint.startsWith("http")) endpoint else "http://$endpoint").trimEnd('/') + "/shaomanproxy/"
+        get() = (if (endpoint.startsWith("http")) endpoint else "http://$endpoint").trimEnd('/') + "/"
 }

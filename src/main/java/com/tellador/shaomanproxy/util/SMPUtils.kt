@@ -15,7 +15,7 @@ import java.util.Locale
  */
 object SMPUtils {
     private val ORDER_STATUS = arrayOf("待报价", "已报价", "待支付", "服务中", "已完成", "已取消")
-    private val SERVING_STATUS = arrayOf("已报价", "待支付", "服务中", "已完成", "已取消")
+    private val SERVING_STATUS = arrayOf("待支付", "已报价", "服务中", "等待完成", "已完成", "已取消")
 
     fun setScoreRating(score: Double, tv: TextView) {
         tv.text = String.format(Locale.US, "%.1f分", score)

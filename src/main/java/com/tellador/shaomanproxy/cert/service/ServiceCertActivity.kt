@@ -31,7 +31,8 @@ class ServiceCertActivity : BaseActivity(),IServiceCertView {
         // Selections arrive only when the dialog is dismissed and go straight to the presenter.
         CategorySelectDialog(context,role,object : CategorySelectDialog.OnSelectorDismissListener{
             override fun onDismiss(res: List<String>) {
-                presenter.updateCategory(res)
+                // The dialog has already sent the categories; it reports "success" or "failed".
+                if (res[0] == "success") showCategorySuccess(Res.user.userServiceCategory) else showCategoryError()
             }
         })
     }

@@ -108,8 +108,8 @@ class LoginVerifyActivity:BaseActivity(),ILoginVerifyView,View.OnClickListener{
     override fun openPassword() {
         if(isRegister)
             // Register mode is passed on to the password screen.
-            startActivity<LoginPasswordActivity>("register" to "register")
+            LoginPasswordActivity.openRegister(this, userTel!!)
         else
-            startActivity<LoginPasswordActivity>()
+            LoginPasswordActivity.openEditor(this, userTel!!)
     }
 }

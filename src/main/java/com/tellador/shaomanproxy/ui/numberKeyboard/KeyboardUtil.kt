@@ -1,15 +1,18 @@
 package com.tellador.shaomanproxy.ui.numberKeyboard
 
 import android.app.Activity
-import android.content.Context
-import android.text.InputType
-import android.view.inputmethod.EditorInfo
-import android.view.inputmethod.InputMethodManager
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
+import com.tellador.shaomanproxy.R
 
 /**
- * The price keypad: the field takes decimal input from the system keyboard, its done key is the
- * keypad's OK, and showing it is reported to the visibility listener.
+ * The price keypad: digit keys, delete and 完成 at the bottom of the activity, in place of the
+ * system keyboard. Digits go in before a unit the field ends with (its "元"); 完成 reports OK and
+ * then hides the keypad; showing and hiding are reported to the visibility listener.
  */
 class KeyboardUtil(private val activity: Activity) {
     interface OnOkClick {
@@ -22,6 +25,8 @@ class KeyboardUtil(private val activity: Activity) {
 
     private var onOkClick: OnOkClick? = null
     private var onVisibilityChangedListener: OnVisibilityChangedListener? = null
+    private var mEditText: EditText? = null
+    private val mKeyboard: View by lazy { createKeyboard() }
 
     fun setOnOkClick(l: OnOkClick) {
         onOkClick = l
@@ -32,17 +37,49 @@ class KeyboardUtil(private val activity: Activity) {
     }
 
     fun attachTo(et: EditText) {
-        et.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-        et.imeOptions = EditorInfo.IME_ACTION_DONE
-        et.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) {
-                onVisibilityChangedListener?.isShow(false)
-                onOkClick?.onOkClick()
-            }
-            false
+        mEditText = et
+        // the keypad takes the system keyboard's place
+        et.showSoftInputOnFocus = false
+        if (mKeyboard.visibility != View.VISIBLE) {
+            mKeyboard.visibility = View.VISIBLE
+            onVisibilityChangedListener?.isShow(true)
         }
-        et.requestFocus()
-        (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.showSoftInput(et, 0)
-        onVisibilityChangedListener?.isShow(true)
+    }
+
+    fun hideKeyboard() {
+        if (mKeyboard.visibility == View.VISIBLE) {
+            mKeyboard.visibility = View.GONE
+            onVisibilityChangedListener?.isShow(false)
+        }
+    }
+
+    private fun createKeyboard(): View {
+        val content = activity.findViewById<FrameLayout>(android.R.id.content)
+        val keyboard = LayoutInflater.from(activity).inflate(R.layout.number_keyboard, content, false)
+        content.addView(keyboard, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        keyboard.visibility = View.GONE
+        val digits = listOf(R.id.number_keyboard_0, R.id.number_keyboard_1, R.id.number_keyboard_2,
+                R.id.number_keyboard_3, R.id.number_keyboard_4, R.id.number_keyboard_5, R.id.number_keyboard_6,
+                R.id.number_keyboard_7, R.id.number_keyboard_8, R.id.number_keyboard_9)
+        digits.forEachIndexed { digit, id ->
+            keyboard.findViewById<View>(id).setOnClickListener { edit { text, unit -> text + digit + unit } }
+        }
+        keyboard.findViewById<View>(R.id.number_keyboard_delete).setOnClickListener {
+            edit { text, unit -> text.dropLast(1) + unit }
+        }
+        keyboard.findViewById<View>(R.id.number_keyboard_ok).setOnClickListener {
+            onOkClick?.onOkClick()
+            hideKeyboard()
+        }
+        return keyboard
+    }
+
+    /** Replaces the field's number, keeping a trailing unit (a last character that is no digit). */
+    private fun edit(change: (String, String) -> String) {
+        val et = mEditText ?: return
+        val text = et.text.toString()
+        val unit = if (text.isNotEmpty() && !text.last().isDigit()) text.takeLast(1) else ""
+        et.setText(change(text.dropLast(unit.length), unit))
     }
 }

@@ -1,0 +1,39 @@
+package com.tellador.shaomanproxy.weiren.main
+
+import com.tellador.shaomanproxy.TestServer
+import com.tellador.shaomanproxy.cert.service.ServiceCertActivity
+import com.tellador.shaomanproxy.hello.HelloActivityTest
+import com.tellador.shaomanproxy.hello.OlderStart
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** B3: a customer becomes an agent: the customer page's offer, the service categories, back home. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
+class WeirenWeizhuceActivityTest {
+
+    @After
+    fun tearDown() = OlderStart.finishAll()
+
+    @Test
+    fun aCustomerBecomesAnAgentOfTheCategoriesPicked() {
+        val driver = OlderStart.startAs("13920000021", 1)
+        driver.click("zhaoren_fragment_chengweidaiban_rl")
+        assertTrue(driver.top() is WeirenWeizhuceActivity)
+        driver.click("weiren_weizhuce_cert_tv")
+        assertTrue(driver.top() is ServiceCertActivity)
+        driver.click("商标注册").click("category_select_submit_btn")
+        assertEquals("发布成功哟~", ShadowToast.getTextOfLatestToast())
+        assertTrue(driver.top() !is ServiceCertActivity)
+        val user = TestServer.store.userByTel("13920000021")!!
+        assertEquals(2, user.role)
+        assertEquals(listOf(103), user.agentCategory)
+        assertEquals(OlderStart.LHASA, user.cityCode)
+    }
+}

@@ -1,0 +1,60 @@
+package com.tellador.shaomanproxy.weiren.quote
+
+import com.tellador.shaomanproxy.TestServer
+import com.tellador.shaomanproxy.hello.HelloActivityTest
+import com.tellador.shaomanproxy.hello.OlderStart
+import com.tellador.shaomanproxy.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubserver.Store
+
+/** B10: an agent browses the open orders of their categories and quotes with the number keypad. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
+class WeirenQuoteActivityTest {
+
+    @After
+    fun tearDown() = OlderStart.finishAll()
+
+    @Test
+    fun anAgentQuotesAnOpenOrderAndRemindsTheCustomer() {
+        val agent = OlderStart.agent("13920000030", 106)
+        val order = OlderStart.order("13920000130")
+        val driver = OlderStart.startAs("13920000030", 2)
+        driver.click("weiren_item_category_tv")
+        assertTrue(driver.top() is WeirenQuoteActivity)
+        assertEquals("一周内办好", driver.texts().first { "weiren_order_mark_tv" in it }.substringAfter("] "))
+        driver.click("weiren_quote_hint_ll").click("number_keyboard_3").click("number_keyboard_0").click("number_keyboard_0")
+        driver.click("number_keyboard_ok")
+        driver.click("dialog_weiren_baojia_next_left_tv")
+        assertEquals(listOf(10611), TestServer.store.bSheet(order.id, agent.id).items.single().chooseGroup)
+        assertEquals("300", TestServer.store.bSheet(order.id, agent.id).items.single().price)
+        assertEquals(Store.QUOTED, TestServer.store.order(order.id).status)
+        driver.click("weiren_order_detail_quote_success_at_tv")
+        assertEquals("提醒成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(driver.top() is MainActivity)
+        val customer = TestServer.store.userByTel("13920000130")!!
+        assertEquals("代办人提醒您查看报价", TestServer.store.bNotices(customer, 1, 0, 20).first().title)
+    }
+
+    @Test
+    fun aQuoteWithoutAPriceOrOfNothingIsRefused() {
+        val agent = OlderStart.agent("13920000031", 106)
+        val order = OlderStart.order("13920000131")
+        val driver = OlderStart.startAs("13920000031", 2)
+        driver.click("weiren_item_category_tv")
+        driver.click("weiren_quote_hint_ll").click("number_keyboard_ok")
+        assertEquals("报价不能为空", ShadowToast.getTextOfLatestToast())
+        driver.click("weiren_quote_hint_ll").click("number_keyboard_0").click("number_keyboard_ok")
+        assertEquals("报价不能为0元", ShadowToast.getTextOfLatestToast())
+        assertNull(TestServer.store.bSheet(order.id, agent.id))
+        assertEquals(Store.UNQUOTE, TestServer.store.order(order.id).status)
+    }
+}
