@@ -21,7 +21,7 @@ import java.io.File
  * starts, runs the steps of -Dapp.script and, after the start and each step, prints which screen
  * shows, its texts and dialog, and saves a PNG of it under target/screens.
  *
- * Steps are separated by ';': `type <id> <text>`, `click <id or text>`, `back`, `swipe <drawer id>`, `wait <ms>`,
+ * Steps are separated by ';': `type <id> <text>`, `click <id or text>`, `back`, `wait <ms>`,
  * `pick <file> [<file>...]` (what the user picks at the app's next gallery or camera request).
  * Run with: mvn -B test -Dtest=AppHost -Dapp.script="..."
  */
@@ -79,9 +79,6 @@ class AppHost {
                     "type" -> mDriver.type(parts[1], parts.getOrElse(2) { "" })
                     "click" -> mDriver.click(step.substringAfter(' '))
                     "back" -> mDriver.top().onBackPressed().also { mDriver.settle() }
-                    // a swipe from the left edge opens the drawer of this DrawerLayout
-                    "swipe" -> (mDriver.find(parts[1]) as android.support.v4.widget.DrawerLayout)
-                        .openDrawer(android.view.Gravity.START).also { mDriver.settle() }
                     "pick" -> mDriver.picks.add(step.substringAfter(' ').split(' ').map { File(it) })
                     "start" -> mDriver.launch(Class.forName(parts[1]).asSubclass(Activity::class.java))
                     "wait" -> Thread.sleep(parts[1].toLong()).also { mDriver.settle() }

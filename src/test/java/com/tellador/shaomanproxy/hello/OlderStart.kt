@@ -3,8 +3,6 @@ package com.tellador.shaomanproxy.hello
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
-import android.support.v4.view.GravityCompat
-import android.support.v4.widget.DrawerLayout
 import com.tellador.base.common.AppManager
 import com.tellador.shaomanproxy.TestServer
 import com.tellador.shaomanproxy.main.MainActivity
@@ -48,12 +46,8 @@ object OlderStart {
             emptyList(), emptyList(), Store.PAY_OFFLINE, assignId)
     }
 
-    /** Opens the main screen's drawer, as a swipe from the left edge does, and taps the item. */
-    fun drawer(driver: Driver, item: String): Driver {
-        (driver.find("drawer_layout") as DrawerLayout).openDrawer(GravityCompat.START)
-        driver.settle()
-        return driver.click(item)
-    }
+    /** Opens the main screen's drawer from the toolbar's icon and taps the item. */
+    fun drawer(driver: Driver, item: String): Driver = driver.click("打开菜单").click(item)
 
     fun finishAll() {
         AppManager.finishAllActivity()
