@@ -47,7 +47,7 @@ object OlderStart {
     }
 
     /** Opens the main screen's drawer from the toolbar's icon and taps the item. */
-    fun drawer(driver: Driver, item: String): Driver = driver.click("打开菜单").click(item)
+    fun drawer(driver: Driver, item: String): Driver = driver.click("toolbar-icon").click(item)
 
     fun finishAll() {
         AppManager.finishAllActivity()
