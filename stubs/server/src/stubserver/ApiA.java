@@ -490,7 +490,7 @@ final class ApiA {
     }
 
     /** The app-pay order string the app hands to Alipay's PayTask.payV2; notify_url leads back here. */
-    private static String alipayOrderInfo(Store s, Store.Order o, String subject) {
+    static String alipayOrderInfo(Store s, Store.Order o, String subject) {
         Map<String, Object> biz = obj("timeout_express", "60m", "product_code", "QUICK_MSECURITY_PAY",
                 "total_amount", o.offerPrice, "subject", subject, "out_trade_no", o.openId);
         Map<String, String> p = new LinkedHashMap<>();

@@ -77,6 +77,7 @@ final class ApiB {
             }
             return null;
         });
+        ApiBCustomer.routes(r);
         return r;
     }
 

@@ -1405,4 +1405,182 @@ public class Store {
             throw new IllegalStateException("cannot read " + name, e);
         }
     }
+
+    // ================================================================ generation B, customer side
+    // What the older screens' customer jobs (ApiBCustomer) need beyond A's model: the condition
+    // text a B order is posted with, and follows (a customer keeps a list of agents).
+
+    /** A customer follows an agent (protocol B's Follow). */
+    public static class Follow {
+        public long id, customerId, serviceId;
+        public long createAt;
+    }
+
+    final Map<Long, Follow> follows = new LinkedHashMap<>();
+    /** The "condition name → value" JSON text of orders posted by the older screens, by order id. */
+    final Map<Long, String> conditionsB = new HashMap<>();
+
+    /** An order from the older screens' form: a city name or "全国", the condition map as JSON text
+     *  (a condition that names a group and child of the category becomes that choice; the rest is
+     *  kept as text), the same checks as {@link #submitOrder} otherwise. */
+    public synchronized Order submitOrderB(User customer, String categoryName, String cityName, String conditionJson,
+                                           String mark, int payType, long assignId, String location) {
+        Category c = categoryByName(categoryName, isProxy(customer.role));
+        if (c == null) {
+            c = categoryByName(categoryName, !isProxy(customer.role));
+        }
+        if (c == null) {
+            throw ApiError.biz("需求类型不存在");
+        }
+        int areaType = "全国".equals(cityName) ? AREA_NATIONAL : AREA_LOCAL;
+        String cityCode = null;
+        if (areaType == AREA_LOCAL) {
+            for (City city : cities) {
+                if (cityName != null && (city.name.equals(cityName) || (city.name + "市").equals(cityName))) {
+                    cityCode = city.code;
+                }
+            }
+            if (cityCode == null) {
+                throw ApiError.biz(cityName == null || cityName.isEmpty() || "unknown".equals(cityName)
+                        ? "办理城市不能为空" : "办理城市不存在：" + cityName);
+            }
+        } else {
+            cityCode = city(customer.cityCode) != null ? customer.cityCode : nearest(location);
+        }
+        Map<String, String> condition;
+        try {
+            condition = new Gson().fromJson(conditionJson == null || conditionJson.isEmpty() ? "{}" : conditionJson,
+                    new TypeToken<LinkedHashMap<String, String>>() { }.getType());
+        } catch (RuntimeException e) {
+            throw ApiError.biz("订单条件格式不正确");
+        }
+        List<Integer> choice = new ArrayList<>();
+        for (ChooseGroup g : c.children) {
+            for (ChooseChild ch : g.children) {
+                if (ch.name.equals(condition.get(g.name))) {
+                    choice.add(ch.id);
+                }
+            }
+        }
+        if (payType != PAY_ONLINE && payType != PAY_OFFLINE) {
+            throw ApiError.biz("支付方式尚未选择");
+        }
+        if (assignId != 0) {
+            User agent = users.get(assignId);
+            if (agent == null) {
+                throw ApiError.biz("指定的代理人不存在");
+            }
+            if (agent.id == customer.id) {
+                throw ApiError.biz("不能向自己下单");
+            }
+        }
+        for (Order o : orders.values()) {
+            if (o.customerId == customer.id && o.categoryId == c.id && unfinished(o.status)) {
+                throw ApiError.biz("您在「" + c.name + "」分类下已有未完成的订单");
+            }
+        }
+        Order o = new Order();
+        o.id = newId("order");
+        o.openId = date(now(), "yyyyMMddHHmmss") + String.format("%03d", o.id % 1000);
+        o.categoryId = c.id;
+        o.category = c.name;
+        o.proxy = c.proxy;
+        o.cityCode = cityCode;
+        o.areaType = areaType;
+        o.mark = mark == null ? "" : mark.trim();
+        o.chooseGroup = choice;
+        o.customerId = customer.id;
+        o.assignId = assignId;
+        o.payType = payType;
+        o.createAt = o.updateAt = now();
+        orders.put(o.id, o);
+        conditionsB.put(o.id, new Gson().toJson(condition));
+        if (assignId != 0) {
+            notify(users.get(assignId), "收到指定订单", customer.nickname + " 向您发布了「" + c.name + "」订单，快去报价吧。");
+        }
+        for (User a : new ArrayList<>(users.values())) {
+            if (a.id != customer.id && a.role == (o.proxy ? 2 : 4) && a.categories(o.proxy).contains(o.categoryId)
+                    && (assignId == 0 || assignId == a.id)
+                    && (o.areaType != AREA_LOCAL || o.cityCode.equals(a.cityCode))) {
+                push(a, "有新的「" + c.name + "」订单，快去报价吧。", "OPEN_AGENT_QUOTE_PAGE", o.id, 0);
+            }
+        }
+        autoQuote(o);
+        return o;
+    }
+
+    /** The city nearest to "lng,lat", or the first city when the text holds no position. */
+    private String nearest(String location) {
+        try {
+            String[] p = location.split(",");
+            return nearestCity(Double.parseDouble(p[1].trim()), Double.parseDouble(p[0].trim())).code;
+        } catch (RuntimeException e) {
+            return cities.get(0).code;
+        }
+    }
+
+    Follow followOf(long customerId, long serviceId) {
+        for (Follow f : follows.values()) {
+            if (f.customerId == customerId && f.serviceId == serviceId) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Follow follow(User customer, long serviceId) {
+        User agent = users.get(serviceId);
+        if (agent == null) {
+            throw ApiError.biz("用户不存在");
+        }
+        if (agent.id == customer.id) {
+            throw ApiError.biz("不能关注自己");
+        }
+        if (followOf(customer.id, serviceId) != null) {
+            throw ApiError.biz("您已关注对方");
+        }
+        Follow f = new Follow();
+        f.id = newId("follow");
+        f.customerId = customer.id;
+        f.serviceId = serviceId;
+        f.createAt = now();
+        follows.put(f.id, f);
+        notify(agent, "新增关注", customer.nickname + " 关注了您。");
+        return f;
+    }
+
+    public synchronized void unfollow(User customer, long followId) {
+        Follow f = follows.get(followId);
+        if (f == null || f.customerId != customer.id) {
+            throw ApiError.biz("尚未关注对方");
+        }
+        follows.remove(followId);
+    }
+
+    /** The agents the customer follows, latest first. */
+    List<Follow> followsOf(User customer) {
+        List<Follow> out = new ArrayList<>();
+        for (Follow f : follows.values()) {
+            if (f.customerId == customer.id) {
+                out.add(0, f);
+            }
+        }
+        return out;
+    }
+
+    /** The customer's orders, oldest first (for tests). */
+    public synchronized List<Order> ordersOf(User customer) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.customerId == customer.id) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** Whether the customer follows the agent (for tests). */
+    public synchronized boolean follows(User customer, User agent) {
+        return followOf(customer.id, agent.id) != null;
+    }
 }

@@ -11,6 +11,7 @@ import com.tellador.shaomanproxy.common.BaseActivity
 import com.tellador.shaomanproxy.entity.multi.MultiOrder
 import com.tellador.shaomanproxy.entity.multi.ServiceQuote
 import com.tellador.shaomanproxy.interactor.order.CustomerOrderInteractor
+import com.tellador.shaomanproxy.util.SMPUtils
 import com.tellador.shaomanproxy.zhaoren.interactor.quote.ZhaorenQuoteInteractor
 import com.tellador.shaomanproxy.zhaoren.quoteDetail.ZhaorenQuoteDetailActivity
 import org.jetbrains.anko.startActivity
@@ -30,7 +31,9 @@ class ZhaorenQuoteActivity : BaseActivity(), IZhaorenQuoteView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.zhaoren_quote_activity)
         presenter = ZhaorenQuotePresenter(this, ZhaorenQuoteInteractor(), CustomerOrderInteractor())
-        presenter.onCreate(intent.getSerializableExtra("order") as MultiOrder?, intent.getStringExtra("orderId") ?: "")
+        // The presenter lists the quotes of the id it is given, so an order passed in gives its own id.
+        val order = intent.getSerializableExtra("order") as MultiOrder?
+        presenter.onCreate(order, order?.order?.orderId ?: intent.getStringExtra("orderId") ?: "")
     }
 
     override fun initView(order: MultiOrder) {
@@ -45,7 +48,12 @@ class ZhaorenQuoteActivity : BaseActivity(), IZhaorenQuoteView {
         if (page == 0) quotes.clear()
         quotes.addAll(list)
         findViewById<ListView>(R.id.zhaoren_quote_lv).adapter =
-            ArrayAdapter(this, android.R.layout.simple_list_item_1, quotes.map { it.user.userNickname })
+            ArrayAdapter(this, android.R.layout.simple_list_item_1, quotes.map { quote ->
+                // The lowest price of the agent's combinations, so rows can be compared at a glance.
+                val prices = SMPUtils.getQuote(quote.serving.servingQuote).map { it.price }
+                quote.user.userNickname + (if (prices.isEmpty()) "" else "  ${prices.minOrNull()}元起") +
+                    (if (quote.serving.newQuote) "  新" else "")
+            })
         findViewById<TextView>(R.id.zhaoren_quote_empty_tv).text = if (quotes.isEmpty()) "暂无报价" else ""
     }
 

@@ -208,9 +208,8 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
                 val follow = Follow(serviceQuote.user.userId)
                 followInteractor.followService(serviceQuote.user.userId,object : SimpleProgressCallback<String>(this@ZhaorenQuoteDetailActivity){
                     override fun onSuccess(data: String) {
-                        // Only Res.SUCCESS counts as success. Any other reply is treated as an
-                        // error code.
-                        if (data == Res.SUCCESS){
+                        // The answer is the new followId, as ServiceActivity stores it.
+                        if (data.isNotEmpty()){
                             toast("关注成功")
                             findViewById<TextView>(R.id.zhaoren_quote_detail_tv).text = "√已关注"
                             findViewById<ImageView>(R.id.zhaoren_quote_detail_iv).visibility = View.GONE
@@ -739,10 +738,7 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
             // quotes whose select equals the chosen map are checked.
             for (quote in list){
                 if (quote.checked){
-                    CCTipDialog(getContext(), "您是否拨打对方电话详约细节？", object : CCTipDialog.OnTipDialogClickListener{
-                        override fun ok() {
-                        }
-                    })
+                    CCTipDialog(getContext(), "您是否拨打对方电话详约细节？", SubmitTipDialogListener(quote, this))
                 }
             }
 
