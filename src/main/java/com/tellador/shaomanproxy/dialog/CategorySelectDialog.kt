@@ -161,9 +161,8 @@ class CategorySelectDialog(
      */
     private fun setItems(items: List<Category>) {
         if (items.isNotEmpty()) {
-            // The first 16 categories go to the hot grid and the rest to the more grid. A
-            // non-empty list needs at least 16 entries, or subList throws.
-            hotGrid.adapter = object : SuperAdapter<Category>(context, items.subList(0, 16), R.layout.dialog_category_select_item) {
+            // The first 16 categories go to the hot grid and the rest, if any, to the more grid.
+            hotGrid.adapter = object : SuperAdapter<Category>(context, items.subList(0, Math.min(16, items.size)), R.layout.dialog_category_select_item) {
                 @SuppressLint("SetTextI18n")
                 override fun convert(holder: ViewHolder, item: Category) {
                     holder.setTextView(R.id.category_select_item_tv, item.categoryName)
@@ -187,7 +186,7 @@ class CategorySelectDialog(
                 }
             }
 
-            moreGrid.adapter = object : SuperAdapter<Category>(context, items.subList(16, items.size), R.layout.dialog_category_select_item) {
+            moreGrid.adapter = object : SuperAdapter<Category>(context, items.subList(Math.min(16, items.size), items.size), R.layout.dialog_category_select_item) {
                 @SuppressLint("SetTextI18n")
                 override fun convert(holder: ViewHolder, item: Category) {
                     holder.setTextView(R.id.category_select_item_tv, item.categoryName)

@@ -1,0 +1,95 @@
+package com.tellador.shaomanproxy.zhaoren.order
+
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import android.widget.TextView
+import com.tellador.base.common.AppManager
+import com.tellador.shaomanproxy.TestServer
+import com.tellador.shaomanproxy.evaluate.EvaluateActivity
+import com.tellador.shaomanproxy.hello.HelloActivity
+import com.tellador.shaomanproxy.hello.HelloActivityTest
+import com.tellador.shaomanproxy.main.MainActivity
+import me.zhanghai.android.materialratingbar.MaterialRatingBar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubhost.Driver
+import stubserver.Store
+
+/** B6: the customer's own orders on the home page: cancel one, finish one and rate the agent. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
+class ZhaorenOrderFragmentTest {
+
+    private val mApp = RuntimeEnvironment.getApplication()
+    private val mStore = TestServer.store
+
+    @After
+    fun tearDown() {
+        AppManager.finishAllActivity()
+        com.tellador.shaomanproxy.common.AppManager.finishAllActivity()
+    }
+
+    private fun user(tel: String, role: Int) = mStore.userByTel(tel) ?: mStore.addUser(tel, "12345678", role)
+
+    private fun startAs(tel: String): Driver {
+        shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(mApp.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 29.65; longitude = 91.13 })
+        TestServer.loginAs(tel, 1)
+        return Driver().launch(HelloActivity::class.java).also { assertTrue(it.top() is MainActivity) }
+    }
+
+    @Test
+    fun anUnquotedOrderIsCancelledOnTheCancelScreen() {
+        val customer = user("13910000101", 1)
+        user("13910000102", 2).agentCategory = mutableListOf(106)
+        val order = mStore.submitOrderB(customer, "居住证", "全国", "{}", "下月到期", Store.PAY_ONLINE, 0, "")
+        val driver = startAs("13910000101")
+        assertEquals("待报价", (driver.find("zhaoren_order_item_status") as TextView).text.toString())
+
+        driver.click("zhaoren_order_item_cancel_ll")
+        assertTrue(driver.top() is ZhaorenCancelActivity)
+        assertEquals("1", (driver.find("order_cancel_service_count_tv") as TextView).text.toString())
+        driver.click("order_cancel_submit_ll")
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast())
+        assertEquals(Store.CANCELED, mStore.order(order.id).status)
+        assertTrue(driver.top() is MainActivity)
+    }
+
+    /** An order in service is finished; rating it without stars is refused, with stars it is rated. */
+    @Test
+    fun anOrderInServiceIsFinishedAndTheAgentRated() {
+        val customer = user("13910000111", 1)
+        val agent = user("13910000112", 2).apply { agentCategory = mutableListOf(107) }
+        val order = mStore.submitOrderB(customer, "代缴社保", "全国", "{}", "", Store.PAY_OFFLINE, 0, "")
+        mStore.offer(customer, mStore.quote(agent, order.id, listOf(Store.QuoteInfo(listOf(10711, 10721), "300"))).id,
+            listOf(10711, 10721))
+        val driver = startAs("13910000111")
+        assertEquals("服务中", (driver.find("zhaoren_order_item_status") as TextView).text.toString())
+        assertEquals("300元", (driver.find("zhaoren_order_item_quote_tv") as TextView).text.toString())
+
+        driver.click("zhaoren_order_item_finish_ll").click("dialog_tip_ok_tv")
+        assertEquals(Store.FINISHED, mStore.order(order.id).status)
+        driver.click("dialog_tip_ok_tv")
+        assertTrue(driver.top() is EvaluateActivity)
+
+        driver.click("eva_submit_tv")
+        assertEquals("请为服务打分", ShadowToast.getTextOfLatestToast())
+        (driver.find("eva_rating") as MaterialRatingBar).rating = 5f
+        driver.click("专业高效").type("eva_content_et", "办得很快").click("eva_submit_tv")
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(Store.COMMENTED, mStore.order(order.id).status)
+        assertTrue(driver.top() is MainActivity)
+    }
+}

@@ -1,0 +1,100 @@
+package com.tellador.shaomanproxy.zhaoren.quote
+
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import android.widget.TextView
+import com.tellador.base.common.AppManager
+import com.tellador.shaomanproxy.TestServer
+import com.tellador.shaomanproxy.hello.HelloActivity
+import com.tellador.shaomanproxy.hello.HelloActivityTest
+import com.tellador.shaomanproxy.main.MainActivity
+import com.tellador.shaomanproxy.zhaoren.quoteDetail.ZhaorenQuoteDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubhost.Driver
+import stubserver.Store
+
+/** B7: the customer compares the quotes on an order, follows an agent and accepts a quote. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
+class ZhaorenQuoteActivityTest {
+
+    private val mApp = RuntimeEnvironment.getApplication()
+    private val mStore = TestServer.store
+
+    @After
+    fun tearDown() {
+        AppManager.finishAllActivity()
+        com.tellador.shaomanproxy.common.AppManager.finishAllActivity()
+    }
+
+    private fun user(tel: String, role: Int) = mStore.userByTel(tel) ?: mStore.addUser(tel, "12345678", role)
+
+    private fun agent(tel: String) = user(tel, 2).apply { agentCategory = mutableListOf(105) }
+
+    private fun startAs(tel: String): Driver {
+        shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(mApp.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 29.65; longitude = 91.13 })
+        TestServer.loginAs(tel, 1)
+        return Driver().launch(HelloActivity::class.java).also { assertTrue(it.top() is MainActivity) }
+    }
+
+    @Test
+    fun aCustomerComparesQuotesFollowsAnAgentAndAcceptsOne() {
+        val customer = user("13910000201", 1)
+        val order = mStore.submitOrderB(customer, "户口办理", "全国", "{}", "人才引进落户", Store.PAY_OFFLINE, 0, "")
+        mStore.quote(agent("13910000202"), order.id, listOf(Store.QuoteInfo(listOf(10511, 10521), "2000")))
+        val chosen = agent("13910000203")
+        val sheet = mStore.quote(chosen, order.id, listOf(Store.QuoteInfo(listOf(10511, 10521), "1500"),
+            Store.QuoteInfo(listOf(10512, 10521), "800")))
+
+        val driver = startAs("13910000201").click("zhaoren_order_item_status")
+        assertTrue(driver.top() is ZhaorenQuoteActivity)
+        assertNotNull(driver.find("用户0202  2000元起  新"))
+        driver.click("用户0203  800元起  新")
+        assertTrue(driver.top() is ZhaorenQuoteDetailActivity)
+        assertTrue(mStore.quoteSheet(sheet.id).read)
+        assertEquals("1500元", (driver.find("zhaoren_quote_detail_price_tv") as TextView).text.toString())
+
+        driver.click("zhaoren_quote_detail_ll")
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(mStore.follows(customer, chosen))
+
+        driver.click("zhaoren_quote_detail_submit_btn").click("dialog_tip_cancel_tv")
+        assertEquals("委派成功~", ShadowToast.getTextOfLatestToast())
+        assertTrue(driver.top() is MainActivity)
+        val taken = mStore.order(order.id)
+        assertEquals(Store.SERVING, taken.status)
+        assertEquals(chosen.id, taken.agentUserId)
+        assertEquals("1500.00", taken.offerPrice)
+    }
+
+    @Test
+    fun aFollowedAgentIsUnfollowedFromTheirQuote() {
+        val customer = user("13910000211", 1)
+        val followed = agent("13910000212")
+        mStore.follow(customer, followed.id)
+        val order = mStore.submitOrderB(customer, "户口办理", "全国", "{}", "", Store.PAY_ONLINE, 0, "")
+        mStore.quote(followed, order.id, listOf(Store.QuoteInfo(listOf(10513, 10523), "600")))
+
+        val driver = startAs("13910000211").click("zhaoren_order_item_status").click("用户0212  600元起  新")
+        assertEquals("√已关注", (driver.find("zhaoren_quote_detail_tv") as TextView).text.toString())
+        driver.click("zhaoren_quote_detail_ll").click("dialog_tip_ok_tv")
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast())
+        assertFalse(mStore.follows(customer, followed))
+    }
+}
