@@ -169,9 +169,9 @@ final class ApiBCustomer {
         r.put("bills/detailByGoodsId", c -> {
             Store.Order o = payable(c, c.store.requireOrder(c.lng("goodsId")));
             return ApiA.obj("billsId", o.openId, "billsUserId", String.valueOf(o.customerId),
-                    "billsStatus", o.paid ? "1" : "0", "billsMoney", Double.parseDouble(o.offerPrice),
+                    "billsStatus", o.paid ? 1 : 0, "billsMoney", Double.parseDouble(o.offerPrice),
                     "billsGoodsId", String.valueOf(o.id), "billsGoodsContent", o.category + "订单-" + o.openId,
-                    "billsPayType", "1", "billsPoi", "", "billsCreateAt", (int) (o.payStartAt / 1000),
+                    "billsPayType", 1, "billsPoi", 0, "billsCreateAt", (int) (o.payStartAt / 1000),
                     "billsUpdateAt", (int) (o.updateAt / 1000));
         });
         r.put("bills/payOrderInfo", c -> {
@@ -186,7 +186,7 @@ final class ApiBCustomer {
             if (!o.paid) {
                 throw ApiError.biz(o.status == Store.CANCELED ? "订单已取消" : "尚未收到支付结果，请稍后再试");
             }
-            return new Call.Reply("支付成功", null);
+            return new Call.Reply("支付成功", "success");
         });
 
         // ------------------------------------------------ B9 browse agents (assigning goes through order/submit)

@@ -1583,4 +1583,9 @@ public class Store {
     public synchronized boolean follows(User customer, User agent) {
         return followOf(customer.id, agent.id) != null;
     }
+
+    /** The condition text a B order was posted with, or null (for tests). */
+    public synchronized String conditionB(Order o) {
+        return conditionsB.get(o.id);
+    }
 }

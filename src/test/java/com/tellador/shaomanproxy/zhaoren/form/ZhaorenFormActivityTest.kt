@@ -72,7 +72,7 @@ class ZhaorenFormActivityTest {
         assertEquals("表单尚未填写完整", ShadowToast.getTextOfLatestToast())
         assertTrue(mStore.ordersOf(mStore.userByTel("13910000002")).isEmpty())
 
-        driver.click("zhaoren_form_gongsi_dizhi_tv").click("自有地址").click("拉萨")
+        driver.click("zhaoren_form_gongsi_dizhi_tv").click("自有地址").click("北京")
         driver.click("zhaoren_form_submit_tv").click("线下支付").click("dialog_tip_ok_tv")
         assertEquals("恭喜您！下单成功", ShadowToast.getTextOfLatestToast())
         val order = mStore.ordersOf(mStore.userByTel("13910000002")).single()
@@ -80,6 +80,8 @@ class ZhaorenFormActivityTest {
         assertEquals("拉萨", mStore.cityName(order.cityCode))
         assertEquals(Store.PAY_OFFLINE, order.payType)
         assertEquals(listOf(10131), order.chooseGroup)
+        assertEquals("{\"公司类型\":\"有限公司\",\"注册地址\":\"自有地址\",\"办理区域\":\"北京\"}",
+            mStore.conditionB(order))
     }
 
     @Test

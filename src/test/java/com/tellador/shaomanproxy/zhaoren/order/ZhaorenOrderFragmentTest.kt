@@ -40,22 +40,23 @@ class ZhaorenOrderFragmentTest {
 
     private fun user(tel: String, role: Int) = mStore.userByTel(tel) ?: mStore.addUser(tel, "12345678", role)
 
-    private fun startAs(tel: String): Driver {
+    private fun startAs(tel: String, role: Int = 1): Driver {
         shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         shadowOf(mApp.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 29.65; longitude = 91.13 })
-        TestServer.loginAs(tel, 1)
+        TestServer.loginAs(tel, role)
         return Driver().launch(HelloActivity::class.java).also { assertTrue(it.top() is MainActivity) }
     }
 
+    /** A customer of the job family: the cancel screen counts the agents of the order's category. */
     @Test
     fun anUnquotedOrderIsCancelledOnTheCancelScreen() {
-        val customer = user("13910000101", 1)
-        user("13910000102", 2).agentCategory = mutableListOf(106)
-        val order = mStore.submitOrderB(customer, "居住证", "全国", "{}", "下月到期", Store.PAY_ONLINE, 0, "")
-        val driver = startAs("13910000101")
+        val customer = user("13910000101", 3)
+        user("13910000102", 4).jobCategory = mutableListOf(203)
+        val order = mStore.submitOrderB(customer, "保洁", "全国", "{}", "店铺开业前保洁", Store.PAY_ONLINE, 0, "")
+        val driver = startAs("13910000101", 3)
         assertEquals("待报价", (driver.find("zhaoren_order_item_status") as TextView).text.toString())
 
         driver.click("zhaoren_order_item_cancel_ll")
