@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 import stubserver.Store
 
-/** B6: the customer's own orders on the home page: cancel one, finish one and rate the agent. */
+/** B6: the customer's own orders on the home page and in 我的需求: cancel one, finish one and rate the agent. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class ZhaorenOrderFragmentTest {
@@ -66,6 +66,11 @@ class ZhaorenOrderFragmentTest {
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast())
         assertEquals(Store.CANCELED, mStore.order(order.id).status)
         assertTrue(driver.top() is MainActivity)
+
+        // 我的需求 in the drawer lists every order, the cancelled one too.
+        driver.click("nav_main_customer_order_ll")
+        assertTrue(driver.top() is ZhaorenOrderActivity)
+        assertEquals("已取消", (driver.find("zhaoren_order_item_status") as TextView).text.toString())
     }
 
     /** An order in service is finished; rating it without stars is refused, with stars it is rated. */
