@@ -9,18 +9,23 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.os.Message
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -31,6 +36,10 @@ import java.time.Duration
  * user would (by id name or by the text shown).
  */
 class Driver {
+
+    companion object {
+        private val seen: MutableSet<Any> = java.util.Collections.newSetFromMap(java.util.WeakHashMap())
+    }
 
     val activities = mutableListOf<Activity>()
 
@@ -45,13 +54,35 @@ class Driver {
         // until another screen or a dialog shows.
         if (cls.simpleName in setOf("SplashActivity", "HelloActivity")) settleUntil { top() !== first || dialog() != null }
         if (top() === first) {
-            System.err.println("launcher stayed: ${texts()} toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}" +
-                " looper idle ${shadowOf(Looper.getMainLooper()).isIdle} next ${shadowOf(Looper.getMainLooper()).nextScheduledTaskTime} now ${SystemClock.uptimeMillis()}")
-            Thread.getAllStackTraces().filterKeys { it.name.startsWith("Rx") || it.name.startsWith("OkHttp") }.forEach { (t, trace) ->
-                System.err.println("  ${t.name} ${t.state}: " + trace.take(8).joinToString(" < "))
-            }
+            System.err.println("launcher stayed: ${texts()} toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
         }
         return this
+    }
+
+    /** The windows the app has opened (ViewRootImpls), kept across tests. */
+    private fun windows(): Set<Any> {
+        seen.addAll(ReflectionHelpers.getField<List<Any>>(WindowManagerGlobal.getInstance(), "mRoots"))
+        return seen
+    }
+
+    /**
+     * Robolectric starts each test with an empty looper queue but keeps the windows of earlier
+     * tests: a sync barrier that a window posted for a relayout and that no frame is on its way to
+     * lift would hold every later message. Such a barrier is lifted.
+     */
+    private fun liftStaleBarrier() {
+        val queue = Looper.getMainLooper().queue
+        val head = ReflectionHelpers.getField<Message?>(queue, "mMessages")
+        if (head == null || head.target != null) return
+        var m: Message? = head
+        while (m != null) {
+            if (m.isAsynchronous) return
+            m = ReflectionHelpers.getField<Message?>(m, "next")
+        }
+        val owners = windows().filter { ReflectionHelpers.getField<Int>(it, "mTraversalBarrier") == head.arg1 }
+        System.err.println("stale barrier lifted, posted by " + owners.map { ReflectionHelpers.getField<Any>(it, "mView") })
+        ReflectionHelpers.callInstanceMethod<Any>(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(Int::class.java, head.arg1))
+        owners.forEach { ReflectionHelpers.setField(it, "mTraversalScheduled", false) }
     }
 
     fun top(): Activity = activities.last { !it.isFinishing && !it.isDestroyed }
@@ -64,6 +95,7 @@ class Driver {
             // opening, a dialog) run to their end.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             activities.lastOrNull { !it.isFinishing && !it.isDestroyed }?.let { drawFrame() }
+            windows()
             // An Intent for another app (a dial, a gallery pick) is left queued for the caller to read.
             val app = shadowOf(RuntimeEnvironment.getApplication())
             val next = app.peekNextStartedActivity()?.takeIf { it.component != null }
@@ -78,7 +110,10 @@ class Driver {
                 activities += Robolectric.buildActivity(cls, next).setup().get()
                 quiet = 0
             } else {
-                if (shadowOf(Looper.getMainLooper()).isIdle && !networkBusy()) quiet++
+                if (shadowOf(Looper.getMainLooper()).isIdle && !networkBusy()) {
+                    liftStaleBarrier()
+                    quiet++
+                }
                 Thread.sleep(50)
             }
         }
@@ -104,9 +139,9 @@ class Driver {
         shadowOf(top()).receiveResult(request, Activity.RESULT_OK, data)
     }
 
-    /** True while a request of the app is on its way (RxJava's IO threads are at work). */
+    /** True while a request of the app is on its way (the IO threads of RxJava 2 or RxJava 1 are at work). */
     private fun networkBusy(): Boolean = Thread.getAllStackTraces().keys.any {
-        it.name.startsWith("RxCachedThreadScheduler") && it.state == Thread.State.RUNNABLE
+        (it.name.startsWith("RxCachedThreadScheduler") || it.name.matches(Regex("RxIoScheduler-\\d+"))) && it.state == Thread.State.RUNNABLE
     }
 
     /** The dialog on top: the last shown that still shows (a later one may have come and gone). */
@@ -120,11 +155,15 @@ class Driver {
     private fun idName(v: View): String? =
         if (v.id == View.NO_ID) null else runCatching { top().resources.getResourceEntryName(v.id) }.getOrNull()
 
-    /** A shown view by id name (e.g. login_tel_et), by its text or an input's hint, looked up in the dialog first. */
+    /**
+     * A shown view by id name (e.g. login_tel_et), by its text or an input's hint, looked up in the
+     * dialog first; "toolbar-icon" is the icon at the start of a toolbar, which has neither.
+     */
     fun find(key: String): View? {
         roots().reversed().forEach { root ->
             views(root).firstOrNull { v -> v.isShown && (idName(v) == key || (v is TextView && v.text.toString() == key)
-                    || (v is EditText && v.text.isEmpty() && v.hint?.toString() == key)) }
+                    || (v is EditText && v.text.isEmpty() && v.hint?.toString() == key)
+                    || (key == "toolbar-icon" && v is ImageButton && v.parent is Toolbar)) }
                 ?.let { return it }
         }
         return null

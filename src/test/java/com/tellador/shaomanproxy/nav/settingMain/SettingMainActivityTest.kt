@@ -35,7 +35,8 @@ class SettingMainActivityTest {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         TestServer.loginAs("13900000301", 1)
-        val driver = Driver().launch(HelloActivity::class.java).click("nav_main_setting_ll")
+        val driver = Driver().launch(HelloActivity::class.java)
+        driver.click("toolbar-icon").click("nav_main_setting_ll")
         assertTrue(driver.top() is SettingMainActivity)
         driver.click("setting_main_voice_switch")
         assertEquals("on", SPUtil.get("voice"))
