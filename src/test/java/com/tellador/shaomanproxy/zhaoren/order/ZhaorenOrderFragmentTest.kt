@@ -68,7 +68,7 @@ class ZhaorenOrderFragmentTest {
         assertTrue(driver.top() is MainActivity)
 
         // 我的需求 in the drawer lists every order, the cancelled one too.
-        driver.click("nav_main_customer_order_ll")
+        driver.click("toolbar-icon").click("nav_main_customer_order_ll")
         assertTrue(driver.top() is ZhaorenOrderActivity)
         assertEquals("已取消", (driver.find("zhaoren_order_item_status") as TextView).text.toString())
     }
