@@ -324,6 +324,7 @@ final class ApiBCustomer {
         Store.Category k = s.category(o.categoryId);
         boolean chosen = o.agentUserId == q.agentId;
         List<Object> quotes = new ArrayList<>();
+        int mine = 0;
         for (int i = 0; i < q.items.size(); i++) {
             Store.QuoteInfo item = q.items.get(i);
             Map<String, String> select = new LinkedHashMap<>();
@@ -334,8 +335,15 @@ final class ApiBCustomer {
                     }
                 }
             }
-            quotes.add(ApiA.obj("no", i, "select", select, "price", (int) Double.parseDouble(item.price),
-                    "checked", chosen && item.chooseGroup.equals(o.chooseGroup)));
+            Map<String, Object> quote = ApiA.obj("no", i, "select", select, "price", (int) Double.parseDouble(item.price),
+                    "checked", chosen && item.chooseGroup.equals(o.chooseGroup));
+            // The combinations of the order's own choice come first: B takes the first one of a
+            // quote whose order has no conditions of its form.
+            if (item.chooseGroup.containsAll(o.chooseGroup)) {
+                quotes.add(mine++, quote);
+            } else {
+                quotes.add(quote);
+            }
         }
         int state;
         int b = status(o.status);
