@@ -66,23 +66,22 @@ class Driver {
     }
 
     /**
-     * Robolectric starts each test with an empty looper queue but keeps the windows of earlier
-     * tests: a sync barrier that a window posted for a relayout and that no frame is on its way to
-     * lift would hold every later message. Such a barrier is lifted.
+     * A sync barrier that a window posted for its next frame holds every later message until that
+     * frame runs. Robolectric keeps windows across tests but starts each test with a new queue, and
+     * now and then such a frame never comes; the window's traversal is then run here, as the frame
+     * would run it (or the barrier is lifted if no window owns it).
      */
-    private fun liftStaleBarrier() {
+    private fun runStuckTraversal() {
         val queue = Looper.getMainLooper().queue
         val head = ReflectionHelpers.getField<Message?>(queue, "mMessages")
         if (head == null || head.target != null) return
-        var m: Message? = head
-        while (m != null) {
-            if (m.isAsynchronous) return
-            m = ReflectionHelpers.getField<Message?>(m, "next")
+        val owner = windows().firstOrNull {
+            ReflectionHelpers.getField<Boolean>(it, "mTraversalScheduled") && ReflectionHelpers.getField<Int>(it, "mTraversalBarrier") == head.arg1
         }
-        val owners = windows().filter { ReflectionHelpers.getField<Int>(it, "mTraversalBarrier") == head.arg1 }
-        System.err.println("stale barrier lifted, posted by " + owners.map { ReflectionHelpers.getField<Any>(it, "mView") })
-        ReflectionHelpers.callInstanceMethod<Any>(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(Int::class.java, head.arg1))
-        owners.forEach { ReflectionHelpers.setField(it, "mTraversalScheduled", false) }
+        System.err.println("stuck barrier of " + owner?.let { ReflectionHelpers.getField<Any>(it, "mView") })
+        if (owner == null || runCatching { ReflectionHelpers.callInstanceMethod<Any>(owner, "doTraversal") }.isFailure) {
+            runCatching { ReflectionHelpers.callInstanceMethod<Any>(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(Int::class.java, head.arg1)) }
+        }
     }
 
     fun top(): Activity = activities.last { !it.isFinishing && !it.isDestroyed }
@@ -111,7 +110,7 @@ class Driver {
                 quiet = 0
             } else {
                 if (shadowOf(Looper.getMainLooper()).isIdle && !networkBusy()) {
-                    liftStaleBarrier()
+                    runStuckTraversal()
                     quiet++
                 }
                 Thread.sleep(50)
