@@ -78,6 +78,7 @@ final class ApiB {
             return null;
         });
         ApiBAgent.routes(r);
+        ApiBCustomer.routes(r);
         return r;
     }
 

@@ -124,10 +124,6 @@ final class ApiBAgent {
             }
             return out;
         });
-        r.put("push/read", c -> {
-            c.store.bReadOrder(me(c), c.lng("bizId"));
-            return null;
-        });
         r.put("quoteHistory/get", c -> {
             Store.User u = me(c);
             Store.QuoteSheet q = c.store.bLastSheet(u, c.str("category"));
