@@ -66,22 +66,27 @@ class Driver {
         return seen
     }
 
+    /** The sync barrier at the head of the main queue, if any (a window waiting for its next frame). */
+    private fun headBarrier(): Message? =
+        ReflectionHelpers.getField<Message?>(Looper.getMainLooper().queue, "mMessages")?.takeIf { it.target == null }
+
     /**
      * A sync barrier that a window posted for its next frame holds every later message until that
      * frame runs. Robolectric keeps windows across tests but starts each test with a new queue, and
-     * now and then such a frame never comes; the window's traversal is then run here, as the frame
-     * would run it (or the barrier is lifted if no window owns it).
+     * now and then such a frame never comes: a barrier still there after the clock has run on is run
+     * out here, the window's traversal done as its frame would do it (or the barrier lifted if no
+     * window owns it).
      */
-    private fun runStuckTraversal() {
-        val queue = Looper.getMainLooper().queue
-        val head = ReflectionHelpers.getField<Message?>(queue, "mMessages")
-        if (head == null || head.target != null) return
+    private fun runStuckTraversal(barrier: Message) {
         val owner = windows().firstOrNull {
-            ReflectionHelpers.getField<Boolean>(it, "mTraversalScheduled") && ReflectionHelpers.getField<Int>(it, "mTraversalBarrier") == head.arg1
+            ReflectionHelpers.getField<Boolean>(it, "mTraversalScheduled") && ReflectionHelpers.getField<Int>(it, "mTraversalBarrier") == barrier.arg1
         }
         System.err.println("stuck barrier of " + owner?.let { ReflectionHelpers.getField<Any>(it, "mView") })
         if (owner == null || runCatching { ReflectionHelpers.callInstanceMethod<Any>(owner, "doTraversal") }.isFailure) {
-            runCatching { ReflectionHelpers.callInstanceMethod<Any>(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(Int::class.java, head.arg1)) }
+            runCatching {
+                ReflectionHelpers.callInstanceMethod<Any>(Looper.getMainLooper().queue, "removeSyncBarrier",
+                    ReflectionHelpers.ClassParameter.from(Int::class.java, barrier.arg1))
+            }
         }
     }
 
@@ -90,12 +95,15 @@ class Driver {
     /** Runs the main looper until the app is quiet: no queued work and no new activity for a while. */
     fun settle() {
         var quiet = 0
+        var barrier: Pair<Message, Int>? = null
         while (quiet < 10) {
             // The clock moves on and a frame is drawn, as on a screen, so animations (a drawer
             // opening, a dialog) run to their end.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            headBarrier()?.takeIf { it === barrier?.first && it.arg1 == barrier?.second }?.let { runStuckTraversal(it) }
             activities.lastOrNull { !it.isFinishing && !it.isDestroyed }?.let { drawFrame() }
             windows()
+            barrier = headBarrier()?.let { it to it.arg1 }
             // An Intent for another app (a dial, a gallery pick) is left queued for the caller to read.
             val app = shadowOf(RuntimeEnvironment.getApplication())
             val next = app.peekNextStartedActivity()?.takeIf { it.component != null }
@@ -110,10 +118,7 @@ class Driver {
                 activities += Robolectric.buildActivity(cls, next).setup().get()
                 quiet = 0
             } else {
-                if (shadowOf(Looper.getMainLooper()).isIdle && !networkBusy()) {
-                    runStuckTraversal()
-                    quiet++
-                }
+                if (shadowOf(Looper.getMainLooper()).isIdle && !networkBusy()) quiet++
                 Thread.sleep(50)
             }
         }
