@@ -1734,6 +1734,7 @@ public class Store {
             }
         }
         return out;
+    }
 
     // ================================================================ generation B, customer side
     // What the older screens' customer jobs (ApiBCustomer) need beyond A's model: the condition
