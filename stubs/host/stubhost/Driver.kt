@@ -81,7 +81,6 @@ class Driver {
         val owner = windows().firstOrNull {
             ReflectionHelpers.getField<Boolean>(it, "mTraversalScheduled") && ReflectionHelpers.getField<Int>(it, "mTraversalBarrier") == barrier.arg1
         }
-        System.err.println("stuck barrier of " + owner?.let { ReflectionHelpers.getField<Any>(it, "mView") })
         if (owner == null || runCatching { ReflectionHelpers.callInstanceMethod<Any>(owner, "doTraversal") }.isFailure) {
             runCatching {
                 ReflectionHelpers.callInstanceMethod<Any>(Looper.getMainLooper().queue, "removeSyncBarrier",
