@@ -3,6 +3,7 @@ package stubhost
 import android.app.Activity
 import android.app.Dialog
 import android.content.ClipData
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -78,9 +79,14 @@ class Driver {
      * window owns it).
      */
     private fun runStuckTraversal(barrier: Message) {
-        val owner = windows().firstOrNull {
+        // windows of earlier tests may hold the same number from their own queues: a window of this
+        // test (of this test's Application) comes first
+        val owners = windows().filter {
             ReflectionHelpers.getField<Boolean>(it, "mTraversalScheduled") && ReflectionHelpers.getField<Int>(it, "mTraversalBarrier") == barrier.arg1
         }
+        val owner = owners.firstOrNull {
+            ReflectionHelpers.getField<Context>(it, "mContext").applicationContext === RuntimeEnvironment.getApplication()
+        } ?: owners.firstOrNull()
         if (owner == null || runCatching { ReflectionHelpers.callInstanceMethod<Any>(owner, "doTraversal") }.isFailure) {
             runCatching {
                 ReflectionHelpers.callInstanceMethod<Any>(Looper.getMainLooper().queue, "removeSyncBarrier",

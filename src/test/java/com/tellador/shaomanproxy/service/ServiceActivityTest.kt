@@ -39,12 +39,12 @@ class ServiceActivityTest {
     }
 
     private fun user(tel: String, role: Int, nickname: String) = (mStore.userByTel(tel) ?: mStore.addUser(tel, "12345678", role))
-        .apply { this.nickname = nickname; cityCode = if (tel.endsWith("3")) "101010100" else "101140101" }
+        .apply { this.nickname = nickname; cityCode = if (tel.endsWith("3")) "101010100" else "101150101" }
 
     @Test
     fun aCustomerFollowsALocalAgentAndAssignsThemAnOrder() {
-        val customer = user("13910000401", 1, "拉萨客户")
-        val agent = user("13910000402", 2, "拉萨代办").apply { agentCategory = mutableListOf(106) }
+        val customer = user("13910000401", 1, "西宁客户")
+        val agent = user("13910000402", 2, "西宁代办").apply { agentCategory = mutableListOf(106) }
         user("13910000403", 2, "北京代办").agentCategory = mutableListOf(106)
         shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -54,7 +54,7 @@ class ServiceActivityTest {
         TestServer.loginAs("13910000401", 1)
         val driver = Driver().launch(HelloActivity::class.java).click("app_bar_main_daibanzhanshi_tv")
         assertTrue(driver.top() is ServiceActivity)
-        assertNotNull(driver.find("拉萨代办"))
+        assertNotNull(driver.find("西宁代办"))
         assertNull(driver.find("北京代办"))
 
         driver.click("service_item_follow_ll")
@@ -62,7 +62,7 @@ class ServiceActivityTest {
         assertTrue(mStore.follows(customer, agent))
         driver.click("service_follow_iv")
         assertTrue(driver.top() is ServiceFollowActivity)
-        assertNotNull(driver.find("拉萨代办"))
+        assertNotNull(driver.find("西宁代办"))
         driver.click("service_item_follow_ll").click("dialog_follow_cancel_ok_tv")
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
         assertTrue(!mStore.follows(customer, agent))
@@ -70,7 +70,7 @@ class ServiceActivityTest {
         val top = driver.top()
         top.finish()
         driver.settle()
-        driver.click("拉萨代办").click("指定下单").click("居住证")
+        driver.click("西宁代办").click("指定下单").click("居住证")
         assertTrue(driver.top() is ZhaorenFormActivity)
         driver.click("zhaoren_form_submit_tv").click("在线支付（推荐）")
         assertEquals("恭喜您！下单成功", ShadowToast.getTextOfLatestToast())
