@@ -54,7 +54,7 @@ class ServiceActivityTest {
         TestServer.loginAs("13910000401", 1)
         val driver = Driver().launch(HelloActivity::class.java).click("app_bar_main_daibanzhanshi_tv")
         assertTrue(driver.top() is ServiceActivity)
-        assertNotNull(driver.find("西宁代办"))
+        assertNotNull(driver.settleUntil { driver.find("西宁代办") != null }.find("西宁代办"))
         assertNull(driver.find("北京代办"))
 
         driver.click("service_item_follow_ll")
