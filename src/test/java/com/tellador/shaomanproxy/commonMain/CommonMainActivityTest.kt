@@ -67,7 +67,8 @@ class CommonMainActivityTest {
         val driver = start("13600000002", 1)
         driver.click("common_main_toolbar_nav_iv").click("common_main_navigation_change_role_niv")
         assertTrue(driver.top() is RolePickerActivity)
-        driver.click("我能为人办事").click("role_picker_confirm_tv")
+        // the swap waits for user/setRole and category/list
+        driver.click("我能为人办事").click("role_picker_confirm_tv").settleUntil { driver.roleFragment() is AgentMainFragment }
         assertTrue(driver.roleFragment() is AgentMainFragment)
         assertEquals(2, mStore.userByTel("13600000002").role)
     }
