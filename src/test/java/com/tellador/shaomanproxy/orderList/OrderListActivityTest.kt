@@ -90,7 +90,7 @@ class OrderListActivityTest {
         }
         driver.tap("居住证", "取消订单").click("立即取消").click("我知道了")
         assertEquals(Store.CUSTOMER_WAITING_CANCEL, mStore.order(o3).status)
-        driver.tap("工商变更", "同意完成").click("确认完成").click("残忍拒绝")
+        driver.tap("工商变更", "同意完成").click("确认完成").settleUntil { driver.find("残忍拒绝") != null }.click("残忍拒绝")
         assertEquals(Store.FINISHED, mStore.order(o6).status)
         driver.tap("公司注销", "暂不取消").click("确认撤回").click("我知道了")
         assertEquals(Store.SERVING, mStore.order(o7).status)
