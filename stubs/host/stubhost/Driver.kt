@@ -95,20 +95,42 @@ class Driver {
         }
     }
 
+    /** This test's windows waiting for a traversal, with the barrier each waits behind. */
+    private fun waitingWindows(): Map<Any, Int> = windows().filter {
+        ReflectionHelpers.getField<Context>(it, "mContext").applicationContext === RuntimeEnvironment.getApplication()
+                && ReflectionHelpers.getField<Boolean>(it, "mTraversalScheduled")
+    }.associateWith { ReflectionHelpers.getField<Int>(it, "mTraversalBarrier") }
+
+    /**
+     * A window still waiting behind the same barrier after the clock has run on never gets its frame
+     * (its barrier or its frame callback went with an earlier test's queue): its traversal is done
+     * here; if its barrier is gone, the traversal is scheduled anew.
+     */
+    private fun runStuckWindows(before: Map<Any, Int>) {
+        waitingWindows().filter { (window, barrier) -> before[window] == barrier }.keys.forEach { window ->
+            if (runCatching { ReflectionHelpers.callInstanceMethod<Any>(window, "doTraversal") }.isFailure) {
+                runCatching { ReflectionHelpers.callInstanceMethod<Any>(window, "scheduleTraversals") }
+            }
+        }
+    }
+
     fun top(): Activity = activities.last { !it.isFinishing && !it.isDestroyed }
 
     /** Runs the main looper until the app is quiet: no queued work and no new activity for a while. */
     fun settle() {
         var quiet = 0
         var barrier: Pair<Message, Int>? = null
+        var waiting = emptyMap<Any, Int>()
         while (quiet < 10) {
             // The clock moves on and a frame is drawn, as on a screen, so animations (a drawer
             // opening, a dialog) run to their end.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             headBarrier()?.takeIf { it === barrier?.first && it.arg1 == barrier?.second }?.let { runStuckTraversal(it) }
+            runStuckWindows(waiting)
             activities.lastOrNull { !it.isFinishing && !it.isDestroyed }?.let { drawFrame() }
             windows()
             barrier = headBarrier()?.let { it to it.arg1 }
+            waiting = waitingWindows()
             // An Intent for another app (a dial, a gallery pick) is left queued for the caller to read.
             val app = shadowOf(RuntimeEnvironment.getApplication())
             val next = app.peekNextStartedActivity()?.takeIf { it.component != null }
@@ -187,7 +209,8 @@ class Driver {
 
     /** Clicks the view, or the nearest clickable view around it, as a finger on it would. */
     fun click(key: String): Driver {
-        var view = find(key) ?: error("nothing to click: $key")
+        // a view still coming (a list filled by an answer) is waited for
+        var view = find(key) ?: settleUntil(5000) { find(key) != null }.find(key) ?: error("nothing to click: $key")
         while (!view.isClickable && view.parent is View) {
             // a row of a list reports its own click to the list
             (view.parent as? AdapterView<*>)?.let { list ->
