@@ -642,14 +642,7 @@ public class Store {
     public synchronized Order submitOrder(User customer, String categoryName, String cityCode, int areaType,
                                           List<Integer> chooseGroup, String mark, List<String> voiceMark,
                                           List<String> photoMark, int payType, long assignId) {
-        boolean proxy = isProxy(customer.role);
-        Category c = categoryByName(categoryName, proxy);
-        if (c == null) {
-            c = categoryByName(categoryName, !proxy);
-        }
-        if (c == null) {
-            throw ApiError.biz("需求类型不存在");
-        }
+        Category c = orderCategory(customer, categoryName);
         if (cityCode == null || city(cityCode) == null) {
             throw ApiError.biz(cityCode == null || cityCode.isEmpty() ? "办理城市不能为空" : "办理城市不存在");
         }
@@ -660,6 +653,29 @@ public class Store {
             throw ApiError.biz("支付方式尚未选择");
         }
         List<Integer> choice = normalizeChoice(c, chooseGroup, "订单条件尚未填写完整");
+        Order o = newOrder(customer, c, cityCode, areaType, choice, mark == null ? "" : mark, payType, assignId);
+        o.voiceMark = new ArrayList<>(voiceMark);
+        o.photoMark = new ArrayList<>(photoMark);
+        return announce(customer, o);
+    }
+
+    /** The category an order names, of the customer's kind first. */
+    private Category orderCategory(User customer, String categoryName) {
+        boolean proxy = isProxy(customer.role);
+        Category c = categoryByName(categoryName, proxy);
+        if (c == null) {
+            c = categoryByName(categoryName, !proxy);
+        }
+        if (c == null) {
+            throw ApiError.biz("需求类型不存在");
+        }
+        return c;
+    }
+
+    /** A new order, once its agent (if one is named) may take it and the customer has no open order
+     *  in the category. */
+    private Order newOrder(User customer, Category c, String cityCode, int areaType, List<Integer> choice,
+                           String mark, int payType, long assignId) {
         if (assignId != 0) {
             User agent = users.get(assignId);
             if (agent == null) {
@@ -682,23 +698,26 @@ public class Store {
         o.proxy = c.proxy;
         o.cityCode = cityCode;
         o.areaType = areaType;
-        o.mark = mark == null ? "" : mark;
-        o.voiceMark = new ArrayList<>(voiceMark);
-        o.photoMark = new ArrayList<>(photoMark);
+        o.mark = mark;
         o.chooseGroup = choice;
         o.customerId = customer.id;
         o.assignId = assignId;
         o.payType = payType;
         o.createAt = o.updateAt = now();
         orders.put(o.id, o);
-        if (assignId != 0) {
-            notify(users.get(assignId), "收到指定订单", customer.nickname + " 向您发布了「" + c.name + "」订单，快去报价吧。");
+        return o;
+    }
+
+    /** Tells the named agent, or the agents who may quote, of a new order; auto quotes follow. */
+    private Order announce(User customer, Order o) {
+        if (o.assignId != 0) {
+            notify(users.get(o.assignId), "收到指定订单", customer.nickname + " 向您发布了「" + o.category + "」订单，快去报价吧。");
         }
         for (User a : new ArrayList<>(users.values())) {
             if (a.id != customer.id && a.role == (o.proxy ? 2 : 4) && a.categories(o.proxy).contains(o.categoryId)
-                    && (assignId == 0 || assignId == a.id)
+                    && (o.assignId == 0 || o.assignId == a.id)
                     && (o.areaType != AREA_LOCAL || o.cityCode.equals(a.cityCode))) {
-                push(a, "有新的「" + c.name + "」订单，快去报价吧。", "OPEN_AGENT_QUOTE_PAGE", o.id, 0);
+                push(a, "有新的「" + o.category + "」订单，快去报价吧。", "OPEN_AGENT_QUOTE_PAGE", o.id, 0);
             }
         }
         autoQuote(o);
@@ -1755,13 +1774,7 @@ public class Store {
      *  kept as text), the same checks as {@link #submitOrder} otherwise. */
     public synchronized Order submitOrderB(User customer, String categoryName, String cityName, String conditionJson,
                                            String mark, int payType, long assignId, String location) {
-        Category c = categoryByName(categoryName, isProxy(customer.role));
-        if (c == null) {
-            c = categoryByName(categoryName, !isProxy(customer.role));
-        }
-        if (c == null) {
-            throw ApiError.biz("需求类型不存在");
-        }
+        Category c = orderCategory(customer, categoryName);
         int areaType = "全国".equals(cityName) ? AREA_NATIONAL : AREA_LOCAL;
         String cityCode = null;
         if (areaType == AREA_LOCAL) {
@@ -1795,48 +1808,9 @@ public class Store {
         if (payType != PAY_ONLINE && payType != PAY_OFFLINE) {
             throw ApiError.biz("支付方式尚未选择");
         }
-        if (assignId != 0) {
-            User agent = users.get(assignId);
-            if (agent == null) {
-                throw ApiError.biz("指定的代理人不存在");
-            }
-            if (agent.id == customer.id) {
-                throw ApiError.biz("不能向自己下单");
-            }
-        }
-        for (Order o : orders.values()) {
-            if (o.customerId == customer.id && o.categoryId == c.id && unfinished(o.status)) {
-                throw ApiError.biz("您在「" + c.name + "」分类下已有未完成的订单");
-            }
-        }
-        Order o = new Order();
-        o.id = newId("order");
-        o.openId = date(now(), "yyyyMMddHHmmss") + String.format("%03d", o.id % 1000);
-        o.categoryId = c.id;
-        o.category = c.name;
-        o.proxy = c.proxy;
-        o.cityCode = cityCode;
-        o.areaType = areaType;
-        o.mark = mark == null ? "" : mark.trim();
-        o.chooseGroup = choice;
-        o.customerId = customer.id;
-        o.assignId = assignId;
-        o.payType = payType;
-        o.createAt = o.updateAt = now();
-        orders.put(o.id, o);
+        Order o = newOrder(customer, c, cityCode, areaType, choice, mark == null ? "" : mark.trim(), payType, assignId);
         conditionsB.put(o.id, new Gson().toJson(condition));
-        if (assignId != 0) {
-            notify(users.get(assignId), "收到指定订单", customer.nickname + " 向您发布了「" + c.name + "」订单，快去报价吧。");
-        }
-        for (User a : new ArrayList<>(users.values())) {
-            if (a.id != customer.id && a.role == (o.proxy ? 2 : 4) && a.categories(o.proxy).contains(o.categoryId)
-                    && (assignId == 0 || assignId == a.id)
-                    && (o.areaType != AREA_LOCAL || o.cityCode.equals(a.cityCode))) {
-                push(a, "有新的「" + c.name + "」订单，快去报价吧。", "OPEN_AGENT_QUOTE_PAGE", o.id, 0);
-            }
-        }
-        autoQuote(o);
-        return o;
+        return announce(customer, o);
     }
 
     /** The city nearest to "lng,lat", or the first city when the text holds no position. */
