@@ -1,12 +1,8 @@
 package com.tellador.shaomanproxy.zhaoren.form
 
-import android.Manifest
-import android.location.Location
-import android.location.LocationManager
-import com.tellador.base.common.AppManager
 import com.tellador.shaomanproxy.TestServer
-import com.tellador.shaomanproxy.hello.HelloActivity
 import com.tellador.shaomanproxy.hello.HelloActivityTest
+import com.tellador.shaomanproxy.hello.OlderStart
 import com.tellador.shaomanproxy.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,8 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
@@ -26,32 +20,17 @@ import stubserver.Store
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class ZhaorenFormActivityTest {
 
-    private val mApp = RuntimeEnvironment.getApplication()
     private val mStore = TestServer.store
 
     @After
-    fun tearDown() {
-        AppManager.finishAllActivity()
-        com.tellador.shaomanproxy.common.AppManager.finishAllActivity()
-    }
-
-    /** The customer's home page (找人办), located in Lhasa. */
-    private fun startAs(tel: String): Driver {
-        shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        shadowOf(mApp.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 29.65; longitude = 91.13 })
-        TestServer.loginAs(tel, 1)
-        return Driver().launch(HelloActivity::class.java).also { assertTrue(it.top() is MainActivity) }
-    }
+    fun tearDown() = OlderStart.finishAll()
 
     private fun openForm(driver: Driver, category: String): Driver =
         driver.click("zhaoren_form_ll").click(category).also { assertTrue(it.top() is ZhaorenFormActivity) }
 
     @Test
     fun aCustomerPostsARequirementToBePaidOnline() {
-        val driver = openForm(startAs("13910000001"), "代理记账")
+        val driver = openForm(OlderStart.startAs("13910000001", 1), "代理记账")
         driver.type("zhaoren_form_mark_et", "小规模公司，半年记账报税").click("zhaoren_form_submit_tv").click("在线支付（推荐）")
         assertEquals("恭喜您！下单成功", ShadowToast.getTextOfLatestToast())
         assertTrue(driver.top() is MainActivity)
@@ -67,7 +46,7 @@ class ZhaorenFormActivityTest {
      *  goes out for the located city, paid offline after the warning. */
     @Test
     fun aPartlyFilledFormIsRefusedAndAWholeOneIsPostedForTheCity() {
-        val driver = openForm(startAs("13910000002"), "公司注册")
+        val driver = openForm(OlderStart.startAs("13910000002", 1), "公司注册")
         driver.click("有限公司").click("取消").click("zhaoren_form_submit_tv")
         assertEquals("表单尚未填写完整", ShadowToast.getTextOfLatestToast())
         assertTrue(mStore.ordersOf(mStore.userByTel("13910000002")).isEmpty())
@@ -88,7 +67,7 @@ class ZhaorenFormActivityTest {
     fun aSecondOpenOrderOfTheSameCategoryIsRefused() {
         val customer = TestServer.loginAs("13910000003", 1)
         mStore.submitOrderB(customer, "商标注册", "全国", "{}", "", Store.PAY_ONLINE, 0, "")
-        val driver = openForm(startAs("13910000003"), "商标注册")
+        val driver = openForm(OlderStart.startAs("13910000003", 1), "商标注册")
         driver.click("zhaoren_form_submit_tv").click("在线支付（推荐）")
         assertEquals("您在「商标注册」分类下已有未完成的订单", ShadowToast.getTextOfLatestToast())
         assertTrue(driver.top() is ZhaorenFormActivity)

@@ -1,14 +1,10 @@
 package com.tellador.shaomanproxy.zhaoren.order
 
-import android.Manifest
-import android.location.Location
-import android.location.LocationManager
 import android.widget.TextView
-import com.tellador.base.common.AppManager
 import com.tellador.shaomanproxy.TestServer
 import com.tellador.shaomanproxy.evaluate.EvaluateActivity
-import com.tellador.shaomanproxy.hello.HelloActivity
 import com.tellador.shaomanproxy.hello.HelloActivityTest
+import com.tellador.shaomanproxy.hello.OlderStart
 import com.tellador.shaomanproxy.main.MainActivity
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import org.junit.After
@@ -17,11 +13,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stubhost.Driver
 import stubserver.Store
 
 /** B6: the customer's own orders on the home page and in 我的需求: cancel one, finish one and rate the agent. */
@@ -29,26 +22,12 @@ import stubserver.Store
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class ZhaorenOrderFragmentTest {
 
-    private val mApp = RuntimeEnvironment.getApplication()
     private val mStore = TestServer.store
 
     @After
-    fun tearDown() {
-        AppManager.finishAllActivity()
-        com.tellador.shaomanproxy.common.AppManager.finishAllActivity()
-    }
+    fun tearDown() = OlderStart.finishAll()
 
     private fun user(tel: String, role: Int) = mStore.userByTel(tel) ?: mStore.addUser(tel, "12345678", role)
-
-    private fun startAs(tel: String, role: Int = 1): Driver {
-        shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        shadowOf(mApp.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 29.65; longitude = 91.13 })
-        TestServer.loginAs(tel, role)
-        return Driver().launch(HelloActivity::class.java).also { assertTrue(it.top() is MainActivity) }
-    }
 
     /** A customer of the job family: the cancel screen counts the agents of the order's category. */
     @Test
@@ -56,7 +35,7 @@ class ZhaorenOrderFragmentTest {
         val customer = user("13910000101", 3)
         user("13910000102", 4).jobCategory = mutableListOf(203)
         val order = mStore.submitOrderB(customer, "保洁", "全国", "{}", "店铺开业前保洁", Store.PAY_ONLINE, 0, "")
-        val driver = startAs("13910000101", 3)
+        val driver = OlderStart.startAs("13910000101", 3)
         assertEquals("待报价", (driver.find("zhaoren_order_item_status") as TextView).text.toString())
 
         driver.click("zhaoren_order_item_cancel_ll")
@@ -81,7 +60,7 @@ class ZhaorenOrderFragmentTest {
         val order = mStore.submitOrderB(customer, "代缴社保", "全国", "{}", "", Store.PAY_OFFLINE, 0, "")
         mStore.offer(customer, mStore.quote(agent, order.id, listOf(Store.QuoteInfo(listOf(10711, 10721), "300"))).id,
             listOf(10711, 10721))
-        val driver = startAs("13910000111")
+        val driver = OlderStart.startAs("13910000111", 1)
         assertEquals("服务中", (driver.find("zhaoren_order_item_status") as TextView).text.toString())
         assertEquals("300元", (driver.find("zhaoren_order_item_quote_tv") as TextView).text.toString())
 

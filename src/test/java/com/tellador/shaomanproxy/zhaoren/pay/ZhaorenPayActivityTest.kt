@@ -1,13 +1,9 @@
 package com.tellador.shaomanproxy.zhaoren.pay
 
-import android.Manifest
-import android.location.Location
-import android.location.LocationManager
 import android.widget.TextView
-import com.tellador.base.common.AppManager
 import com.tellador.shaomanproxy.TestServer
-import com.tellador.shaomanproxy.hello.HelloActivity
 import com.tellador.shaomanproxy.hello.HelloActivityTest
+import com.tellador.shaomanproxy.hello.OlderStart
 import com.tellador.shaomanproxy.main.MainActivity
 import com.tellador.shaomanproxy.pay.PayActivityTest
 import org.junit.After
@@ -17,8 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
@@ -29,14 +23,10 @@ import stubserver.Store
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class ZhaorenPayActivityTest {
 
-    private val mApp = RuntimeEnvironment.getApplication()
     private val mStore = TestServer.store
 
     @After
-    fun tearDown() {
-        AppManager.finishAllActivity()
-        com.tellador.shaomanproxy.common.AppManager.finishAllActivity()
-    }
+    fun tearDown() = OlderStart.finishAll()
 
     private fun user(tel: String, role: Int) = mStore.userByTel(tel) ?: mStore.addUser(tel, "12345678", role)
 
@@ -46,13 +36,7 @@ class ZhaorenPayActivityTest {
         val agent = user("13910000309", 2).apply { agentCategory = mutableListOf(108) }
         val order = mStore.submitOrderB(customer, "工商变更", "全国", "{}", "", Store.PAY_ONLINE, 0, "")
         mStore.offer(customer, mStore.quote(agent, order.id, listOf(Store.QuoteInfo(listOf(10812), "260"))).id, listOf(10812))
-        shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        shadowOf(mApp.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 29.65; longitude = 91.13 })
-        TestServer.loginAs(customerTel, 1)
-        val driver = Driver().launch(HelloActivity::class.java).click("待支付")
+        val driver = OlderStart.startAs(customerTel, 1).click("待支付")
         assertTrue(driver.top() is ZhaorenPayActivity)
         assertEquals("260.0", (driver.find("zhaoren_pay_top_money_tv") as TextView).text.toString())
         return driver to order.id

@@ -1,13 +1,9 @@
 package com.tellador.shaomanproxy.zhaoren.quote
 
-import android.Manifest
-import android.location.Location
-import android.location.LocationManager
 import android.widget.TextView
-import com.tellador.base.common.AppManager
 import com.tellador.shaomanproxy.TestServer
-import com.tellador.shaomanproxy.hello.HelloActivity
 import com.tellador.shaomanproxy.hello.HelloActivityTest
+import com.tellador.shaomanproxy.hello.OlderStart
 import com.tellador.shaomanproxy.main.MainActivity
 import com.tellador.shaomanproxy.zhaoren.quoteDetail.ZhaorenQuoteDetailActivity
 import org.junit.After
@@ -18,11 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stubhost.Driver
 import stubserver.Store
 
 /** B7: the customer compares the quotes on an order, follows an agent and accepts a quote. */
@@ -30,28 +23,14 @@ import stubserver.Store
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class ZhaorenQuoteActivityTest {
 
-    private val mApp = RuntimeEnvironment.getApplication()
     private val mStore = TestServer.store
 
     @After
-    fun tearDown() {
-        AppManager.finishAllActivity()
-        com.tellador.shaomanproxy.common.AppManager.finishAllActivity()
-    }
+    fun tearDown() = OlderStart.finishAll()
 
     private fun user(tel: String, role: Int) = mStore.userByTel(tel) ?: mStore.addUser(tel, "12345678", role)
 
     private fun agent(tel: String) = user(tel, 2).apply { agentCategory = mutableListOf(105) }
-
-    private fun startAs(tel: String): Driver {
-        shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        shadowOf(mApp.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 29.65; longitude = 91.13 })
-        TestServer.loginAs(tel, 1)
-        return Driver().launch(HelloActivity::class.java).also { assertTrue(it.top() is MainActivity) }
-    }
 
     @Test
     fun aCustomerComparesQuotesFollowsAnAgentAndAcceptsOne() {
@@ -62,7 +41,7 @@ class ZhaorenQuoteActivityTest {
         val sheet = mStore.quote(chosen, order.id, listOf(Store.QuoteInfo(listOf(10511, 10521), "1500"),
             Store.QuoteInfo(listOf(10512, 10521), "800")))
 
-        val driver = startAs("13910000201").click("zhaoren_order_item_status")
+        val driver = OlderStart.startAs("13910000201", 1).click("zhaoren_order_item_status")
         assertTrue(driver.top() is ZhaorenQuoteActivity)
         assertNotNull(driver.find("用户0202  2000元起  新"))
         driver.click("用户0203  800元起  新")
@@ -91,7 +70,7 @@ class ZhaorenQuoteActivityTest {
         val order = mStore.submitOrderB(customer, "户口办理", "全国", "{}", "", Store.PAY_ONLINE, 0, "")
         mStore.quote(followed, order.id, listOf(Store.QuoteInfo(listOf(10513, 10523), "600")))
 
-        val driver = startAs("13910000211").click("zhaoren_order_item_status").click("用户0212  600元起  新")
+        val driver = OlderStart.startAs("13910000211", 1).click("zhaoren_order_item_status").click("用户0212  600元起  新")
         assertEquals("√已关注", (driver.find("zhaoren_quote_detail_tv") as TextView).text.toString())
         driver.click("zhaoren_quote_detail_ll").click("dialog_tip_ok_tv")
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast())
