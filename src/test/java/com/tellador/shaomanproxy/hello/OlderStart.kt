@@ -32,9 +32,12 @@ object OlderStart {
         return Driver().launch(HelloActivity::class.java).also { assertTrue(it.top() is MainActivity) }
     }
 
+    /** The store's user of this phone, made with this role if new. */
+    fun user(tel: String, role: Int): Store.User = TestServer.store.userByTel(tel) ?: TestServer.store.addUser(tel, "12345678", role)
+
     /** An agent of the store (role 2) serving these categories in Lhasa. */
     fun agent(tel: String, vararg categories: Int): Store.User =
-        (TestServer.store.userByTel(tel) ?: TestServer.store.addUser(tel, "12345678", 2)).apply {
+        user(tel, 2).apply {
             agentCategory = categories.toMutableList()
             cityCode = LHASA
         }

@@ -25,7 +25,7 @@ class ServiceActivityTest {
     @After
     fun tearDown() = OlderStart.finishAll()
 
-    private fun user(tel: String, role: Int, nickname: String) = (mStore.userByTel(tel) ?: mStore.addUser(tel, "12345678", role))
+    private fun user(tel: String, role: Int, nickname: String) = OlderStart.user(tel, role)
         .apply { this.nickname = nickname; cityCode = if (tel.endsWith("3")) "101010100" else "101170101" }
 
     @Test

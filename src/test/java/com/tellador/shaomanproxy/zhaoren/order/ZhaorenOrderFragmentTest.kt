@@ -27,13 +27,11 @@ class ZhaorenOrderFragmentTest {
     @After
     fun tearDown() = OlderStart.finishAll()
 
-    private fun user(tel: String, role: Int) = mStore.userByTel(tel) ?: mStore.addUser(tel, "12345678", role)
-
     /** A customer of the job family: the cancel screen counts the agents of the order's category. */
     @Test
     fun anUnquotedOrderIsCancelledOnTheCancelScreen() {
-        val customer = user("13910000101", 3)
-        user("13910000102", 4).jobCategory = mutableListOf(203)
+        val customer = OlderStart.user("13910000101", 3)
+        OlderStart.user("13910000102", 4).jobCategory = mutableListOf(203)
         val order = mStore.submitOrderB(customer, "保洁", "全国", "{}", "店铺开业前保洁", Store.PAY_ONLINE, 0, "")
         val driver = OlderStart.startAs("13910000101", 3)
         assertEquals("待报价", (driver.find("zhaoren_order_item_status") as TextView).text.toString())
@@ -55,8 +53,8 @@ class ZhaorenOrderFragmentTest {
     /** An order in service is finished; rating it without stars is refused, with stars it is rated. */
     @Test
     fun anOrderInServiceIsFinishedAndTheAgentRated() {
-        val customer = user("13910000111", 1)
-        val agent = user("13910000112", 2).apply { agentCategory = mutableListOf(107) }
+        val customer = OlderStart.user("13910000111", 1)
+        val agent = OlderStart.user("13910000112", 2).apply { agentCategory = mutableListOf(107) }
         val order = mStore.submitOrderB(customer, "代缴社保", "全国", "{}", "", Store.PAY_OFFLINE, 0, "")
         mStore.offer(customer, mStore.quote(agent, order.id, listOf(Store.QuoteInfo(listOf(10711, 10721), "300"))).id,
             listOf(10711, 10721))

@@ -28,12 +28,10 @@ class ZhaorenPayActivityTest {
     @After
     fun tearDown() = OlderStart.finishAll()
 
-    private fun user(tel: String, role: Int) = mStore.userByTel(tel) ?: mStore.addUser(tel, "12345678", role)
-
     /** An online order of the customer whose quote of 260 was accepted, opened from the home page. */
     private fun openPayment(customerTel: String): Pair<Driver, Long> {
-        val customer = user(customerTel, 1)
-        val agent = user("13910000309", 2).apply { agentCategory = mutableListOf(108) }
+        val customer = OlderStart.user(customerTel, 1)
+        val agent = OlderStart.user("13910000309", 2).apply { agentCategory = mutableListOf(108) }
         val order = mStore.submitOrderB(customer, "工商变更", "全国", "{}", "", Store.PAY_ONLINE, 0, "")
         mStore.offer(customer, mStore.quote(agent, order.id, listOf(Store.QuoteInfo(listOf(10812), "260"))).id, listOf(10812))
         val driver = OlderStart.startAs(customerTel, 1).click("待支付")

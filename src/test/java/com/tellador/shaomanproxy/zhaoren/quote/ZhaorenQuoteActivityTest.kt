@@ -28,13 +28,11 @@ class ZhaorenQuoteActivityTest {
     @After
     fun tearDown() = OlderStart.finishAll()
 
-    private fun user(tel: String, role: Int) = mStore.userByTel(tel) ?: mStore.addUser(tel, "12345678", role)
-
-    private fun agent(tel: String) = user(tel, 2).apply { agentCategory = mutableListOf(105) }
+    private fun agent(tel: String) = OlderStart.user(tel, 2).apply { agentCategory = mutableListOf(105) }
 
     @Test
     fun aCustomerComparesQuotesFollowsAnAgentAndAcceptsOne() {
-        val customer = user("13910000201", 1)
+        val customer = OlderStart.user("13910000201", 1)
         val order = mStore.submitOrderB(customer, "户口办理", "全国", "{}", "人才引进落户", Store.PAY_OFFLINE, 0, "")
         mStore.quote(agent("13910000202"), order.id, listOf(Store.QuoteInfo(listOf(10511, 10521), "2000")))
         val chosen = agent("13910000203")
@@ -64,7 +62,7 @@ class ZhaorenQuoteActivityTest {
 
     @Test
     fun aFollowedAgentIsUnfollowedFromTheirQuote() {
-        val customer = user("13910000211", 1)
+        val customer = OlderStart.user("13910000211", 1)
         val followed = agent("13910000212")
         mStore.follow(customer, followed.id)
         val order = mStore.submitOrderB(customer, "户口办理", "全国", "{}", "", Store.PAY_ONLINE, 0, "")
