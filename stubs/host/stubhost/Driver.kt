@@ -145,7 +145,8 @@ class Driver {
                 activities += Robolectric.buildActivity(cls, next).setup().get()
                 quiet = 0
             } else {
-                if (shadowOf(Looper.getMainLooper()).isIdle && !networkBusy()) quiet++
+                // the network first: an answer posted between the two checks is then still seen
+                if (!networkBusy() && shadowOf(Looper.getMainLooper()).isIdle) quiet++
                 Thread.sleep(50)
             }
         }

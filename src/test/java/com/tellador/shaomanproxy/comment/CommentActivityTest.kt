@@ -46,7 +46,7 @@ class CommentActivityTest {
         (driver.find("comment_rating_bar") as MaterialRatingBar).rating = 5f
         driver.settle()
         driver.click("办事效率高").type("comment_content_et", "很快就办好了").click("comment_submit_tv")
-        assertNotNull(driver.find("评价成功"))
+        assertNotNull(driver.settleUntil { driver.find("评价成功") != null }.find("评价成功"))
         driver.click("我知道了")
         assertEquals(Store.COMMENTED, mStore.order(order.id).status)
         assertTrue(driver.top() !is CommentActivity)
