@@ -145,8 +145,8 @@ class Driver {
                 activities += Robolectric.buildActivity(cls, next).setup().get()
                 quiet = 0
             } else {
-                // the network first: an answer posted between the two checks is then still seen
-                if (!networkBusy() && shadowOf(Looper.getMainLooper()).isIdle) quiet++
+                // the queue again after the network: an answer posted between the checks is still seen
+                if (shadowOf(Looper.getMainLooper()).isIdle && !networkBusy() && shadowOf(Looper.getMainLooper()).isIdle) quiet++
                 Thread.sleep(50)
             }
         }

@@ -269,7 +269,9 @@ class CustomerMainFragmentTest {
     }
 
     private fun Driver.clickBanner(category: String) {
-        var view = bannerItem(category) ?: error("no open order of $category in the banner")
+        // the banner is filled again by an answer when the main screen comes back
+        var view = bannerItem(category) ?: settleUntil(5000) { bannerItem(category) != null }.bannerItem(category)
+            ?: error("no open order of $category in the banner")
         while (!view.isClickable) view = view.parent as View
         view.performClick()
         settle()
