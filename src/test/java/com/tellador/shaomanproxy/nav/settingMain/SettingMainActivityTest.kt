@@ -1,6 +1,7 @@
 package com.tellador.shaomanproxy.nav.settingMain
 
 import android.Manifest
+import android.widget.Switch
 import cn.jpush.android.api.JPushInterface
 import com.tellador.base.common.AppManager
 import com.tellador.base.utils.SPUtil
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubhost.Driver
 
-/** B16: the older settings: the voice switch with the push service, and log out back to the start. */
+/** B16: the older settings: the voice switch (showing the saved state) with the push service, and log out back to the start. */
 @RunWith(RobolectricTestRunner::class)
 class SettingMainActivityTest {
 
@@ -38,12 +39,14 @@ class SettingMainActivityTest {
         val driver = Driver().launch(HelloActivity::class.java)
         driver.click("toolbar-icon").click("nav_main_setting_ll")
         assertTrue(driver.top() is SettingMainActivity)
-        driver.click("setting_main_voice_switch")
-        assertEquals("on", SPUtil.get("voice"))
-        assertFalse(JPushInterface.isPushStopped(app))
+        // the main screen saved "on", and the switch shows it
+        assertTrue((driver.find("setting_main_voice_switch") as Switch).isChecked)
         driver.click("setting_main_voice_switch")
         assertEquals("off", SPUtil.get("voice"))
         assertTrue(JPushInterface.isPushStopped(app))
+        driver.click("setting_main_voice_switch")
+        assertEquals("on", SPUtil.get("voice"))
+        assertFalse(JPushInterface.isPushStopped(app))
 
         driver.click("退出登录").click("dialog_tip_ok_tv")
         assertEquals("", SPUtil.get("sp_token_key"))
