@@ -18,6 +18,7 @@ class HttpRxSubscriber<T>(private val listener: OnHttpRxSubscriber<T>) : Subscri
     override fun onError(e: Throwable) {
         if (AppManager.currentActivity() != null)
             AppManager.currentActivity()!!.toast(e.message.toString())
+        listener.onFailed(e)
     }
 
     override fun onNext(t: BaseEntity<T>) {
@@ -47,5 +48,7 @@ class HttpRxSubscriber<T>(private val listener: OnHttpRxSubscriber<T>) : Subscri
 
     interface OnHttpRxSubscriber<in T> {
         fun onFinish(msg: String?, res: T?)
+        // A refusal (code 1000..2000) or a failed request, after its toast
+        fun onFailed(e: Throwable) {}
     }
 }

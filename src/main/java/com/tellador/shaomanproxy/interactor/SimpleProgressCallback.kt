@@ -6,7 +6,8 @@ import org.jetbrains.anko.toast
 
 /**
  * An interactor listener that shows the loading dialog until the answer comes, then hands the
- * result to onSuccess(data); a missing result goes to onFailure, which toasts by default.
+ * result to onSuccess(data); a missing result goes to onFailure, which toasts by default. A
+ * refusal only closes the dialog, as the subscriber has toasted it.
  */
 abstract class SimpleProgressCallback<T>(private val activity: Activity) : OnInteractorListener<T> {
     private val loading = LoadingViewHelper().apply { show() }
@@ -21,4 +22,6 @@ abstract class SimpleProgressCallback<T>(private val activity: Activity) : OnInt
         loading.dismiss()
         if (res != null) onSuccess(res) else onFailure(NullPointerException(msg))
     }
+
+    override fun onFailed(e: Throwable) = loading.dismiss()
 }

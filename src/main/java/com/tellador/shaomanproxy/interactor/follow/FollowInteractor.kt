@@ -36,6 +36,8 @@ class FollowInteractor : IFollowInteractor {
                         // map throws here because of the !! operator.
                         listener.onSuccess(msg, res!!["followId"])
                     }
+
+                    override fun onFailed(e: Throwable) = listener.onFailed(e)
                 }))
     }
 
@@ -47,6 +49,8 @@ class FollowInteractor : IFollowInteractor {
                     override fun onFinish(msg: String?, res: Any?) {
                         listener.onSuccess(msg, res)
                     }
+
+                    override fun onFailed(e: Throwable) = listener.onFailed(e)
                 }))
     }
 }

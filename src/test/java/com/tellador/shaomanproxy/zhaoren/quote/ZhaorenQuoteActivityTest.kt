@@ -10,6 +10,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,5 +74,18 @@ class ZhaorenQuoteActivityTest {
         driver.click("zhaoren_quote_detail_ll").click("dialog_tip_ok_tv")
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast())
         assertFalse(mStore.follows(customer, followed))
+    }
+
+    /** Following an agent twice: the server's refusal is toasted and no loading dialog stays up. */
+    @Test
+    fun aSecondFollowIsRefusedAndTheScreenStaysUsable() {
+        val customer = OlderStart.user("13910000221", 1)
+        val order = mStore.submitOrderB(customer, "户口办理", "全国", "{}", "", Store.PAY_ONLINE, 0, "")
+        mStore.quote(agent("13910000222"), order.id, listOf(Store.QuoteInfo(listOf(10511, 10521), "500")))
+
+        val driver = OlderStart.startAs("13910000221", 1).click("zhaoren_order_item_status").click("用户0222  500元起  新")
+        driver.click("关注").click("√已关注")
+        assertEquals("您已关注对方", ShadowToast.getTextOfLatestToast())
+        assertNull(driver.dialog())
     }
 }
