@@ -785,16 +785,26 @@ public class Store {
         return null;
     }
 
-    /** Checks a price grid of the category: valid combinations, positive prices; sorted copy. */
-    private List<QuoteInfo> checkGrid(Category c, List<QuoteInfo> items, boolean wholeNumbers) {
+    /** A choice for the order: its own as posted (an older screens' order may name fewer groups than
+     *  its category has), or a whole one of its category. */
+    private List<Integer> orderChoice(Order o, List<Integer> ids, String incomplete) {
+        List<Integer> sorted = new ArrayList<>(new TreeSet<>(ids));
+        return sorted.equals(new ArrayList<>(new TreeSet<>(o.chooseGroup))) ? sorted
+                : normalizeChoice(category(o.categoryId), ids, incomplete);
+    }
+
+    /** Checks a price grid of the category (of the order, if any): valid combinations, positive
+     *  prices; sorted copy. */
+    private List<QuoteInfo> checkGrid(Category c, Order o, List<QuoteInfo> items, boolean wholeNumbers) {
         List<QuoteInfo> out = new ArrayList<>();
         Set<List<Integer>> seen = new HashSet<>();
         for (QuoteInfo i : items) {
             if (i == null || i.price == null || i.price.trim().isEmpty()) {
                 continue;
             }
-            List<Integer> choice = normalizeChoice(c, i.chooseGroup == null ? Collections.<Integer>emptyList()
-                    : i.chooseGroup, "报价选项与分类不符");
+            List<Integer> ids = i.chooseGroup == null ? Collections.<Integer>emptyList() : i.chooseGroup;
+            List<Integer> choice = o != null ? orderChoice(o, ids, "报价选项与分类不符")
+                    : normalizeChoice(c, ids, "报价选项与分类不符");
             BigDecimal p;
             try {
                 p = new BigDecimal(i.price.trim());
@@ -830,7 +840,7 @@ public class Store {
         if (!agent.categories(o.proxy).contains(o.categoryId)) {
             throw ApiError.biz("您尚未开通「" + o.category + "」的服务");
         }
-        List<QuoteInfo> grid = checkGrid(category(o.categoryId), items, false);
+        List<QuoteInfo> grid = checkGrid(category(o.categoryId), o, items, false);
         QuoteSheet q = sheetOf(orderId, agent.id);
         if (q == null) {
             q = new QuoteSheet();
@@ -856,7 +866,7 @@ public class Store {
         if (c == null) {
             throw ApiError.biz("服务分类不存在");
         }
-        baseQuotes.put(agent.id + ":" + categoryId, checkGrid(c, items, true));
+        baseQuotes.put(agent.id + ":" + categoryId, checkGrid(c, null, items, true));
     }
 
     public synchronized List<QuoteInfo> baseQuote(User agent, int categoryId) {
@@ -874,7 +884,7 @@ public class Store {
         if (o.status != QUOTED) {
             throw ApiError.biz("订单当前状态不可选择报价");
         }
-        List<Integer> choice = normalizeChoice(category(o.categoryId), chooseGroup, "请选择完整的订单条件");
+        List<Integer> choice = orderChoice(o, chooseGroup, "请选择完整的订单条件");
         String price = priceFor(q.items, choice);
         if (price == null) {
             throw ApiError.biz("当前组合尚未报价");

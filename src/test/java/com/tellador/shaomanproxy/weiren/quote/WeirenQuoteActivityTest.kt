@@ -57,4 +57,21 @@ class WeirenQuoteActivityTest {
         assertNull(TestServer.store.bSheet(order.id, agent.id))
         assertEquals(Store.UNQUOTE, TestServer.store.order(order.id).status)
     }
+
+    /** 代理记账 has none of the older form's condition sets: its order goes out with none, and the
+     *  agent's one price for the customer's own choice is taken and accepted. */
+    @Test
+    fun aQuoteOnAnOrderPostedWithoutConditionsReachesTheCustomer() {
+        val agent = OlderStart.agent("13920000032", 102)
+        val customer = OlderStart.user("13920000132", 1)
+        val order = TestServer.store.submitOrderB(customer, "代理记账", "拉萨", "{}", "", Store.PAY_OFFLINE, 0, "")
+        val driver = OlderStart.startAs("13920000032", 2).click("weiren_item_category_tv").click("点击输入报价")
+        driver.click("number_keyboard_5").click("number_keyboard_0").click("number_keyboard_0").click("number_keyboard_ok").click("是")
+        assertEquals("500", TestServer.store.bSheet(order.id, agent.id).items.single().price)
+        OlderStart.finishAll()
+        OlderStart.startAs("13920000132", 1).click("zhaoren_order_item_status").click("用户0032  500元起  新")
+            .click("zhaoren_quote_detail_submit_btn").click("dialog_tip_cancel_tv")
+        assertEquals(Store.SERVING, TestServer.store.order(order.id).status)
+        assertEquals("500.00", TestServer.store.order(order.id).offerPrice)
+    }
 }
