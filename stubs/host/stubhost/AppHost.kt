@@ -2,6 +2,8 @@ package stubhost
 
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import com.tellador.shaomanproxy.splash.SplashActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,13 +28,15 @@ import java.io.File
  * `pick <file> [<file>...]` (what the user picks at the app's next gallery or camera request),
  * `hold <id>[/<child>...] [<ms>]` (press, hold and lift, e.g. to record a voice note; child positions
  * reach a view without id or text), `pull up|down <id>` (load more or refresh a pull layout).
- * The device's microphone ([ShadowMicRecorder]) records into the file MediaRecorder is given, and
- * Back calls the activity's finish() as Android does ([ShadowBackActivity]).
+ * The device's microphone ([ShadowMicRecorder]) records into the file MediaRecorder is given,
+ * Back calls the activity's finish() as Android does ([ShadowBackActivity]), and the device stands
+ * at -Dapp.location=<lat>,<lng> (default: 杭州, where the demo agents work), which its Geocoder
+ * names as the nearest city of the server stand-in's city file ([ShadowCityGeocoder]).
  * Run with: mvn -B test -Dtest=AppHost -Dapp.script="..."
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowMicRecorder::class, ShadowBackActivity::class])
+@Config(shadows = [ShadowMicRecorder::class, ShadowBackActivity::class, ShadowCityGeocoder::class])
 class AppHost {
 
     private val mDriver = Driver()
@@ -44,6 +48,11 @@ class AppHost {
         // the pushes it sends reach this app; other hosts may use it through that port.
         System.getProperty("app.server")?.let {
             System.setProperty("tellador.api.url", StubServer.start(it.toInt()).baseUrlA())
+            // Uploads go to the object store of the same server, unless given otherwise.
+            mapOf("tellador.oss.endpoint" to "http://localhost:$it", "tellador.oss.accessKeyId" to "host",
+                "tellador.oss.accessKeySecret" to "host").forEach { (key, value) ->
+                if (System.getProperty(key) == null) System.setProperty(key, value)
+            }
         }
         if (System.getProperty("tellador.api.url") == null) {
             System.setProperty("tellador.api.url", "http://127.0.0.1:8843/app/mobapi/")
@@ -56,6 +65,10 @@ class AppHost {
         val app = RuntimeEnvironment.getApplication()
         val permissions = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
         shadowOf(app).grantPermissions(*permissions)
+        // Where the phone is, its last fix: by default in 杭州, where the demo agents work.
+        val (lat, lng) = System.getProperty("app.location", "30.27,120.16").split(',').map { it.trim().toDouble() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
         val start = System.getProperty("app.start", SplashActivity::class.java.name)
         mDriver.launch(Class.forName(start).asSubclass(Activity::class.java))
         show("start")
@@ -84,7 +97,7 @@ class AppHost {
                 when (parts[0]) {
                     "type" -> mDriver.type(parts[1], parts.getOrElse(2) { "" })
                     "click" -> mDriver.click(step.substringAfter(' '))
-                    "back" -> mDriver.top().onBackPressed().also { mDriver.settle() }
+                    "back" -> mDriver.back()
                     "hold" -> mDriver.hold(mDriver.findPath(parts[1]) ?: error("nothing to hold: ${parts[1]}"),
                         parts.getOrElse(2) { "2000" }.toLong())
                     "pull" -> mDriver.pull(parts.getOrElse(2) { error("pull up|down <view id>") }, parts[1] == "up")
@@ -100,9 +113,9 @@ class AppHost {
     }
 
     private fun show(step: String) {
-        val activity = mDriver.top()
-        println("=== screen: ${activity.javaClass.simpleName}")
-        mDriver.texts().forEach { println(it) }
+        val activity = mDriver.topOrNull()
+        println("=== screen: ${activity?.javaClass?.simpleName ?: "none, no screen is left"}")
+        if (activity != null) mDriver.texts().forEach { println(it) }
         ShadowToast.getTextOfLatestToast()?.let { println("--- toast: $it") }
         // An Intent for another app (the dialer, the gallery) is shown and taken off the queue.
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -110,6 +123,7 @@ class AppHost {
             println("--- to another app: ${app.nextStartedActivity}")
         }
         ShadowToast.reset()
+        if (activity == null) return
         val file = File("target/screens", "%02d-%s-%s.png".format(mShot++, step, activity.javaClass.simpleName))
         mDriver.picture(file)
         println("--- picture: ${file.absolutePath}")

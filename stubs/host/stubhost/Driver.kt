@@ -4,20 +4,24 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ClipData
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.os.Message
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.support.v7.widget.Toolbar
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -26,6 +30,7 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
@@ -45,17 +50,20 @@ class Driver {
 
     val activities = mutableListOf<Activity>()
 
+    /** The screens this driver started, each with its lifecycle, and the one resumed on top. */
+    private val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
+    private var resumed: Activity? = null
+
     /** The files the user picks, one entry for each gallery or camera request of the app. */
     val picks = ArrayDeque<List<File>>()
 
     fun launch(cls: Class<out Activity>): Driver {
-        val first = Robolectric.buildActivity(cls).setup().get()
-        activities += first
+        val first = open(Robolectric.buildActivity(cls))
         settle()
         // The launcher moves on once its requests are answered; a slow answer is waited for,
         // until another screen or a dialog shows.
-        if (cls.simpleName in setOf("SplashActivity", "HelloActivity")) settleUntil { top() !== first || dialog() != null }
-        if (top() === first) {
+        if (cls.simpleName in setOf("SplashActivity", "HelloActivity")) settleUntil { topOrNull() !== first || dialog() != null }
+        if (topOrNull() === first) {
             System.err.println("launcher stayed: ${texts()} toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
         }
         return this
@@ -116,6 +124,42 @@ class Driver {
 
     fun top(): Activity = activities.last { !it.isFinishing && !it.isDestroyed }
 
+    /** The screen on top, or null when every screen has closed. */
+    fun topOrNull(): Activity? = activities.lastOrNull { !it.isFinishing && !it.isDestroyed }
+
+    /**
+     * Starts a screen over the one on top, as Android does: the top one pauses, the new one is
+     * created and resumed, then the one below stops.
+     */
+    private fun open(controller: ActivityController<out Activity>): Activity {
+        val below = resumed
+        below?.let { controllers[it]?.pause() }
+        val activity = controller.setup().get()
+        below?.let { controllers[it]?.stop() }
+        activities += activity
+        controllers[activity] = controller
+        resumed = activity
+        return activity
+    }
+
+    /**
+     * Destroys the finished screens, as Android does. When the resumed one has finished, it pauses,
+     * the screen below restarts and resumes (and reloads what its code reloads there), then the
+     * finished one stops and is destroyed. False when none has finished.
+     */
+    private fun closeFinished(): Boolean {
+        val finished = controllers.keys.filter { it.isFinishing }
+        if (finished.isEmpty()) return false
+        val gone = resumed?.takeIf { it in finished }
+        if (gone != null) {
+            controllers[gone]!!.pause()
+            resumed = topOrNull()?.also { controllers[it]?.restart()?.resume() }
+            controllers[gone]!!.stop()
+        }
+        finished.forEach { controllers.remove(it)!!.destroy() }
+        return true
+    }
+
     /** Runs the main looper until the app is quiet: no queued work and no new activity for a while. */
     fun settle() {
         var quiet = 0
@@ -142,7 +186,9 @@ class Driver {
             } else if (next != null) {
                 app.nextStartedActivity
                 val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-                activities += Robolectric.buildActivity(cls, next).setup().get()
+                open(Robolectric.buildActivity(cls, next))
+                quiet = 0
+            } else if (closeFinished()) {
                 quiet = 0
             } else {
                 // the queue again after the network: an answer posted between the checks is still seen
@@ -177,10 +223,34 @@ class Driver {
         (it.name.startsWith("RxCachedThreadScheduler") || it.name.matches(Regex("RxIoScheduler-\\d+"))) && it.state == Thread.State.RUNNABLE
     }
 
-    /** The dialog on top: the last shown that still shows (a later one may have come and gone). */
-    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+    /**
+     * The dialog on top of the top screen: the last shown of its dialogs that still shows (a later
+     * one may have come and gone); dialogs of the screens below show when their screen comes back.
+     */
+    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it) === topOrNull() }
+
+    private fun owner(dialog: Dialog): Activity? {
+        var context = dialog.context
+        while (context !is Activity && context is ContextWrapper) context = context.baseContext
+        return context as? Activity
+    }
 
     fun roots(): List<View> = listOfNotNull(top().window.decorView, dialog()?.window?.decorView)
+
+    /** The window a finger reaches: a showing dialog takes the touches, else the top screen. */
+    private fun touchRoot(): View = dialog()?.window?.decorView ?: top().window.decorView
+
+    /** Back as on a phone: a showing dialog takes it first (and closes if cancelable), else the top screen. */
+    fun back(): Driver {
+        val dialog = dialog()
+        if (dialog != null) {
+            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { dialog.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        } else {
+            top().onBackPressed()
+        }
+        settle()
+        return this
+    }
 
     private fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
@@ -190,16 +260,77 @@ class Driver {
 
     /**
      * A shown view by id name (e.g. login_tel_et), by its text or an input's hint, looked up in the
-     * dialog first; "toolbar-icon" is the icon at the start of a toolbar, which has neither.
+     * dialog first; "toolbar-icon" is the icon at the start of a toolbar, which has neither; child
+     * positions may follow (see [findPath]).
      */
-    fun find(key: String): View? {
-        roots().reversed().forEach { root ->
-            views(root).firstOrNull { v -> v.isShown && (idName(v) == key || (v is TextView && v.text.toString() == key)
-                    || (v is EditText && v.text.isEmpty() && v.hint?.toString() == key)
-                    || (key == "toolbar-icon" && v is ImageButton && v.parent is Toolbar)) }
-                ?.let { return it }
+    fun find(key: String): View? = roots().reversed().asSequence().mapNotNull { matches(key, it).firstOrNull() }.firstOrNull()
+
+    /** The shown views of [find]'s key in this window. */
+    private fun matches(key: String, root: View): List<View> {
+        val parts = key.split('/')
+        val positions = parts.drop(1).mapNotNull { it.toIntOrNull() }
+        if (positions.isEmpty() || positions.size < parts.size - 1) return views(root).filter { it.isShown && isKey(it, key) }
+        return views(root).filter { it.isShown && isKey(it, parts[0]) }.mapNotNull { v ->
+            positions.fold(v as View?) { parent, i -> (parent as? ViewGroup)?.getChildAt(i) }?.takeIf { it.isShown }
+        }
+    }
+
+    private fun isKey(v: View, key: String) = idName(v) == key || (v is TextView && v.text.toString() == key)
+            || (v is EditText && v.text.isEmpty() && v.hint?.toString() == key)
+            || (key == "toolbar-icon" && v is ImageButton && v.parent is Toolbar)
+
+    /** True when some of the view, with a size, lies inside its window, where a finger can land on it. */
+    private fun onScreen(v: View) = v.getGlobalVisibleRect(Rect())
+
+    /**
+     * The view a finger can land on, in the window that takes the touches: scrolled into view if its
+     * list or scroll view holds it below the fold, or looked for as a person scrolls, a page at a
+     * time, down through each list and scroll view and then back up.
+     */
+    private fun reach(key: String): View? = touchRoot().let { root -> reach(key, root).also { endScrollBarFades(root) } }
+
+    private fun reach(key: String, root: View): View? {
+        fun shown(): View? {
+            val found = matches(key, root)
+            found.firstOrNull { onScreen(it) }?.let { return it }
+            found.filter { it.width > 0 && it.height > 0 }.forEach { v ->
+                v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+                if (onScreen(v)) return v
+            }
+            return null
+        }
+        shown()?.let { return it }
+        listOf(1, -1).forEach { direction ->
+            views(root).filter { it.isShown && onScreen(it) && it.canScrollVertically(direction) }.forEach { scroller ->
+                var pages = 0
+                while (scroller.canScrollVertically(direction) && pages++ < 50) {
+                    scroll(scroller, direction * scroller.height)
+                    shown()?.let { return it }
+                }
+            }
         }
         return null
+    }
+
+    /** [reach], or why a finger does not reach the view. */
+    private fun reachable(key: String): View = reach(key) ?: error(find(key)?.let { v ->
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        "no finger reaches $key: ${v.width}x${v.height} at ${at[0]},${at[1]} of its window" + (dialog()?.let { ", under a dialog" } ?: "")
+    } ?: "nothing shows $key")
+
+    /** Scrolls a list (by its rows) or a scroll view by [dy] pixels, as a finger's swipe does. */
+    private fun scroll(view: View, dy: Int) = if (view is AbsListView) view.scrollListBy(dy) else view.scrollBy(0, dy)
+
+    /**
+     * A scrolled view's scroll bars fade out. Without native graphics (in the tests) Robolectric's
+     * Interpolator never ends that fade: the view would redraw at every frame and the app never
+     * settle. After the driver's scrolls the fades end at once.
+     */
+    private fun endScrollBarFades(root: View) = views(root).forEach { v ->
+        ReflectionHelpers.getField<Runnable?>(v, "mScrollCache")?.let { fade ->
+            v.removeCallbacks(fade)
+            ReflectionHelpers.setField(fade, "state", 0)
+        }
     }
 
     fun type(key: String, text: String): Driver {
@@ -208,10 +339,13 @@ class Driver {
         return this
     }
 
-    /** Clicks the view, or the nearest clickable view around it, as a finger on it would. */
+    /**
+     * Clicks the view, or the nearest clickable view around it, as a finger on it would: only where
+     * a finger reaches (see [reach]).
+     */
     fun click(key: String): Driver {
         // a view still coming (a list filled by an answer) is waited for
-        var view = find(key) ?: settleUntil(5000) { find(key) != null }.find(key) ?: error("nothing to click: $key")
+        var view = reach(key) ?: settleUntil(5000) { reach(key) != null }.reachable(key)
         while (!view.isClickable && view.parent is View) {
             // a row of a list reports its own click to the list
             (view.parent as? AdapterView<*>)?.let { list ->
@@ -231,12 +365,7 @@ class Driver {
      * A view by [find]'s key, then by child positions after it: `customer_form_mark_view/3/0` is the
      * first child of the fourth child of that view (for views with neither id nor text).
      */
-    fun findPath(key: String): View? {
-        val parts = key.split('/')
-        var view = find(parts[0]) ?: return null
-        parts.drop(1).forEach { view = (view as? ViewGroup)?.getChildAt(it.toInt()) ?: return null }
-        return view
-    }
+    fun findPath(key: String): View? = find(key)
 
     /** Presses the view, holds it for [ms] while the clock runs, and lifts the finger. */
     fun hold(view: View, ms: Long): Driver {
@@ -251,17 +380,20 @@ class Driver {
     }
 
     /**
-     * Pulls the refresh layout (found by [find]'s key) as a finger does: up from its bottom after
-     * scrolling its list to the end (load more), or down from its top (refresh).
+     * Pulls the refresh layout (found by [find]'s key, where a finger reaches it) as a finger does: up
+     * from the bottom of its shown part after scrolling its lists to the end (load more), or down
+     * from its top after scrolling them to the start (refresh).
      */
     fun pull(key: String, up: Boolean): Driver {
-        val layout = find(key) as ViewGroup
-        (0 until layout.childCount).map { layout.getChildAt(it) }.filter { it.isShown }.forEach { list ->
-            repeat(100) { if (list.canScrollVertically(if (up) 1 else -1)) list.scrollBy(0, if (up) 1000 else -1000) }
+        val layout = reachable(key) as? ViewGroup ?: error("$key is no pull layout")
+        views(layout).filter { it !== layout && it.isShown }.forEach { list ->
+            repeat(100) { if (list.canScrollVertically(if (up) 1 else -1)) scroll(list, if (up) 1000 else -1000) }
         }
+        endScrollBarFades(layout)
         val distance = 300 * layout.resources.displayMetrics.density * (if (up) -1 else 1)
-        val x = layout.width / 2f
-        val y = if (up) layout.height - 10f else 10f
+        val shown = Rect().also { layout.getLocalVisibleRect(it) }
+        val x = shown.exactCenterX()
+        val y = if (up) shown.bottom - 10f else shown.top + 10f
         val time = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to distance, MotionEvent.ACTION_MOVE to distance,
             MotionEvent.ACTION_UP to distance).forEach { (action, dy) ->

@@ -55,7 +55,8 @@ class ShareWebActivityTest {
     @Test
     fun invitePageSharesTheUsersLink() {
         val user = TestServer.loginAs("13600000752", 2)
-        val driver = Driver().launch(SplashActivity::class.java)
+        // Back closes the prompt to pick the agent's categories, which covers the main screen
+        val driver = Driver().launch(SplashActivity::class.java).back()
             .click("common_main_toolbar_nav_iv").click("common_main_navigation_share_ll")
         assertTrue(driver.top() is ShareWebActivity)
         val web = shadowOf(driver.webView())

@@ -58,7 +58,8 @@ class MessageChatActivityTest {
         driver.top().finish()
         driver.logOutAndIn("13750000102")
         assertEquals("吴先生：你好，在吗", notice())
-        driver.click("common_main_toolbar_message_iv").click("message_chat_rl")
+        // Back closes the prompt to pick the agent's categories, which covers the main screen
+        driver.back().click("common_main_toolbar_message_iv").click("message_chat_rl")
         assertTrue(driver.top() is MessageConversationActivity)
         driver.click("吴先生\n你好，在吗")
         assertTrue(driver.top() is MessageChatActivity)
