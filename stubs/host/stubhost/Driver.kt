@@ -374,9 +374,10 @@ class Driver {
 
     /**
      * A view by [find]'s key, then by child positions after it: `customer_form_mark_view/3/0` is the
-     * first child of the fourth child of that view (for views with neither id nor text).
+     * first child of the fourth child of that view (for views with neither id nor text); only where
+     * a finger reaches it (see [reach]), as for a press.
      */
-    fun findPath(key: String): View? = find(key)
+    fun findPath(key: String): View? = reach(key)
 
     /** Presses the view, holds it for [ms] while the clock runs, and lifts the finger. */
     fun hold(view: View, ms: Long): Driver {

@@ -2,10 +2,12 @@ package com.tellador.shaomanproxy.weiren.main
 
 import com.tellador.shaomanproxy.TestServer
 import com.tellador.shaomanproxy.cert.service.ServiceCertActivity
+import com.tellador.shaomanproxy.hello.HelloActivity
 import com.tellador.shaomanproxy.hello.HelloActivityTest
 import com.tellador.shaomanproxy.hello.OlderStart
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +37,8 @@ class WeirenWeizhuceActivityTest {
         assertEquals(2, user.role)
         assertEquals(listOf(103), user.agentCategory)
         assertEquals(OlderStart.LHASA, user.cityCode)
+        // leaving the main screen saves the side it showed (user/lastRole); the user stays an agent
+        driver.back().back().launch(HelloActivity::class.java)
+        assertNull(driver.find("weiren_fragment_weizhuce_ll"))
     }
 }
