@@ -31,7 +31,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.FileOutputStream
@@ -153,11 +155,25 @@ class Driver {
         val gone = resumed?.takeIf { it in finished }
         if (gone != null) {
             controllers[gone]!!.pause()
-            resumed = topOrNull()?.also { controllers[it]?.restart()?.resume() }
+            resumed = topOrNull()?.also { below -> controllers[below]?.restart(); giveResult(gone, below); controllers[below]?.resume() }
             controllers[gone]!!.stop()
         }
         finished.forEach { controllers.remove(it)!!.destroy() }
         return true
+    }
+
+    /**
+     * A screen started for a result gives it to the screen below as it closes, before that one
+     * resumes, as Android does (a screen started for none has the request code -1).
+     */
+    private fun giveResult(finished: Activity, below: Activity) {
+        val request = runCatching {
+            ReflectionHelpers.callInstanceMethod<Any>(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent::class.java, finished.intent))
+        }.getOrNull() ?: return
+        if (ReflectionHelpers.getField<Int>(request, "requestCode") >= 0) {
+            shadowOf(below).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+        }
     }
 
     /** Runs the main looper until the app is quiet: no queued work and no new activity for a while. */

@@ -5,6 +5,7 @@ import com.tellador.shaomanproxy.cert.service.ServiceCertActivity
 import com.tellador.shaomanproxy.hello.HelloActivity
 import com.tellador.shaomanproxy.hello.HelloActivityTest
 import com.tellador.shaomanproxy.hello.OlderStart
+import com.tellador.shaomanproxy.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,13 +33,14 @@ class WeirenWeizhuceActivityTest {
         assertTrue(driver.top() is ServiceCertActivity)
         driver.click("商标注册").click("category_select_submit_btn")
         assertEquals("发布成功哟~", ShadowToast.getTextOfLatestToast())
-        assertTrue(driver.top() !is ServiceCertActivity)
+        // the page closes on the certification's result
+        assertTrue(driver.top() is MainActivity)
         val user = TestServer.store.userByTel("13920000021")!!
         assertEquals(2, user.role)
         assertEquals(listOf(103), user.agentCategory)
         assertEquals(OlderStart.LHASA, user.cityCode)
         // leaving the main screen saves the side it showed (user/lastRole); the user stays an agent
-        driver.back().back().launch(HelloActivity::class.java)
+        driver.back().launch(HelloActivity::class.java)
         assertNull(driver.find("weiren_fragment_weizhuce_ll"))
     }
 }
