@@ -356,13 +356,13 @@ class Driver {
     }
 
     /**
-     * Clicks the view, or the nearest clickable view around it (or under it), as a finger on it would: only where
-     * a finger reaches (see [reach]).
+     * Clicks the view, or the nearest clickable view around it or under it, as a finger on it would:
+     * only where a finger reaches (see [reach]).
      */
     fun click(key: String): Driver {
         // a view still coming (a list filled by an answer) is waited for
         var view = reach(key) ?: settleUntil(5000) { reach(key) != null }.reachable(key)
-        val word = view
+        val touched = view
         while (!view.isClickable && view.parent is View) {
             // a row of a list reports its own click to the list
             (view.parent as? AdapterView<*>)?.let { list ->
@@ -373,7 +373,7 @@ class Driver {
             }
             view = view.parent as View
         }
-        if (!view.isClickable) view = under(word) ?: view
+        if (!view.isClickable) view = under(touched) ?: view
         view.performClick()
         settle()
         return this
@@ -381,11 +381,10 @@ class Driver {
 
     /** The clickable view under the middle of [v] (a word laid over an icon): a touch there falls through to it. */
     private fun under(v: View): View? {
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        val x = at[0] + v.width / 2
-        val y = at[1] + v.height / 2
-        return views(touchRoot()).lastOrNull { it.isClickable && it.isShown && IntArray(2).also { a -> it.getLocationInWindow(a) }
-            .let { a -> x in a[0] until a[0] + it.width && y in a[1] until a[1] + it.height } }
+        val middle = Rect().also { v.getGlobalVisibleRect(it) }
+        return views(touchRoot()).lastOrNull {
+            it.isClickable && it.isShown && Rect().also { r -> it.getGlobalVisibleRect(r) }.contains(middle.centerX(), middle.centerY())
+        }
     }
 
     /**

@@ -41,7 +41,7 @@ class ServiceActivityTest {
         driver.click("service_item_follow_ll")
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast())
         assertTrue(mStore.follows(customer, agent))
-        driver.click("service_follow_iv")
+        driver.click("我的关注")
         assertTrue(driver.top() is ServiceFollowActivity)
         assertNotNull(driver.find("银川代办"))
         driver.click("service_item_follow_ll").click("dialog_follow_cancel_ok_tv")
