@@ -48,7 +48,12 @@ class Driver {
 
     companion object {
         private val seen: MutableSet<Any> = java.util.Collections.newSetFromMap(java.util.WeakHashMap())
+
+        /** The drivers of the app as it runs now; those of an earlier run (an earlier test) are ended by the next. */
+        private val running = mutableListOf<Driver>()
     }
+
+    private val app = RuntimeEnvironment.getApplication()
 
     val activities = mutableListOf<Activity>()
 
@@ -58,6 +63,21 @@ class Driver {
 
     /** The files the user picks, one entry for each gallery or camera request of the app. */
     val picks = ArrayDeque<List<File>>()
+
+    init {
+        // A new run of the app starts as a new process does: no screen of an earlier run is left
+        // to take its events (EventBus) or answer its requests.
+        running.filter { it.app !== app }.forEach { it.end() }
+        running.retainAll { it.app === app }
+        running += this
+    }
+
+    /** Ends this run: the resumed screen pauses and stops, then every screen left is destroyed. */
+    private fun end() {
+        resumed?.let { top -> runCatching { controllers[top]?.pause()?.stop() } }
+        controllers.values.forEach { runCatching { it.destroy() } }
+        controllers.clear()
+    }
 
     fun launch(cls: Class<out Activity>): Driver {
         val first = open(Robolectric.buildActivity(cls))
