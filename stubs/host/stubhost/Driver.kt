@@ -175,7 +175,11 @@ class Driver {
         val gone = resumed?.takeIf { it in finished }
         if (gone != null) {
             controllers[gone]!!.pause()
-            resumed = topOrNull()?.also { below -> controllers[below]?.restart(); giveResult(gone, below); controllers[below]?.resume() }
+            resumed = topOrNull()?.also { below ->
+                controllers[below]?.restart()
+                giveResult(gone, below)
+                controllers[below]?.resume()
+            }
             controllers[gone]!!.stop()
         }
         finished.forEach { controllers.remove(it)!!.destroy() }

@@ -95,10 +95,10 @@ final class ApiB {
     static Map<String, Object> user(Store store, Store.User u, String token) {
         int bRole = Store.isProxy(u.role) ? u.role : u.role - 2;
         // B's role is what the user is (an agent once serving categories); its last role, the side last shown
-        int agent = u.categories(Store.isProxy(u.role)).isEmpty() ? bRole : 2;
+        int role = u.categories(Store.isProxy(u.role)).isEmpty() ? bRole : 2;
         Map<String, Object> vip = ApiA.obj("vipTimeoutAt", u.vip ? (int) (u.vipUntil / 1000) : 0);
         Map<String, Object> m = ApiA.obj("userId", String.valueOf(u.id), "userTel", u.tel, "userToken", token,
-                "userRole", agent, "userLastRole", bRole, "userNickname", u.nickname,
+                "userRole", role, "userLastRole", bRole, "userNickname", u.nickname,
                 "userAvatar", u.avatar, "userSex", "男".equals(u.sex) ? 1 : "女".equals(u.sex) ? 2 : 0,
                 "userCity", store.cityName(u.cityCode), "userSign", u.sign,
                 "userCerted", u.realCerted ? 1 : 0, "userBusinessCerted", u.businessCerted ? 1 : 0,
