@@ -27,7 +27,8 @@ import java.io.File
  * Steps are separated by ';': `type <id> <text>`, `click <id or text>`, `back`, `wait <ms>`,
  * `pick <file> [<file>...]` (what the user picks at the app's next gallery or camera request),
  * `hold <id>[/<child>...] [<ms>]` (press, hold and lift, e.g. to record a voice note; child positions
- * reach a view without id or text), `pull up|down <id>` (load more or refresh a pull layout).
+ * reach a view without id or text), `pull up|down <id>` (load more or refresh a pull layout),
+ * `swipe left|right <id or text>[/<child>...]` (a finger across the view, e.g. to open a row's 删除).
  * The device's microphone ([ShadowMicRecorder]) records into the file MediaRecorder is given,
  * Back calls the activity's finish() as Android does ([ShadowBackActivity]), and the device stands
  * at -Dapp.location=<lat>,<lng> (default: 杭州, where the demo agents work), which its Geocoder
@@ -101,6 +102,8 @@ class AppHost {
                     "hold" -> mDriver.hold(mDriver.findPath(parts[1]) ?: error("nothing to hold: ${parts[1]}"),
                         parts.getOrElse(2) { "2000" }.toLong())
                     "pull" -> mDriver.pull(parts.getOrElse(2) { error("pull up|down <view id>") }, parts[1] == "up")
+                    "swipe" -> mDriver.swipe(parts.getOrElse(2) { error("swipe left|right <view id or text>") },
+                        parts[1] == "left")
                     "pick" -> mDriver.picks.add(step.substringAfter(' ').split(' ').map { File(it) })
                     "start" -> mDriver.launch(Class.forName(parts[1]).asSubclass(Activity::class.java))
                     "wait" -> Thread.sleep(parts[1].toLong()).also { mDriver.settle() }

@@ -20,6 +20,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.AbsListView
 import android.widget.AdapterView
@@ -275,18 +276,39 @@ class Driver {
         return context as? Activity
     }
 
-    fun roots(): List<View> = listOfNotNull(top().window.decorView, dialog()?.window?.decorView)
+    fun roots(): List<View> = listOfNotNull(top().window.decorView, dialog()?.window?.decorView) + popups()
 
-    /** The window a finger reaches: a showing dialog takes the touches, else the top screen. */
-    private fun touchRoot(): View = dialog()?.window?.decorView ?: top().window.decorView
+    /**
+     * The showing popups (PopupWindows) of the top screen and its dialog, in the order they opened:
+     * the windows the window manager holds for a PopupWindow whose parent window is one of them.
+     */
+    private fun popups(): List<View> {
+        val parents = listOfNotNull(topOrNull()?.window?.decorView, dialog()?.window?.decorView).mapNotNull { it.windowToken }
+        return ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").filter {
+            isPopup(it) && it.isShown && it.applicationWindowToken in parents
+        }
+    }
 
-    /** Back as on a phone: a showing dialog takes it first (and closes if cancelable), else the top screen. */
+    private fun isPopup(root: View) = root.javaClass.name == "android.widget.PopupWindow\$PopupDecorView"
+
+    /** The window a finger reaches: a showing popup takes the touches, else a showing dialog, else the top screen. */
+    private fun touchRoot(): View = popups().lastOrNull() ?: dialog()?.window?.decorView ?: top().window.decorView
+
+    /**
+     * Back as on a phone: a showing focusable popup takes it first (and closes), then a showing dialog
+     * (it closes if cancelable), else the top screen, if one is left.
+     */
     fun back(): Driver {
+        val popup = popups().lastOrNull {
+            (it.layoutParams as WindowManager.LayoutParams).flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0
+        }
         val dialog = dialog()
-        if (dialog != null) {
+        if (popup != null) {
+            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { popup.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        } else if (dialog != null) {
             listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { dialog.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
         } else {
-            top().onBackPressed()
+            topOrNull()?.onBackPressed()
         }
         settle()
         return this
@@ -431,6 +453,29 @@ class Driver {
     }
 
     /**
+     * Swipes a finger left or right across the view (found by [findPath]'s key, where a finger reaches
+     * it) as a person does: down near one side of it, moves across its width and up near the other
+     * side, through its window, the clock running between (a swipe menu row opens to its buttons).
+     */
+    fun swipe(key: String, left: Boolean): Driver {
+        val view = reachable(key)
+        val root = touchRoot()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val from = at[0] + view.width * (if (left) 0.9f else 0.1f)
+        val to = at[0] + view.width * (if (left) 0.1f else 0.9f)
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        val moves = 10
+        (0..moves).forEach { i ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; moves -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            root.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, from + (to - from) * i / moves, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        settle()
+        return this
+    }
+
+    /**
      * Pulls the refresh layout (found by [find]'s key, where a finger reaches it) as a finger does: up
      * from the bottom of its shown part after scrolling its lists to the end (load more), or down
      * from its top after scrolling them to the start (refresh).
@@ -454,9 +499,9 @@ class Driver {
         return this
     }
 
-    /** The texts shown, one line each: [kind id] text, the showing dialog after the screen. */
+    /** The texts shown, one line each: [kind id] text, the showing dialog and popups after the screen. */
     fun texts(): List<String> = roots().flatMapIndexed { i, root ->
-        (if (i > 0) listOf("--- dialog:") else emptyList()) +
+        (if (isPopup(root)) listOf("--- popup:") else if (i > 0) listOf("--- dialog:") else emptyList()) +
             views(root).filter { it.isShown && it is TextView && it.text.isNotBlank() }.map { v ->
                 val kind = when (v) { is EditText -> "input"; is CompoundButton -> "check=${v.isChecked}"; else -> "text" }
                 "  [$kind${idName(v)?.let { " $it" } ?: ""}] ${(v as TextView).text}"
@@ -477,7 +522,12 @@ class Driver {
                     .setLong(info, SystemClock.uptimeMillis())
             }
             canvas.save()
-            canvas.translate((first.width - root.width) / 2f, (first.height - root.height) / 2f)
+            // a dialog is drawn in the middle, a popup where it shows (its window's x and y from the top
+            // left), kept inside the screen as the window manager keeps it
+            val popup = (root.layoutParams as? WindowManager.LayoutParams)?.takeIf { isPopup(root) }
+            val x = popup?.x?.coerceAtMost(first.width - root.width)?.coerceAtLeast(0)?.toFloat()
+            val y = popup?.y?.coerceAtMost(first.height - root.height)?.coerceAtLeast(0)?.toFloat()
+            canvas.translate(x ?: ((first.width - root.width) / 2f), y ?: ((first.height - root.height) / 2f))
             root.draw(canvas)
             canvas.restore()
         }
