@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubserver.StubServer
 import java.io.File
 
@@ -119,7 +120,8 @@ class AppHost {
         val activity = mDriver.topOrNull()
         println("=== screen: ${activity?.javaClass?.simpleName ?: "none, no screen is left"}")
         if (activity != null) mDriver.texts().forEach { println(it) }
-        ShadowToast.getTextOfLatestToast()?.let { println("--- toast: $it") }
+        // every toast the step showed, in order, as a phone shows them one after another
+        shadowOf(RuntimeEnvironment.getApplication()).shownToasts.forEach { println("--- toast: ${ReflectionHelpers.getField<CharSequence>(shadowOf(it), "text")}") }
         // An Intent for another app (the dialer, the gallery) is shown and taken off the queue.
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (app.peekNextStartedActivity()?.component == null && app.peekNextStartedActivity() != null) {

@@ -28,6 +28,9 @@ final class ApiB {
                 out.add(ApiA.obj("categoryName", k.name, "checked", false, "categoryImg", k.iconLight,
                         "categoryContent", String.join("\n", k.introduce)));
             }
+            for (String n : me == null ? new ArrayList<String>() : c.store.bProfile(me).services) {
+                out.add(ApiA.obj("categoryName", n, "checked", false, "categoryImg", "", "categoryContent", ""));
+            }
             return out;
         });
         r.put("user/detail", c -> {
@@ -39,8 +42,15 @@ final class ApiB {
         });
 
         // ------------------------------------------------ the main screen
-        r.put("notice/hasNew", c ->
-                new Call.Reply(c.store.hasUnread(me(c)) ? "有新消息" : "暂无新消息", null));
+        r.put("notice/hasNew", c -> {
+            // B marks read only the user's own notices (系统通知); its announcements open a page
+            Store.User u = me(c);
+            boolean unread = false;
+            for (Store.Message m : c.store.messages.values()) {
+                unread |= m.userId == u.id && !m.read;
+            }
+            return new Call.Reply(unread ? "有新消息" : "暂无新消息", null);
+        });
         r.put("vip/join", c -> {
             Store.User u = me(c);
             int months = c.integer("time");

@@ -12,9 +12,10 @@ import java.util.Map;
  * Part of the server stand-in: protocol B's agent and account side (the older screens' SMS check,
  * role, service categories, certifications, profile, the agent's orders and quotes, notices and
  * distribution), on the same {@link Store} as protocol A. A B "serving" is the agent's quote sheet
- * on an order, its servingId the sheet's id. Store categories have none of the condition sets the
- * older screens know, so an order shows no conditions ("{}") and a B quote without a selection is
- * the price of the order as the customer chose it.
+ * on an order, its servingId the sheet's id. An order shows the conditions it was posted with by
+ * the older form ("{}" for none, and for A's orders); a B quote without a selection is the price
+ * of the order as the customer chose it. The quotes on an order posted with the form's conditions
+ * name the form's groups, which store categories do not have: they are kept as sent.
  */
 final class ApiBAgent {
     private ApiBAgent() {
@@ -127,19 +128,22 @@ final class ApiBAgent {
         r.put("quoteHistory/get", c -> {
             Store.User u = me(c);
             Store.QuoteSheet q = c.store.bLastSheet(u, c.str("category"));
-            return q == null ? new ArrayList<>() : quotes(c.store, q, null);
+            if (q == null) {
+                throw ApiError.biz("暂无历史报价"); // an empty list would leave the quote screen no combination
+            }
+            return q.quotesB;
         });
         r.put("serving/quote", c -> {
             Store.User u = me(c, "servingServiceId");
             Store.Order o = c.store.visibleOrder(u, c.lng("servingOrderId"));
-            Store.QuoteSheet q = c.store.quote(u, o.id, quoteInfos(c.store, o, c, "servingQuote"));
+            Store.QuoteSheet q = quote(c, u, o, "servingQuote");
             return new Call.Reply("报价成功", ApiA.obj("servingId", String.valueOf(q.id)));
         });
         r.put("serving/reQuote", c -> {
             Store.User u = me(c);
             Store.QuoteSheet q = c.store.bMySheet(u, c.lng("servingId"));
             Store.Order o = c.store.order(q.orderId);
-            c.store.quote(u, o.id, quoteInfos(c.store, o, c, "quote"));
+            quote(c, u, o, "quote");
             return new Call.Reply("报价成功", ApiA.obj("servingId", String.valueOf(q.id)));
         });
         r.put("serving/atCustomer", c -> {
@@ -241,12 +245,12 @@ final class ApiBAgent {
         Store.City city = store.city(o.cityCode);
         Map<String, Object> serving = mine == null ? ApiA.obj("servingId", "", "servingQuote", "")
                 : ApiA.obj("servingId", String.valueOf(mine.id), "servingOrderId", String.valueOf(o.id),
-                "servingServiceId", String.valueOf(agent.id), "servingQuote", new Gson().toJson(quotes(store, mine, o)),
+                "servingServiceId", String.valueOf(agent.id), "servingQuote", new Gson().toJson(mine.quotesB != null ? mine.quotesB : quotes(store, mine, o)),
                 "servingStatus", Store.bServingStatus(o, mine), "servingCreateAt", sec(mine.createAt),
                 "servingUpdateAt", sec(o.updateAt));
         Map<String, Object> order = ApiA.obj("orderId", String.valueOf(o.id), "orderCategory", o.category,
                 "orderCity", o.areaType == Store.AREA_NATIONAL ? "全国" : store.cityName(o.cityCode),
-                "orderMark", o.mark, "orderCustomerId", String.valueOf(o.customerId), "orderCustomerCondition", "{}",
+                "orderMark", o.mark, "orderCustomerId", String.valueOf(o.customerId), "orderCustomerCondition", ApiBCustomer.condition(store, o),
                 "orderStatus", Store.bOrderStatus(o), "orderServingId", chosen == null ? "" : String.valueOf(chosen.id),
                 "orderPayType", o.payType, "orderCreateLocation", city == null ? "" : city.lng + "," + city.lat,
                 "orderAssignId", o.assignId == 0 ? "" : String.valueOf(o.assignId),
@@ -286,6 +290,33 @@ final class ApiBAgent {
         return out;
     }
 
+    /** The agent quotes the order with B's Quote list (JSON text under key). On an order posted with
+     *  the form's conditions the list is kept as sent, and the sheet prices the customer's own
+     *  combination; otherwise the list becomes the sheet's price grid. */
+    static Store.QuoteSheet quote(Call c, Store.User u, Store.Order o, String key) {
+        String condition = ApiBCustomer.condition(c.store, o);
+        if ("{}".equals(condition)) {
+            return c.store.quote(u, o.id, quoteInfos(c.store, o, c, key));
+        }
+        List<BQuote> sent = c.json(key, new TypeToken<List<BQuote>>() { }.getType());
+        Map<String, String> own = new Gson().fromJson(condition, new TypeToken<Map<String, String>>() { }.getType());
+        for (BQuote b : sent) {
+            if (b != null) {
+                b.checked = false; // order/offer checks the one the customer takes
+            }
+        }
+        for (BQuote b : sent) {
+            if (b != null && b.price > 0 && own.equals(b.select)) {
+                List<Store.QuoteInfo> item = new ArrayList<>();
+                item.add(new Store.QuoteInfo(new ArrayList<>(o.chooseGroup), String.valueOf(b.price)));
+                Store.QuoteSheet q = c.store.quote(u, o.id, item);
+                q.quotesB = sent;
+                return q;
+            }
+        }
+        throw ApiError.biz("未对客户选择的条件组合报价");
+    }
+
     /** B's Quote list (JSON text under key) as A's price grid: a priced quote without a selection
      *  is the order's own choice; a selection names one child of each of the category's groups. */
     static List<Store.QuoteInfo> quoteInfos(Store store, Store.Order o, Call c, String key) {
@@ -318,6 +349,7 @@ final class ApiBAgent {
         int no;
         Map<String, String> select;
         int price;
+        boolean checked;
     }
 
     /** The users the user invited, as entity/Distribution (the uid is the invitee's phone). */

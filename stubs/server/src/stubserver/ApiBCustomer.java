@@ -144,11 +144,24 @@ final class ApiBCustomer {
                 throw ApiError.biz("请选择报价组合");
             }
             int no = c.integer("quoteNo");
-            if (no < 0 || no >= q.items.size()) {
-                throw ApiError.biz("报价组合不存在");
-            }
-            s.offer(c.me(), q.id, q.items.get(no).chooseGroup);
             Store.Order o = s.order(q.orderId);
+            if (q.quotesB != null) {
+                // a quote on an order posted with the form's conditions: the combination numbered no
+                ApiBAgent.BQuote taken = null;
+                for (ApiBAgent.BQuote b : q.quotesB) {
+                    taken = b != null && b.no == no && b.price > 0 ? b : taken;
+                }
+                if (taken == null) {
+                    throw ApiError.biz("当前组合尚未报价");
+                }
+                s.offer(c.me(), q.id, o.chooseGroup);
+                taken.checked = true;
+                o.offerPrice = Store.money(String.valueOf(taken.price)).toPlainString();
+            } else if (no < 0 || no >= q.items.size()) {
+                throw ApiError.biz("报价组合不存在");
+            } else {
+                s.offer(c.me(), q.id, q.items.get(no).chooseGroup);
+            }
             return new Call.Reply(o.status == Store.NON_PAYMENT ? "请尽快支付" : "订单已开始服务", null);
         });
         r.put("follow/followService", c -> {
@@ -256,11 +269,11 @@ final class ApiBCustomer {
         }
     }
 
-    /** The customer's order tabs: 1 all, 2 to quote or pay, 3 serving, 4 finished, 5 cancelled; 6 the
-     *  home list (unfinished). */
+    /** The customer's order tabs: 1 all, 2 quoted (a quote to take, or taken and to pay), 3 serving,
+     *  4 finished, 5 cancelled; 6 the home list (unfinished). */
     private static boolean inTab(int tab, int status) {
         switch (tab) {
-            case 2: return status <= Store.NON_PAYMENT;
+            case 2: return status == Store.QUOTED || status == Store.NON_PAYMENT;
             case 3: case 4: case 5: return status == tab;
             case 6: return status <= Store.SERVING;
             default: return true;
@@ -318,7 +331,7 @@ final class ApiBCustomer {
     /** The condition the order was posted with. An order from A's screens has none that B's quote
      *  screen can match (it knows the conditions of its own form only), so it shows "{}" and its
      *  quotes are taken as a whole, as B does for a form posted without conditions. */
-    private static String condition(Store s, Store.Order o) {
+    static String condition(Store s, Store.Order o) {
         String text = s.conditionsB.get(o.id);
         return text != null ? text : "{}";
     }
@@ -350,6 +363,9 @@ final class ApiBCustomer {
             } else {
                 quotes.add(quote);
             }
+        }
+        if (q.quotesB != null) {
+            quotes = new ArrayList<>(q.quotesB);
         }
         int state;
         int b = status(o.status);

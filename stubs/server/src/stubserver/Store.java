@@ -163,6 +163,8 @@ public class Store {
         public long orderId;
         public long agentId;
         public List<QuoteInfo> items = new ArrayList<>();
+        /** On an order posted with the older form's conditions: its quotes as the agent sent them. */
+        List<ApiBAgent.BQuote> quotesB;
         public boolean read;
         public long createAt;
     }
@@ -850,6 +852,7 @@ public class Store {
             quotes.put(q.id, q);
         }
         q.items = grid;
+        q.quotesB = null;
         q.read = false;
         q.createAt = now();
         o.status = QUOTED;
@@ -1442,6 +1445,8 @@ public class Store {
     /** Profile fields of the older "me" screens that A's user has no place for. */
     public static class BProfile {
         public String constellation = "", industry = "", business = "", job = "";
+        /** Services the agent typed in (CategorySelectDialog) that are no category, by name. */
+        public List<String> services = new ArrayList<>();
     }
 
     /** What an invited user earns the inviter (yuan), as the older distribution screen shows it. */
@@ -1487,25 +1492,28 @@ public class Store {
                 out.add(c.name);
             }
         }
+        out.addAll(bProfile(u).services);
         return out;
     }
 
-    /** user/updateService: the categories (names of the family) and city the user serves; the user
-     *  becomes the family's agent. */
+    /** user/updateService: the categories (names of the family), services typed in (other names)
+     *  and city the user serves; the user becomes the family's agent. */
     public synchronized void bUpdateService(User u, List<String> names, String cityName) {
         boolean proxy = isProxy(u.role);
         TreeSet<Integer> ids = new TreeSet<>();
+        List<String> typed = new ArrayList<>();
         for (String n : names) {
             Category c = categoryByName(n.trim(), proxy);
             if (c == null) {
-                throw ApiError.biz("服务类别不存在：" + n.trim());
+                typed.add(n.trim());
+            } else {
+                ids.add(c.id);
             }
-            ids.add(c.id);
         }
-        if (ids.isEmpty()) {
+        if (ids.isEmpty() && typed.isEmpty()) {
             throw ApiError.biz("尚未选择代办服务类型");
         }
-        if (ids.size() > 5) {
+        if (ids.size() + typed.size() > 5) {
             throw ApiError.biz("最多选择5个类别哦");
         }
         if (proxy) {
@@ -1513,6 +1521,7 @@ public class Store {
         } else {
             u.jobCategory = new ArrayList<>(ids);
         }
+        bProfile(u).services = typed;
         for (City c : cities) {
             if (c.name.equals(cityName)) {
                 u.cityCode = c.code;
@@ -1689,12 +1698,13 @@ public class Store {
         push(users.get(o.customerId), text, "OPEN_CUSTOMER_QUOTE_PREVIEW_PAGE", o.id, q.id);
     }
 
-    /** quoteHistory/get: the agent's latest quote sheet in the category, or null. */
+    /** quoteHistory/get: the agent's latest quotes in the category on an order posted with the
+     *  older form's conditions (the only ones its quote screen can show), or null. */
     synchronized QuoteSheet bLastSheet(User agent, String category) {
         QuoteSheet last = null;
         for (QuoteSheet q : quotes.values()) {
             Order o = orders.get(q.orderId);
-            if (q.agentId == agent.id && o != null && o.category.equals(category)
+            if (q.agentId == agent.id && q.quotesB != null && o != null && o.category.equals(category)
                     && (last == null || q.createAt >= last.createAt)) {
                 last = q;
             }

@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -269,8 +270,10 @@ public final class StubServer {
         JsonObject out = new JsonObject();
         out.addProperty("code", code);
         out.addProperty(p.messageField, message);
-        out.add(p.contentField, content == null ? new JsonObject() : GSON.toJsonTree(content));
-        String json = GSON.toJson(out);
+        // B's refusals carry a null data, which every B reply type reads, so the app shows their msg
+        out.add(p.contentField, content == null ? (p == mB && code != p.ok ? JsonNull.INSTANCE : new JsonObject())
+                : GSON.toJsonTree(content));
+        String json = out.toString();
         if (!mQuiet) {
             String shown = json.length() > 300 ? json.substring(0, 300) + "…" : json;
             System.out.println(p.name + " " + endpoint + " " + logged + " -> " + shown);

@@ -49,8 +49,9 @@ class ZhaorenQuoteActivity : BaseActivity(), IZhaorenQuoteView {
         quotes.addAll(list)
         findViewById<ListView>(R.id.zhaoren_quote_lv).adapter =
             ArrayAdapter(this, android.R.layout.simple_list_item_1, quotes.map { quote ->
-                // The lowest price of the agent's combinations, so rows can be compared at a glance.
-                val prices = SMPUtils.getQuote(quote.serving.servingQuote).map { it.price }
+                // The lowest price of the agent's priced combinations (0 is one left unpriced), so
+                // rows can be compared at a glance.
+                val prices = SMPUtils.getQuote(quote.serving.servingQuote).map { it.price }.filter { it != 0 }
                 quote.user.userNickname + (if (prices.isEmpty()) "" else "  ${prices.minOrNull()}元起") +
                     (if (quote.serving.newQuote) "  新" else "")
             })

@@ -74,4 +74,26 @@ class WeirenQuoteActivityTest {
         assertEquals(Store.SERVING, TestServer.store.order(order.id).status)
         assertEquals("500.00", TestServer.store.order(order.id).offerPrice)
     }
+
+    /** 公司注册 posted with the form's choices: the agent sees them and prices the customer's
+     *  combination and one more; the customer's choice is taken at its own price. */
+    @Test
+    fun aQuoteOnAnOrderPostedWithTheFormsChoicesIsTakenAtTheChosenCombinationsPrice() {
+        val agent = OlderStart.agent("13920000033", 101)
+        val customer = OlderStart.user("13920000133", 1)
+        val order = TestServer.store.submitOrderB(customer, "公司注册", "拉萨",
+            """{"公司类型":"有限公司","注册地址":"使用推荐地址","办理区域":"拉萨"}""", "", Store.PAY_OFFLINE, 0, "")
+        val driver = OlderStart.startAs("13920000033", 2).click("weiren_item_category_tv").click("点击输入报价")
+        driver.click("number_keyboard_1").click("number_keyboard_2").click("number_keyboard_0").click("number_keyboard_0")
+            .click("number_keyboard_ok").click("是").click("点击输入报价")
+        driver.click("number_keyboard_1").click("number_keyboard_5").click("number_keyboard_0").click("number_keyboard_0")
+            .click("number_keyboard_ok").click("提交报价").click("是")
+        assertEquals("1200", TestServer.store.bSheet(order.id, agent.id).items.single().price)
+        OlderStart.finishAll()
+        val detail = OlderStart.startAs("13920000133", 1).click("zhaoren_order_item_status").click("用户0033  1200元起  新")
+        assertEquals("1500元", detail.click("自有地址").texts().first { "zhaoren_quote_detail_price_tv" in it }.substringAfter("] "))
+        detail.click("使用推荐地址").click("zhaoren_quote_detail_submit_btn").click("dialog_tip_cancel_tv")
+        assertEquals(Store.SERVING, TestServer.store.order(order.id).status)
+        assertEquals("1200.00", TestServer.store.order(order.id).offerPrice)
+    }
 }

@@ -7,14 +7,13 @@ import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
-import com.tellador.shaomanproxy.entity.BaseEntity
 import com.tellador.shaomanproxy.entity.User
 import com.tellador.shaomanproxy.http.DataManager
+import com.tellador.shaomanproxy.http.HttpRxSubscriber
 import com.tellador.shaomanproxy.http.OnHttpFinishedListener
 import com.tellador.base.utils.DateUtil
 import com.tellador.shaomanproxy.util.MapUtils
 import com.tellador.shaomanproxy.util.OssUtils
-import rx.Observer
 
 class MeInteractor : IMeInteractor {
 
@@ -25,21 +24,17 @@ class MeInteractor : IMeInteractor {
         map.remove("userVip")
         map.remove("userFollow")
         DataManager().userUpdateInfo(map)
-            .subscribe(object : Observer<BaseEntity<String>> {
-                override fun onCompleted() {
-
-                }
-
-                override fun onError(e: Throwable) {
+            .subscribe(HttpRxSubscriber(object : HttpRxSubscriber.OnHttpRxSubscriber<String> {
+                override fun onFailed(e: Throwable) {
                     listener.onFailed(e)
                 }
 
-                override fun onNext(t: BaseEntity<String>) {
+                override fun onFinish(msg: String?, res: String?) {
                     // Success passes on only the response msg, not an updated user.
-                    listener.onSuccess(t.msg!!)
+                    listener.onSuccess(msg!!)
                 }
 
-            })
+            }))
     }
 
     override fun uploadAvatar(context: Context, path: String, listener: OnHttpFinishedListener<in String>) {
