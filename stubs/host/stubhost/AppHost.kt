@@ -120,10 +120,10 @@ class AppHost {
         val activity = mDriver.topOrNull()
         println("=== screen: ${activity?.javaClass?.simpleName ?: "none, no screen is left"}")
         if (activity != null) mDriver.texts().forEach { println(it) }
-        // every toast the step showed, in order, as a phone shows them one after another
-        shadowOf(RuntimeEnvironment.getApplication()).shownToasts.forEach { println("--- toast: ${ReflectionHelpers.getField<CharSequence>(shadowOf(it), "text")}") }
-        // An Intent for another app (the dialer, the gallery) is shown and taken off the queue.
         val app = shadowOf(RuntimeEnvironment.getApplication())
+        // Every toast the step showed, in order, as a phone shows them one after another.
+        app.shownToasts.forEach { println("--- toast: ${ReflectionHelpers.getField<CharSequence>(shadowOf(it), "text")}") }
+        // An Intent for another app (the dialer, the gallery) is shown and taken off the queue.
         while (app.peekNextStartedActivity()?.component == null && app.peekNextStartedActivity() != null) {
             println("--- to another app: ${app.nextStartedActivity}")
         }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -245,7 +246,8 @@ final class ApiBAgent {
         Store.City city = store.city(o.cityCode);
         Map<String, Object> serving = mine == null ? ApiA.obj("servingId", "", "servingQuote", "")
                 : ApiA.obj("servingId", String.valueOf(mine.id), "servingOrderId", String.valueOf(o.id),
-                "servingServiceId", String.valueOf(agent.id), "servingQuote", new Gson().toJson(mine.quotesB != null ? mine.quotesB : quotes(store, mine, o)),
+                "servingServiceId", String.valueOf(agent.id),
+                "servingQuote", new Gson().toJson(mine.quotesB != null ? mine.quotesB : quotes(store, mine, o)),
                 "servingStatus", Store.bServingStatus(o, mine), "servingCreateAt", sec(mine.createAt),
                 "servingUpdateAt", sec(o.updateAt));
         Map<String, Object> order = ApiA.obj("orderId", String.valueOf(o.id), "orderCategory", o.category,
@@ -300,21 +302,22 @@ final class ApiBAgent {
         }
         List<BQuote> sent = c.json(key, new TypeToken<List<BQuote>>() { }.getType());
         Map<String, String> own = new Gson().fromJson(condition, new TypeToken<Map<String, String>>() { }.getType());
+        BQuote mine = null;
         for (BQuote b : sent) {
             if (b != null) {
                 b.checked = false; // order/offer checks the one the customer takes
+                if (b.price > 0 && own.equals(b.select)) {
+                    mine = b;
+                }
             }
         }
-        for (BQuote b : sent) {
-            if (b != null && b.price > 0 && own.equals(b.select)) {
-                List<Store.QuoteInfo> item = new ArrayList<>();
-                item.add(new Store.QuoteInfo(new ArrayList<>(o.chooseGroup), String.valueOf(b.price)));
-                Store.QuoteSheet q = c.store.quote(u, o.id, item);
-                q.quotesB = sent;
-                return q;
-            }
+        if (mine == null) {
+            throw ApiError.biz("未对客户选择的条件组合报价");
         }
-        throw ApiError.biz("未对客户选择的条件组合报价");
+        Store.QuoteSheet q = c.store.quote(u, o.id, Collections.singletonList(
+                new Store.QuoteInfo(new ArrayList<>(o.chooseGroup), String.valueOf(mine.price))));
+        q.quotesB = sent;
+        return q;
     }
 
     /** B's Quote list (JSON text under key) as A's price grid: a priced quote without a selection

@@ -149,7 +149,9 @@ final class ApiBCustomer {
                 // a quote on an order posted with the form's conditions: the combination numbered no
                 ApiBAgent.BQuote taken = null;
                 for (ApiBAgent.BQuote b : q.quotesB) {
-                    taken = b != null && b.no == no && b.price > 0 ? b : taken;
+                    if (b != null && b.no == no && b.price > 0) {
+                        taken = b;
+                    }
                 }
                 if (taken == null) {
                     throw ApiError.biz("当前组合尚未报价");
@@ -364,9 +366,6 @@ final class ApiBCustomer {
                 quotes.add(quote);
             }
         }
-        if (q.quotesB != null) {
-            quotes = new ArrayList<>(q.quotesB);
-        }
         int state;
         int b = status(o.status);
         if (o.agentUserId == 0 && b <= Store.QUOTED) {
@@ -377,7 +376,7 @@ final class ApiBCustomer {
             state = b - 1;
         }
         return ApiA.obj("servingId", String.valueOf(q.id), "servingOrderId", String.valueOf(o.id),
-                "servingServiceId", String.valueOf(q.agentId), "servingQuote", new Gson().toJson(quotes),
+                "servingServiceId", String.valueOf(q.agentId), "servingQuote", new Gson().toJson(q.quotesB != null ? q.quotesB : quotes),
                 "servingStatus", state, "servingNoticeAt", 0, "servingCreateAt", (int) (q.createAt / 1000),
                 "servingUpdateAt", (int) (o.updateAt / 1000), "newQuote", !q.read);
     }
