@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import stubserver.StubServer
 import java.io.File
+import java.util.TimeZone
 
 /**
  * The app's host here: Robolectric stands in for the Android device. It launches the launcher
@@ -30,7 +31,9 @@ import java.io.File
  * `hold <id>[/<child>...] [<ms>]` (press, hold and lift, e.g. to record a voice note; child positions
  * reach a view without id or text), `pull up|down <id>` (load more or refresh a pull layout),
  * `swipe left|right <id or text>[/<child>...]` (a finger across the view, e.g. to open a row's 删除).
- * The device's microphone ([ShadowMicRecorder]) records into the file MediaRecorder is given,
+ * The device's microphone ([ShadowMicRecorder]) records into the file MediaRecorder is given, its
+ * speaker plays a recording for its length and its reader of recordings reads that length
+ * ([ShadowSpeaker], [ShadowRecordingReader]; what plays is printed after the step),
  * Back calls the activity's finish() as Android does ([ShadowBackActivity]), and the device stands
  * at -Dapp.location=<lat>,<lng> (default: 杭州, where the demo agents work), which its Geocoder
  * names as the nearest city of the server stand-in's city file ([ShadowCityGeocoder]).
@@ -38,7 +41,8 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowMicRecorder::class, ShadowBackActivity::class, ShadowCityGeocoder::class])
+@Config(shadows = [ShadowMicRecorder::class, ShadowSpeaker::class, ShadowRecordingReader::class, ShadowBackActivity::class,
+    ShadowCityGeocoder::class])
 class AppHost {
 
     private val mDriver = Driver()
@@ -63,6 +67,8 @@ class AppHost {
         if (System.getProperty("tellador.smpApi.url") == null) {
             System.setProperty("tellador.smpApi.url", System.getProperty("tellador.api.url").replace("/app/mobapi/", "/smpApi/mobapi/"))
         }
+        // The phone keeps the time of where it stands, China Standard Time, whatever this machine's zone.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
         // The user allows every permission the app asks for.
         val app = RuntimeEnvironment.getApplication()
         val permissions = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
@@ -123,6 +129,8 @@ class AppHost {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         // Every toast the step showed, in order, as a phone shows them one after another.
         app.shownToasts.forEach { println("--- toast: ${ReflectionHelpers.getField<CharSequence>(shadowOf(it), "text")}") }
+        ShadowSpeaker.played.forEach { println("--- sound: $it") }
+        ShadowSpeaker.played.clear()
         // An Intent for another app (the dialer, the gallery) is shown and taken off the queue.
         while (app.peekNextStartedActivity()?.component == null && app.peekNextStartedActivity() != null) {
             println("--- to another app: ${app.nextStartedActivity}")

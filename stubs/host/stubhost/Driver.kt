@@ -440,14 +440,21 @@ class Driver {
      */
     fun findPath(key: String): View? = reach(key)
 
-    /** Presses the view, holds it for [ms] while the clock runs, and lifts the finger. */
+    /**
+     * Presses the view at its middle through its window, as a finger does (its parents see the touch
+     * where it is; a view below the fold is scrolled into view first), holds it for [ms] while the
+     * clock runs, and lifts the finger.
+     */
     fun hold(view: View, ms: Long): Driver {
+        if (!onScreen(view)) view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        val root = touchRoot()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
         val down = SystemClock.uptimeMillis()
-        val x = view.width / 2f
-        val y = view.height / 2f
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
         settle()
         return this
     }

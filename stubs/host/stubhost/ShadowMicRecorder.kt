@@ -11,8 +11,8 @@ import java.nio.ByteBuffer
 /**
  * The device's microphone for MediaRecorder. Robolectric's own shadow keeps the recorder's state
  * but writes nothing; a device writes the recording to the output file, so this writes one when
- * the recording stops: an MPEG-4 audio header and silence for as long as it recorded (2000 bytes a
- * second).
+ * the recording stops: an MPEG-4 audio header, silence for as long as it recorded (2000 bytes a
+ * second) and the movie header (mvhd) that gives that length in milliseconds, as a player reads it.
  */
 @Implements(MediaRecorder::class)
 class ShadowMicRecorder : ShadowMediaRecorder() {
@@ -29,9 +29,14 @@ class ShadowMicRecorder : ShadowMediaRecorder() {
     override fun stop() {
         super.stop()
         val path = outputPath ?: return
-        val silence = ((SystemClock.elapsedRealtime() - mStartedAt) * 2).toInt().coerceAtLeast(0)
+        val ms = (SystemClock.elapsedRealtime() - mStartedAt).toInt().coerceAtLeast(0)
+        val silence = ms * 2
         val ftyp = byteArrayOf(0, 0, 0, 20) + "ftypM4A ".toByteArray() + byteArrayOf(0, 0, 0, 0) + "M4A ".toByteArray()
         val mdat = ByteBuffer.allocate(4).putInt(silence + 8).array() + "mdat".toByteArray() + ByteArray(silence)
-        File(path).writeBytes(ftyp + mdat)
+        // moov holding mvhd, version 0: flags, creation and modification times, time scale (1000 a second), duration.
+        val mvhd = ByteBuffer.allocate(108).putInt(108).put("mvhd".toByteArray()).putInt(0).putInt(0).putInt(0)
+            .putInt(1000).putInt(ms).array()
+        val moov = ByteBuffer.allocate(4).putInt(mvhd.size + 8).array() + "moov".toByteArray() + mvhd
+        File(path).writeBytes(ftyp + mdat + moov)
     }
 }

@@ -25,8 +25,9 @@ final class ApiB {
             Store.User me = c.meOrNull();
             List<Map<String, Object>> out = new ArrayList<>();
             for (Store.Category k : c.store.categories(me == null || Store.isProxy(me.role))) {
+                // The data holds no text for a category (its introduction is pictures): no content.
                 out.add(ApiA.obj("categoryName", k.name, "checked", false, "categoryImg", k.iconLight,
-                        "categoryContent", String.join("\n", k.introduce)));
+                        "categoryContent", ""));
             }
             for (String n : me == null ? new ArrayList<String>() : c.store.bProfile(me).services) {
                 out.add(ApiA.obj("categoryName", n, "checked", false, "categoryImg", "", "categoryContent", ""));
