@@ -30,13 +30,13 @@ class ShadowMicRecorder : ShadowMediaRecorder() {
         super.stop()
         val path = outputPath ?: return
         val ms = (SystemClock.elapsedRealtime() - mStartedAt).toInt().coerceAtLeast(0)
-        val silence = ms * 2
-        val ftyp = byteArrayOf(0, 0, 0, 20) + "ftypM4A ".toByteArray() + byteArrayOf(0, 0, 0, 0) + "M4A ".toByteArray()
-        val mdat = ByteBuffer.allocate(4).putInt(silence + 8).array() + "mdat".toByteArray() + ByteArray(silence)
-        // moov holding mvhd, version 0: flags, creation and modification times, time scale (1000 a second), duration.
-        val mvhd = ByteBuffer.allocate(108).putInt(108).put("mvhd".toByteArray()).putInt(0).putInt(0).putInt(0)
-            .putInt(1000).putInt(ms).array()
-        val moov = ByteBuffer.allocate(4).putInt(mvhd.size + 8).array() + "moov".toByteArray() + mvhd
-        File(path).writeBytes(ftyp + mdat + moov)
+        val ftyp = box("ftyp", "M4A ".toByteArray() + ByteArray(4) + "M4A ".toByteArray())
+        // mvhd, version 0: flags, creation and modification times, time scale (1000 a second), duration.
+        val mvhd = box("mvhd", ByteBuffer.allocate(100).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(ms).array())
+        File(path).writeBytes(ftyp + box("mdat", ByteArray(ms * 2)) + box("moov", mvhd))
     }
+
+    /** An MPEG-4 box: its size, its type and what it holds. */
+    private fun box(type: String, payload: ByteArray) =
+        ByteBuffer.allocate(8).putInt(payload.size + 8).put(type.toByteArray()).array() + payload
 }

@@ -16,7 +16,9 @@ class ShadowRecordingReader : ShadowMediaMetadataRetriever() {
 
     @Implementation
     override fun setDataSource(path: String) {
-        ShadowSpeaker.lengthOf(path)?.let { addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "$it") }
+        ShadowSpeaker.lengthOf(path)?.let {
+            addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "$it")
+        }
         super.setDataSource(path)
     }
 

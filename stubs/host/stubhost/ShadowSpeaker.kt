@@ -37,12 +37,15 @@ class ShadowSpeaker : ShadowMediaPlayer() {
         /** What started playing since the host last printed it: the source and its length. */
         val played = mutableListOf<String>()
 
-        /** The length in milliseconds of the MPEG-4 recording at [path] (its mvhd duration), or null for what is no recording. */
+        /**
+         * The length in milliseconds of the MPEG-4 recording at [path] (its movie header's duration),
+         * or null for what is no recording.
+         */
         fun lengthOf(path: String): Long? = runCatching {
             val bytes = if (path.startsWith("http://") || path.startsWith("https://")) URL(path).readBytes()
             else File(path.removePrefix("file://")).readBytes()
             val data = ByteBuffer.wrap(bytes)
-            if (bytes.size < 8 || String(bytes, 4, 4) != "ftyp") return null
+            if (String(bytes, 4, 4) != "ftyp") return null
             val moov = box(data, 0, bytes.size, "moov") ?: return null
             val mvhd = box(data, moov + 8, moov + data.getInt(moov), "mvhd") ?: return null
             // Version 1 holds 64-bit times and duration, version 0 32-bit ones.
@@ -52,7 +55,7 @@ class ShadowSpeaker : ShadowMediaPlayer() {
             duration * 1000 / scale
         }.getOrNull()
 
-        /** Where the first box of [type] starts between [from] and [to], boxes being sized and typed by their first 8 bytes. */
+        /** Where the first box of [type] starts between [from] and [to] (a box's size and type are its first 8 bytes). */
         private fun box(data: ByteBuffer, from: Int, to: Int, type: String): Int? {
             var at = from
             while (at + 8 <= to) {
