@@ -442,11 +442,11 @@ class Driver {
 
     /**
      * Presses the view at its middle through its window, as a finger does (its parents see the touch
-     * where it is; a view below the fold is scrolled into view first), holds it for [ms] while the
-     * clock runs, and lifts the finger.
+     * where it is; a view not wholly shown is first scrolled until all of it shows, as a person
+     * scrolls to it), holds it for [ms] while the clock runs, and lifts the finger.
      */
     fun hold(view: View, ms: Long): Driver {
-        if (!onScreen(view)) view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
         val root = touchRoot()
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val down = SystemClock.uptimeMillis()
