@@ -48,14 +48,14 @@ class ShadowSpeaker : ShadowMediaPlayer() {
             if (String(bytes, 4, 4) != "ftyp") return null
             val moov = box(data, 0, bytes.size, "moov") ?: return null
             val mvhd = box(data, moov + 8, moov + data.getInt(moov), "mvhd") ?: return null
-            // Version 1 holds 64-bit times and duration, version 0 32-bit ones.
-            val version1 = data.get(mvhd + 8).toInt() == 1
-            val scale = data.getInt(mvhd + if (version1) 28 else 20)
-            val duration = if (version1) data.getLong(mvhd + 32) else data.getInt(mvhd + 24).toLong() and 0xffffffffL
-            duration * 1000 / scale
+            // Version 0, as the microphone writes it: after flags and two times, the time scale and duration.
+            (data.getInt(mvhd + 24).toLong() and 0xffffffffL) * 1000 / data.getInt(mvhd + 20)
         }.getOrNull()
 
-        /** Where the first box of [type] starts between [from] and [to] (a box's size and type are its first 8 bytes). */
+        /**
+         * Where the first box of [type] starts between [from] and [to] (a box's size and type are its
+         * first 8 bytes).
+         */
         private fun box(data: ByteBuffer, from: Int, to: Int, type: String): Int? {
             var at = from
             while (at + 8 <= to) {
