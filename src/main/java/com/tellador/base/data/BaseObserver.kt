@@ -36,10 +36,12 @@ class BaseObserver<T>(private val mShowLoading: Boolean = false) : Observer<Resp
         // `when` takes the first match, so the specific exceptions must stay above the general
         // MyHttpException case.
         when (e) {
-            is MyHttpException.ServerErrorException -> SweetAlertDialog(AppManager.currentActivity(), SweetAlertDialog.ERROR_TYPE)
-                .setTitleText("很抱歉")
-                .setContentText("服务器遇到了未知错误，请稍后重试")
-                .setConfirmText("我知道了").show()
+            is MyHttpException.ServerErrorException -> AppManager.currentActivity()?.let {
+                SweetAlertDialog(it, SweetAlertDialog.ERROR_TYPE)
+                    .setTitleText("很抱歉")
+                    .setContentText("服务器遇到了未知错误，请稍后重试")
+                    .setConfirmText("我知道了").show()
+            }
             is MyHttpException.TokenTimeoutException -> {
                 val intent = Intent()
                 intent.action = "com.tellador.intent.TOKEN_TIMEOUT"
@@ -49,14 +51,16 @@ class BaseObserver<T>(private val mShowLoading: Boolean = false) : Observer<Resp
                 AppManager.currentActivity()?.sendBroadcast(intent)
             }
             is MyHttpException -> {
-                Toasty.normal(AppManager.currentActivity()!!, e.message).show()
+                AppManager.currentActivity()?.let { Toasty.normal(it, e.message).show() }
             }
             else -> {
                 e.printStackTrace()
-                SweetAlertDialog(AppManager.currentActivity(), SweetAlertDialog.ERROR_TYPE)
-                    .setTitleText("很抱歉")
-                    .setContentText("遇到了未知的问题，请稍后重试")
-                    .setConfirmText("我知道了").show()
+                AppManager.currentActivity()?.let {
+                    SweetAlertDialog(it, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("很抱歉")
+                        .setContentText("遇到了未知的问题，请稍后重试")
+                        .setConfirmText("我知道了").show()
+                }
             }
         }
         // Runs after the message is shown, whichever branch was taken.
