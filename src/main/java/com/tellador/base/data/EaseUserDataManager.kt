@@ -21,7 +21,7 @@ object EaseUserDataManager {
         var easeUser = mEaseUserList!!.firstOrNull { it.username == username }
         if (easeUser == null) {
             easeUser = SPUtil.getEaseUser(username)
-            easeUser.checkCacheTimeout()
+            easeUser = easeUser.checkCacheTimeout()
         }
         if (
                 easeUser == null) {
@@ -55,9 +55,10 @@ object EaseUserDataManager {
 
     private fun EaseUser?.checkCacheTimeout(): EaseUser? {
         this?.let {
-            if (this.updateTimeStamp + 600 > DateUtil.nowTimeStamp()) {
+            if (this.updateTimeStamp + 600 < DateUtil.nowTimeStamp()) {
                 mEaseUserList!!.remove(this)
                 SPUtil.removeEaseUser(this.username)
+                return null
             }
             return this
         }
