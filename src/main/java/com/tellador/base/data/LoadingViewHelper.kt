@@ -9,7 +9,8 @@ import com.tellador.base.common.AppManager
 
 class LoadingViewHelper {
     /**
-     * Created lazily on the first show(), bound to whichever activity is current at that moment.
+     * Created by show() whenever no dialog is showing, bound to whichever activity is current at
+     * that moment.
      * It is reset to null on dismiss, so the next show() binds to the then-current activity.
      */
     private var sad: SweetAlertDialog? = null
@@ -18,7 +19,7 @@ class LoadingViewHelper {
      * 显示
      */
     fun show() {
-        if (sad == null) {
+        if (sad == null || !sad!!.isShowing) {
             sad = SweetAlertDialog(
                 AppManager.currentActivity(),
                 SweetAlertDialog.PROGRESS_TYPE
