@@ -31,7 +31,7 @@ object RetrofitHelper {
         }.build()
 
     private fun okHttpClient(): OkHttpClient {
-        val logInterceptorLevel = HttpLoggingInterceptor.Level.BODY
+        val logInterceptorLevel = HttpLoggingInterceptor.Level.BASIC
         // 日志拦截器
         val logInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message -> Log.d("retrofit", "OkHttp====Message:$message") })
             .apply {
