@@ -87,7 +87,8 @@ object AnimUtil {
 
             override fun onAnimationEnd(animation: Animation?) {
                 // A show started meanwhile replaced this animation: the view stays visible.
-                if (v.animation !== anim) return
+                val current = v.animation
+                if (current != null && current !== anim) return
                 v.visibility = View.GONE
                 onEnd?.invoke()
             }
