@@ -40,7 +40,9 @@ class TTSUtil private constructor(context: Context) : TextToSpeech.OnInitListene
             if (status != TextToSpeech.SUCCESS) {
                 // No engine: drop this instance so a later getInstance() tries again.
                 mPending.clear()
-                mTts.shutdown()
+                // The engine may report before its constructor has returned and the field is set.
+                val tts: TextToSpeech? = mTts
+                tts?.shutdown()
                 synchronized(TTSUtil) {
                     if (mInstance === this) mInstance = null
                 }
