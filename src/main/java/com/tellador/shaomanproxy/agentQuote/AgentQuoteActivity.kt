@@ -88,7 +88,7 @@ class AgentQuoteActivity : BaseActivity(), IAgentQuoteView {
                             }
                             // Once the prices are filled in, the field shows the price for the
                             // customer's own combination.
-                            agent_quote_price_et.setText(this.mQuoteInfoList.find { e -> e.chooseGroup == mOrder.chooseGroup }?.price)
+                            agent_quote_price_et.setText(this.mQuoteInfoList.find { e -> e.chooseGroup.sorted() == mOrder.chooseGroup.sorted() }?.price)
                             agent_quote_choose_group_view.unregisterRunnable()
                             it.dismissWithAnimation()
                         }
@@ -99,7 +99,7 @@ class AgentQuoteActivity : BaseActivity(), IAgentQuoteView {
                     quoteInfoList.forEach {
                         this.mQuoteInfoList.find { e -> e.chooseGroup.sorted() == it.chooseGroup.sorted() }?.price = it.price
                     }
-                    agent_quote_price_et.setText(this.mQuoteInfoList.find { e -> e.chooseGroup == mOrder.chooseGroup }?.price)
+                    agent_quote_price_et.setText(this.mQuoteInfoList.find { e -> e.chooseGroup.sorted() == mOrder.chooseGroup.sorted() }?.price)
                 } else if (quoteInfoList.size == 1 && quoteInfoList[0].chooseGroup.isEmpty()) {
                     agent_quote_price_et.setText(quoteInfoList[0].price)
                 }
@@ -235,7 +235,7 @@ class AgentQuoteActivity : BaseActivity(), IAgentQuoteView {
             // With combinations, only the customer's combination must hold a nonzero integer
             // price. Other combinations may stay blank and are still sent. For example "12.5", "0"
             // and "" are all rejected.
-            val price = this.mQuoteInfoList.find { e -> e.chooseGroup.sorted() == this.mOrder.chooseGroup }?.price ?: ""
+            val price = this.mQuoteInfoList.find { e -> e.chooseGroup.sorted() == this.mOrder.chooseGroup.sorted() }?.price ?: ""
             val hasQuoted = this.mOrder.chooseGroup.isNotEmpty() && price.isNotBlank() && price.toIntOrNull() != null && price.toIntOrNull() != 0
             if (hasQuoted) {
                 showSubmitQuoteDialog(startByRunner)
