@@ -156,7 +156,7 @@ class BaseQuoteActivity : BaseActivity(), IBaseQuoteView {
         findViewById<CategoryChooseGroupView>(R.id.base_quote_choose_group_view).run {
             // Advances to the next combination only while stepping is still registered.
             if (isRunnable()) {
-                runner()
+                if (askAutoQuote) askAutoQuoteRunner() else runner()
             }
         }
     }
