@@ -12,9 +12,11 @@ import com.tellador.shaomanproxy.R
 import com.tellador.ui.component.TopBannerView
 import com.tellador.ui.widget.BadgeNumberView
 import org.jetbrains.anko.onClick
+import java.util.WeakHashMap
 
 class CustomerMainTopBannerView : TopBannerView<CustomerMainOrder> {
     private var mListener: ((CustomerMainOrder) -> Unit)? = null
+    private val mOriginalParams = WeakHashMap<View, ViewGroup.LayoutParams>()
 
     constructor(context: Context) : super(context)
 
@@ -36,6 +38,7 @@ class CustomerMainTopBannerView : TopBannerView<CustomerMainOrder> {
         // 120dp (1080px at density 3 gives 1080 - 360 = 720px), with no click listener set.
         if (bean.id!=-1L){
             itemView.visibility= View.VISIBLE
+            mOriginalParams.remove(itemView)?.let { itemView.layoutParams = it }
             itemView.findViewById<TextView>(R.id.customer_main_top_item_category_tv).text=bean.category
             itemView.findViewById<TextView>(R.id.customer_main_top_item_status_tv).text=Order.getOrderStatusText(bean.status)
             itemView.findViewById<BadgeNumberView>(R.id.customer_main_top_item_badge_number).setBadgeNumber(bean.badgeNumber)
@@ -44,6 +47,7 @@ class CustomerMainTopBannerView : TopBannerView<CustomerMainOrder> {
             }
         }else{
             itemView.visibility=View.INVISIBLE
+            itemView.layoutParams?.let { if (!mOriginalParams.containsKey(itemView)) mOriginalParams[itemView] = it }
             itemView.layoutParams=
                 ViewGroup.LayoutParams(ScreenUtil.getScreenSize(context)[0].toInt() - ScreenUtil.dp2px(120),
                     ViewGroup.LayoutParams.WRAP_CONTENT)
