@@ -159,7 +159,12 @@ class CustomerFormActivity : BaseActivity(), ICustomerFormView {
             renderOrderCondition(Category.getCategory(categoryName))
             // The category's cityType overrides any earlier local or national choice. If the name
             // matches no category, it falls back to 1.
-            mOrderForm.areaType = Category.getCategory(categoryName)?.cityType ?: 1
+            val areaType = Category.getCategory(categoryName)?.cityType ?: 1
+            when (areaType) {
+                1 -> setLocalArea()
+                2 -> setNationalArea()
+                else -> mOrderForm.areaType = areaType
+            }
         }
     }
 
