@@ -161,8 +161,7 @@ class CustomerMainOrderActivity : BaseActivity(), ICustomerMainOrderView {
     override fun setAgentUserInfoView(agentUser: AgentUser) {
         customer_main_order_sheet_slv.setText("${UserInfo.agentTitle}信息展示")
         customer_main_order_sheet_agent_user_info_view.init(agentUser)
-        // The call, chat and confirm handlers read these fields, so they depend on this having run
-        // first.
+        // The call, chat and confirm handlers read these fields and do nothing until this has run.
         mTel = agentUser.tel
         mAgentUserId = agentUser.id.toString()
     }
@@ -280,6 +279,7 @@ class CustomerMainOrderActivity : BaseActivity(), ICustomerMainOrderView {
             // This must match the placeholder text in setPrice exactly, or an unquoted group could
             // be confirmed.
             if (customer_main_order_sheet_price_tv.text != "当前组合尚未报价") {
+                if (!::mTel.isInitialized) return@onClick
                 PermissionUtil.callConfirm(mContext, mTel) {
                     // When the callback passes true, confirmQuote runs only from the dialog's
                     // confirm button. Otherwise it runs at once.
@@ -302,10 +302,14 @@ class CustomerMainOrderActivity : BaseActivity(), ICustomerMainOrderView {
             }
         }
         customer_main_order_sheet_call_iv.onClick {
-            PermissionUtil.call(mContext, mTel)
+            if (::mTel.isInitialized) {
+                PermissionUtil.call(mContext, mTel)
+            }
         }
         customer_main_order_sheet_chat_iv.onClick {
-            MessageChatActivity.open(mContext, mAgentUserId)
+            if (::mAgentUserId.isInitialized) {
+                MessageChatActivity.open(mContext, mAgentUserId)
+            }
         }
 
     }
