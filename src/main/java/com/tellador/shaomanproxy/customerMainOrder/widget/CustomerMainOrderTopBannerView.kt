@@ -14,6 +14,7 @@ import com.tellador.shaomanproxy.R
 import com.tellador.ui.component.TopBannerView
 import com.tellador.ui.widget.CircleImageView
 import org.jetbrains.anko.onClick
+import java.util.WeakHashMap
 
 class CustomerMainOrderTopBannerView : TopBannerView<Quote> {
     constructor(context: Context) : super(context)
@@ -28,6 +29,7 @@ class CustomerMainOrderTopBannerView : TopBannerView<Quote> {
     @SuppressLint("SetTextI18n")
     override fun onBindDataToView(itemView: View, bean: Quote, position: Int) {
         if (bean.id == -1L) {
+            if (!mOriginalParams.containsKey(itemView)) mOriginalParams[itemView] = itemView.layoutParams
             itemView.visibility = INVISIBLE
             itemView.layoutParams =
                 ViewGroup.LayoutParams(
@@ -37,6 +39,8 @@ class CustomerMainOrderTopBannerView : TopBannerView<Quote> {
                 )
             return
         }
+        itemView.visibility = VISIBLE
+        if (mOriginalParams.containsKey(itemView)) itemView.layoutParams = mOriginalParams.remove(itemView)
         itemView.findViewById<TextView>(R.id.customer_main_order_top_item_nickname_tv).text =
             bean.agentUserNickname
         itemView.findViewById<TextView>(R.id.customer_main_order_top_item_price_tv).text =
@@ -74,6 +78,8 @@ class CustomerMainOrderTopBannerView : TopBannerView<Quote> {
 
 
     private var checkedId:Long = 0L
+
+    private val mOriginalParams = WeakHashMap<View, ViewGroup.LayoutParams?>()
 
     private var mListener: ((bean: Quote, check: Boolean) -> Unit)? = null
 
