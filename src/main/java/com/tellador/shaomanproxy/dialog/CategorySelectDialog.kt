@@ -144,6 +144,7 @@ class CategorySelectDialog(
                 dialog.dismiss()
             }
             serviceInputEt = root.findViewById(R.id.category_select_service_input_et)//输入服务类别编辑框
+            serviceInputEt.isEnabled = res.size < 5
             val submit = root.findViewById<Button>(R.id.category_select_submit_btn)//提交按钮
             submit.visibility = View.VISIBLE
             val params = submit.layoutParams as RelativeLayout.LayoutParams
@@ -317,14 +318,15 @@ class CategorySelectDialog(
      */
     private fun submit() {
         // Typed text, if any, is sent as one extra category after the grid picks.
+        var items = res
         if (serviceInputEt.text.isNotEmpty()) {
-            res = res.plus(serviceInputEt.text.toString())
+            items = items.plus(serviceInputEt.text.toString())
         }
-        if (res.isNotEmpty()) {
+        if (items.isNotEmpty()) {
             // Joins the names with commas and drops the trailing one. For example, ["A", "B"]
             // gives "A,B".
             var str = ""
-            res.forEach {
+            items.forEach {
                 str += "$it,"
             }
             val newStr = str.substring(0, str.length - 1)
