@@ -35,6 +35,11 @@ class DistributionActivity : BaseActivity(), IDistributionView {
      */
     private lateinit var adapter: BaseAdapter
 
+    /**
+     * Scrolls the list once the data has loaded. Cancelled in onDestroy.
+     */
+    private var timer: Timer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.distribution_activity)
@@ -46,6 +51,7 @@ class DistributionActivity : BaseActivity(), IDistributionView {
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         presenter.onDestroy()
     }
 
@@ -144,7 +150,9 @@ class DistributionActivity : BaseActivity(), IDistributionView {
         distribution_lv.isEnabled = false
 
         // The task first runs after 100 ms and then every 100 ms.
-        Timer().schedule(
+        timer?.cancel()
+        timer = Timer()
+        timer?.schedule(
             TimeTaskScroll(context,distribution_lv),100,100
         )
 
