@@ -18,9 +18,9 @@ class DistributionPresenter(
 
             distributionInteractor.info(object : OnInteractorListener<Distributions> {
                 override fun onSuccess(msg: String?, res: Distributions?) {
-                    // Expects a non-null result and a view that is still attached when this
-                    // callback runs.
-                    distributionView!!.initView(res!!)
+                    // Updates the view only with a non-null result and a view that is still
+                    // attached when this callback runs.
+                    res?.let { distributionView?.initView(it) }
                 }
             })
         }
@@ -35,7 +35,7 @@ class DistributionPresenter(
             distributionInteractor.add(pid,object :OnInteractorListener<Any>{
                 override fun onSuccess(msg: String?, res: Any?) {
                     // Shows the pid that was sent, not a value from the response.
-                    distributionView!!.showPidSuccess(pid)
+                    distributionView?.showPidSuccess(pid)
                 }
             })
         }
