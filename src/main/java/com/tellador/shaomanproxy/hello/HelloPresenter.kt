@@ -96,9 +96,10 @@ class HelloPresenter(var helloView: IHelloView?): IHelloPresenter {
                     runInteractor(context)
                 }
 
-                // On failure the flow ends here; neither the main nor the login screen opens.
+                // On failure the flow continues without a location map.
                 override fun onFailed(e: Throwable) {
                     e.printStackTrace()
+                    runInteractor(context)
                 }
             })
     }
@@ -119,14 +120,14 @@ class HelloPresenter(var helloView: IHelloView?): IHelloPresenter {
                             Res.setUser(user)
                             // The saved token is replaced by the one returned with the user.
                             SPUtil.put("sp_token_key",user.userToken)
-                            // Throws if onDestroy has cleared helloView before the response
+                            // Skipped if onDestroy has cleared helloView before the response
                             // arrives.
-                            helloView!!.openMain()
+                            helloView?.openMain()
                         }
 
                     })
                 } else {
-                    helloView!!.openLoginMain()
+                    helloView?.openLoginMain()
                 }
             }
         })
@@ -156,7 +157,7 @@ class HelloPresenter(var helloView: IHelloView?): IHelloPresenter {
 
 
     /**
-     * Later callbacks that use helloView!! will throw after this.
+     * Later callbacks skip the view after this.
      */
     override fun onDestroy() {
         helloView = null
