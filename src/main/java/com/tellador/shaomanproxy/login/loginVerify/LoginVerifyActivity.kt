@@ -37,6 +37,8 @@ class LoginVerifyActivity:BaseActivity(),ILoginVerifyView,View.OnClickListener{
 
     override fun onDestroy() {
         super.onDestroy()
+        timerDown?.cancel()
+        timerDown=null
         presenter!!.onDestroy()
     }
 
