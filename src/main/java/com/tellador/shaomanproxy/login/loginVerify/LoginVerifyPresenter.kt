@@ -32,23 +32,23 @@ class LoginVerifyPresenter(private var loginVerifyView: ILoginVerifyView?, priva
             loginVerifyView!!.showLoading()
             loginVerifyCheckInteractor.check(userTel, verify, object : ILoginVerifyCheckInteractor.OnFinishedListener {
                 override fun onVerifyErrorFailed() {
-                    loginVerifyView!!.dismissLoading()
-                    this@LoginVerifyPresenter.loginVerifyView!!.getViewContext().toast("验证码错误")
+                    loginVerifyView?.dismissLoading()
+                    this@LoginVerifyPresenter.loginVerifyView?.getViewContext()?.toast("验证码错误")
                 }
 
                 // Network errors and rejected codes both end here and show the same wrong-code
                 // toast.
                 override fun onFailed(e: Throwable) {
                     e.printStackTrace()
-                    loginVerifyView!!.dismissLoading()
-                    this@LoginVerifyPresenter.loginVerifyView!!.getViewContext().toast("验证码错误")
+                    loginVerifyView?.dismissLoading()
+                    this@LoginVerifyPresenter.loginVerifyView?.getViewContext()?.toast("验证码错误")
                 }
 
                 override fun onSuccess() {
-                    loginVerifyView!!.dismissLoading()
+                    loginVerifyView?.dismissLoading()
                     // The number goes into shared state before navigating on.
                     Res.user.userTel=userTel
-                    loginVerifyView!!.openPassword()
+                    loginVerifyView?.openPassword()
                 }
             })
         }
@@ -61,14 +61,15 @@ class LoginVerifyPresenter(private var loginVerifyView: ILoginVerifyView?, priva
     }
 
     /**
-     * A failed send is only logged and the view is not told.
+     * A failed send is logged and shown to the user.
      */
     override fun onFailed(e: Throwable) {
         e.printStackTrace()
+        loginVerifyView?.getViewContext()?.toast("验证码发送失败")
     }
 
     override fun onSuccess() {
-        // the view may already be gone when the delayed callback arrives
+        // the view may already be gone when the send reply arrives
         loginVerifyView?.startTimerDown()
     }
 
