@@ -1,6 +1,5 @@
 package com.tellador.shaomanproxy.login.loginVerify
 
-import android.os.Handler
 import com.tellador.shaomanproxy.entity.BaseEntity
 import com.tellador.shaomanproxy.http.DataManager
 import rx.Observer
@@ -27,11 +26,6 @@ class LoginVerifySendInteractor: ILoginVerifySendInteractor{
             }
 
         })
-        // This calls onSuccess one second after every send, whatever the response. The countdown
-        // therefore starts even if the request fails or is still pending.
-        Handler().postDelayed({
-            listener.onSuccess()
-        }, 1000)
     }
 
 }

@@ -49,4 +49,15 @@ class LoginVerifyActivityTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
         assertTrue(driver.top() is LoginVerifyActivity)
     }
+
+    @Test
+    fun aFailedSendIsToldAndNoCountdownStarts() {
+        val driver = OlderStart.startAs("13920000012", 1)
+        OlderStart.drawer(driver, "nav_main_setting_ll").click("setting_main_security_rl").click("setting_security_password_rl")
+        TestServer.down { driver.click("login_verify_reget_tv") }
+        val reget = driver.find("login_verify_reget_tv") as TextView
+        assertEquals("获取验证码", reget.text.toString())
+        assertTrue(reget.isClickable)
+        assertEquals("验证码发送失败", ShadowToast.getTextOfLatestToast())
+    }
 }
