@@ -520,7 +520,7 @@ class MainActivity : BaseActivity(), IMainView, View.OnClickListener, ViewPager.
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
             v.setBackgroundColor(resources.getColor(R.color.gray_line))
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             v.setBackgroundColor(resources.getColor(R.color.white))
         }
         // Returning false lets the click listener on the same row still fire.
