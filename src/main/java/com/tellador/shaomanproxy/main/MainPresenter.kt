@@ -51,12 +51,11 @@ class MainPresenter(
             })
             val context = mainView!!.getViewContext()
             val voiceStatus = SPUtil.get("voice")
-            // An empty saved value is stored as "on", but the view still receives the empty string
-            // this time.
+            // An empty saved value is stored as "on", and the view receives "on" as well.
             if (voiceStatus.isEmpty()) {
                 SPUtil.put("voice", "on")
             }
-            mainView!!.changeVoiceStatus(voiceStatus, false)
+            mainView!!.changeVoiceStatus(if (voiceStatus.isEmpty()) "on" else voiceStatus, false)
         }
     }
 
