@@ -106,6 +106,7 @@ class MessageListActivity : BaseActivity(), IMessageListView {
 
         if (isRefresh) {
             if (data.isNotEmpty()) {
+                message_list_empty_view.visibility = View.GONE
                 SuperRvAdapter.showAnim(message_list_rv)
             } else {
                 // 显示空布局
