@@ -29,6 +29,7 @@ class MeEditActivity : BaseActivity(), IMeEditView {
     private lateinit var loading: LoadingViewHelper
     private lateinit var user : User
     private var path = ""
+    private var viewReady = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,9 +46,14 @@ class MeEditActivity : BaseActivity(), IMeEditView {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, so fields and click handlers are set again after returning
-        // from MeAvatarActivity.
-        initView()
+        // The first resume sets up fields and click handlers. Later resumes, e.g. after returning
+        // from MeAvatarActivity, only render again so typed text is kept.
+        if (viewReady) {
+            render()
+        } else {
+            initView()
+            viewReady = true
+        }
     }
 
     override fun onDestroy() {

@@ -42,6 +42,15 @@ class MeEditActivityTest {
     }
 
     @Test
+    fun aTypedNicknameIsKeptAfterALookAtTheAvatar() {
+        val driver = OlderStart.startAs("13920000066", 1)
+        OlderStart.drawer(driver, "nav_main_user_ll").click("me_main_edit_tv")
+        driver.type("me_edit_nickname_et", "小李").click("me_edit_avatar_rl").click("me_avatar_back_iv")
+        driver.click("me_edit_submit_tv")
+        assertEquals("小李", TestServer.store.userByTel("13920000066")!!.nickname)
+    }
+
+    @Test
     fun aUserPicksANewAvatar() {
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "avatar.jpg")
             .also { ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", it) }
