@@ -171,7 +171,11 @@ class MeMainActivity : BaseActivity(), IMeMainView, View.OnClickListener {
                 } else {
                     CategorySelectDialog(getContext(), 2, object : CategorySelectDialog.OnSelectorDismissListener {
                         override fun onDismiss(res: List<String>) {
-                            toast("更新代办服务成功")
+                            if (res[0] == "success") {
+                                toast("更新代办服务成功")
+                            } else {
+                                toast("提交失败")
+                            }
                         }
                     })
                 }
