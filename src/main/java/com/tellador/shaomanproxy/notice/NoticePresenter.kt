@@ -52,10 +52,10 @@ class NoticePresenter(private var noticeView: INoticeView?, private val noticeIn
 
     override fun delete(noticeId: String) {
         if (noticeView != null) {
-            // On success this refetches the current page, not page 0.
+            // On success this reloads the list from page 0.
             noticeInteractor.updateStatus(noticeId, 2, object : OnHttpFinishedListener<String> {
                 override fun onSuccess(res: String) {
-                    getItems()
+                    loadItems()
                 }
 
                 override fun onFailed(e: Throwable) {
