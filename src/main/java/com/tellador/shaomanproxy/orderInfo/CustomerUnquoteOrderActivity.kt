@@ -28,8 +28,8 @@ import org.jetbrains.anko.startActivity
 */
 class CustomerUnquoteOrderActivity : BaseActivity(), IOrderInfoView {
     /**
-     * Set only in showOrderInfo. The cancel button and showOrderCancel both read it, so they
-     * depend on the order having loaded.
+     * Set only in showOrderInfo. The cancel button does nothing until it is set; showOrderCancel
+     * follows a cancel, so it is set by then.
      */
     private lateinit var mOrder: Order
     private var mPresenter: IOrderInfoPresenter?=null
@@ -62,8 +62,10 @@ class CustomerUnquoteOrderActivity : BaseActivity(), IOrderInfoView {
         findViewById<TextView>(R.id.customer_unquote_order_cancel_tv).onClick {
             // The presenter's cancelOrder runs only inside the helper's callback, which receives
             // the order's status and pay type.
-            OrderExecuteHelper.cancel(mOrder.status,mOrder.payType){
-                mPresenter?.cancelOrder()
+            if (::mOrder.isInitialized) {
+                OrderExecuteHelper.cancel(mOrder.status,mOrder.payType){
+                    mPresenter?.cancelOrder()
+                }
             }
         }
     }
