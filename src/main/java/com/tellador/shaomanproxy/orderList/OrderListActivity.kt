@@ -74,24 +74,28 @@ class OrderListActivity : BaseActivity(), IOrderListView {
         EventBus.getDefault().register(this)
     }
 
-    override fun setOrderList(list: List<ListOrder>) {
-        if (mPageBeanList[mTagPos].orderList == null) {
-            mPageBeanList[mTagPos].orderList = ArrayList()
+    override fun setOrderList(tag: Int, list: List<ListOrder>) {
+        // The reply is stored under the tag it was asked for (sent 1-based), not the one shown now
+        val pos = tag - 1
+        if (mPageBeanList[pos].orderList == null) {
+            mPageBeanList[pos].orderList = ArrayList()
         }
         // willRefresh decides whether the page replaces the list (refresh) or is appended to it
         // (load more). It is cleared here so the next page for this tag appends.
-        if (mPageBeanList[mTagPos].willRefresh) {
-            mPageBeanList[mTagPos].willRefresh = false
-            mPageBeanList[mTagPos].orderList?.clear()
-            mPageBeanList[mTagPos].orderList?.addAll(list)
-            renderOrderListView(true)
-            renderEmptyTip(mPageBeanList[mTagPos].orderList!!)
+        if (mPageBeanList[pos].willRefresh) {
+            mPageBeanList[pos].willRefresh = false
+            mPageBeanList[pos].orderList?.clear()
+            mPageBeanList[pos].orderList?.addAll(list)
+            if (pos == mTagPos) renderOrderListView(true)
+            if (pos == mTagPos) renderEmptyTip(mPageBeanList[pos].orderList!!)
             order_list_refresh.finishRefresh()
         }else{
             order_list_refresh.finishLoadMore()
-            mPageBeanList[mTagPos].orderList?.addAll(list)
-            renderOrderListView(false)
+            mPageBeanList[pos].orderList?.addAll(list)
+            if (pos == mTagPos) renderOrderListView(false)
         }
+        // A tag switched to while this request was pending is shown now, or loaded if it has no list
+        if (pos != mTagPos) renderOrderListView(false)
     }
 
     fun renderOrderListView(showAnim: Boolean) {

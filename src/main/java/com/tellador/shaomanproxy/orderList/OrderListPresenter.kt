@@ -28,7 +28,7 @@ class OrderListPresenter : IOrderListPresenter {
                     onSuccess {
                         // A response that arrives after destroy reaches no view, because mView is
                         // then null.
-                        mView?.setOrderList(it)
+                        mView?.setOrderList(tag, it)
                     }
                 })
     }
