@@ -54,6 +54,7 @@ class ServiceActivity : BaseActivity() {
     private var mCert=0//平台认证特征
     private var mScore=0//评分特征
     private var mCount=0//接单数特征
+    private var mRequest=0//最新请求序号
     lateinit var rvAdapter:SuperRvAdapter<in Category>
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,15 +106,18 @@ class ServiceActivity : BaseActivity() {
                 render()
             }
         }
-        // Marks local as selected on first display, matching the initial mCity of 1.
-        service_local_tv.paint.isFakeBoldText=true
+        // Marks the selected side, matching mCity.
+        service_local_tv.setTextColor(resources.getColor(if(mCity==1) R.color.orange else R.color.dark_text))
+        service_local_tv.paint.isFakeBoldText=mCity==1
+        service_remote_tv.setTextColor(resources.getColor(if(mCity==2) R.color.orange else R.color.dark_text))
+        service_remote_tv.paint.isFakeBoldText=mCity==2
         
         //右上角筛选的菜单
         val menus=ArrayList<MenuItem>()
-        menus.add(MenuItem(R.color.gray_text,"信用值"))
-        menus.add(MenuItem(R.color.gray_text,"接单数"))
-        menus.add(MenuItem(R.color.gray_text,"平台会员"))
-        menus.add(MenuItem(R.color.gray_text,"平台认证"))
+        menus.add(MenuItem(if(mScore==1) R.color.orange else R.color.gray_text,"信用值"))
+        menus.add(MenuItem(if(mCount==1) R.color.orange else R.color.gray_text,"接单数"))
+        menus.add(MenuItem(if(mVip==1) R.color.orange else R.color.gray_text,"平台会员"))
+        menus.add(MenuItem(if(mCert==1) R.color.orange else R.color.gray_text,"平台认证"))
         mTopRightMenu=TopRightMenu(getContext()){
             //dismiss
         }
@@ -171,11 +175,12 @@ class ServiceActivity : BaseActivity() {
 
         //服务种类栏
         val categoryBarList=ArrayList<Category>()
-        // "全部" is always index 0 and starts checked, so category positions are shifted by one.
-        categoryBarList.add(Category("全部",true))
+        // "全部" is always index 0, so category positions are shifted by one. The entry matching
+        // mCategory starts checked.
+        categoryBarList.add(Category("全部",mCategory=="全部"))
         for(i in Res.categories.iterator()){
             val category=i.copy()
-            category.checked=false
+            category.checked=category.categoryName==mCategory
             categoryBarList.add(category)
         }
         rvAdapter=object : SuperRvAdapter<Category>(getContext(),categoryBarList,
@@ -226,6 +231,8 @@ class ServiceActivity : BaseActivity() {
                     for((iter,item)in categoryBarList.withIndex()){
                         if(item.categoryName==res[0]){
                             item.checked=true
+                            mCategory=item.categoryName
+                            render()
                             // Brings the match into view with a 100 px offset from the start of
                             // the bar.
                             linearLayoutManager.scrollToPositionWithOffset(iter,100)
@@ -319,9 +326,9 @@ class ServiceActivity : BaseActivity() {
         }
 
         service_lv.adapter=adapter
-        // position indexes services directly, so it refers to whatever the list holds when the
-        // dialog button is pressed.
+        // The tapped row's user is taken when the row is tapped, so the dialogs act on that user.
         service_lv.setOnItemClickListener { parent, view, position, id ->
+            val user=services[position]
             //点击对话框
             CCTipDialog(getContext(),"您可以...",object : CCTipDialog.OnTipDialogClickListener{
                 override fun ok() {
@@ -329,7 +336,7 @@ class ServiceActivity : BaseActivity() {
                     CategorySelectDialog(getContext(),1,object : CategorySelectDialog.OnSelectorDismissListener{
                         override fun onDismiss(res: List<String>) {
                             //指定下单
-                            startActivity<ZhaorenFormActivity>("category" to res[0],"assignId" to services[position].userId)
+                            startActivity<ZhaorenFormActivity>("category" to res[0],"assignId" to user.userId)
                         }
                     })
                 }
@@ -343,7 +350,7 @@ class ServiceActivity : BaseActivity() {
                                 // ACTION_CALL dials at once and needs the call permission. A
                                 // denial surfaces as an exception, which is caught here and
                                 // reported by toast.
-                                startActivity(Intent("android.intent.action.CALL", Uri.parse("tel:${services[position].userTel}")))
+                                startActivity(Intent("android.intent.action.CALL", Uri.parse("tel:${user.userTel}")))
                             }catch (e:Throwable){
                                 e.printStackTrace()
                                 toast("拨号权限被拒绝")
@@ -365,7 +372,7 @@ class ServiceActivity : BaseActivity() {
             mPage++
             loadData()
         }
-        loadData()
+        render()
     }
 
     /**
@@ -393,12 +400,20 @@ class ServiceActivity : BaseActivity() {
      * change replaces rows instead of appending them.
      */
     private fun loadData(){
-        if(mPage==0)
+        if(mPage==0) {
             services.removeAll(services)
+            adapter.notifyDataSetChanged()
+        }
+        val request=++mRequest
 
         // All filters go out with every request: mCity is 1 or 2, and each feature flag is 0 or 1.
         ServiceInteractor().getServiceList(mCategory,mCity,mVip,mCert,mScore,mCount,mPage,object : OnInteractorListener<List<User>>{
             override fun onSuccess(msg: String?, res: List<User>?) {
+                // A response superseded by a newer request is dropped.
+                if(request!=mRequest) {
+                    if(mPage==0) service_refresh.finishLoadMore()
+                    return
+                }
                 // Results are appended, so later pages add to earlier ones. A null result throws
                 // here.
                 services.addAll(res!!)

@@ -59,4 +59,15 @@ class ServiceActivityTest {
         assertEquals(agent.id, order.assignId)
         assertEquals("拉萨", mStore.cityName(order.cityCode))
     }
+
+    @Test
+    fun aCategoryPickedFromTheMoreCategoriesDialogFiltersTheAgents() {
+        user("13910000411", 1, "西宁客户")
+        user("13910000412", 2, "居住证代办").agentCategory = mutableListOf(106)
+        user("13910000414", 2, "社保代办").agentCategory = mutableListOf(107)
+        val driver = OlderStart.startAs("13910000411", 1).click("app_bar_main_daibanzhanshi_tv")
+        driver.settleUntil { driver.find("居住证代办") != null }.click("service_more_iv").click("代缴社保")
+        assertNotNull(driver.find("社保代办"))
+        assertNull(driver.find("居住证代办"))
+    }
 }
