@@ -217,7 +217,10 @@ class ServiceFollowActivity :BaseActivity(){
     private fun loadData() {
         // Page 0 means a refresh: the list is emptied before the request, so the results replace
         // the old rows instead of being appended.
-        if (mPage == 0) services.removeAll(services)
+        if (mPage == 0) {
+            services.removeAll(services)
+            adapter.notifyDataSetChanged()
+        }
 
         FollowInteractor().getServiceList(page = mPage, listener = object : OnInteractorListener<List<User>> {
             override fun onSuccess(msg: String?, res: List<User>?) {
