@@ -28,7 +28,8 @@ class BusinessInfoPresenter : IBusinessInfoPresenter {
             if (null != it.compressPath) {
                 images.add(it.compressPath)
             }
-            OssHelper.FileUploadInfo(it.path, it.path)
+            val filePath = it.compressPath ?: it.path
+            OssHelper.FileUploadInfo(filePath, filePath)
         }.toMutableList()
         // When no photo has a compressed copy, nothing is uploaded and the local paths are
         // submitted as they are.
