@@ -33,6 +33,12 @@ class WalletCashActivity : BaseActivity(), IWalletCashView {
         }
     }
 
+    override fun onDestroy() {
+        mPresenter?.destroy()
+        mPresenter = null
+        super.onDestroy()
+    }
+
     override fun initView() {
         // A missing extra gives 0.0, so any entered amount is rejected as over the limit.
         val wealth = mContext.intent.getDoubleExtra(INTENT_WEALTH, 0.0)
