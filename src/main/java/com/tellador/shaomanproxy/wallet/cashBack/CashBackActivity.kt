@@ -58,13 +58,15 @@ class CashBackActivity : BaseActivity(), ICashBackView {
     }
 
     /**
-     * An empty list only shows the empty view. Any other list builds a new adapter over a copy of
-     * the list on every load.
+     * An empty list shows the empty view and drops the old rows. Any other list hides it and builds
+     * a new adapter over a copy of the list on every load.
      */
     override fun setCashBackList(list: MutableList<CashBack>) {
         if (list.isEmpty()) {
             cash_back_empty_view.visibility = View.VISIBLE
+            cash_back_rv.adapter = null
         } else {
+            cash_back_empty_view.visibility = View.GONE
             cash_back_rv.adapter = object : SuperRvAdapter<CashBack>(mContext, list.toMutableList()) {
                 override fun getItemLayoutID(viewType: Int): Any {
                     return R.layout.cash_back_item
