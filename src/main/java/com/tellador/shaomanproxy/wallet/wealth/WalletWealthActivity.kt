@@ -93,6 +93,7 @@ class WalletWealthActivity : BaseActivity(), IWalletWealthView {
     }
 
     override fun setWalletWealth(walletWealth: Double) {
+        mWealth = walletWealth
         // The pattern always gives two decimals, for example 12.5 becomes 12.50 and 3 becomes
         // 3.00.
         wallet_wealth_money_tv.text = DecimalFormat("0.00").format(walletWealth)
