@@ -242,6 +242,8 @@ class WeirenFragment : Fragment(), IWeirenView {
                             }
                         }
                 }
+                convertView.findViewById<LinearLayout>(R.id.weiren_item_content_ll).visibility = View.GONE
+                convertView.findViewById<RelativeLayout>(R.id.weiren_item_head_rl).visibility = View.VISIBLE
                 // Opening the customer detail swaps the header out; the close icon below swaps it
                 // back.
                 convertView.findViewById<LinearLayout>(R.id.weiren_item_customer_ll).onClick {
@@ -347,6 +349,7 @@ class WeirenFragment : Fragment(), IWeirenView {
     private fun loadAssignOrders() {
         serviceOrderInteractor.assignList(object : OnInteractorListener<List<MultiOrder>> {
             override fun onSuccess(msg: String?, res: List<MultiOrder>?) {
+                if (view == null) return
                 // A non-null result is assumed; a non-empty list shows the count and opens
                 // ZhaorenAssignActivity on tap.
                 if (!res!!.isEmpty()) {
