@@ -29,6 +29,8 @@ class WeirenMainInteractor : IWeirenMainInteractor {
                         // A null result throws here instead of reaching the listener.
                         listener.onSuccess(res!!)
                     }
+
+                    override fun onFailed(e: Throwable) = listener.onFailed(e)
                 }))
 
     }

@@ -26,6 +26,7 @@ class WeirenPresenter(private var weirenView: IWeirenView?, private val weirenMa
         if (weirenView != null) {
             // Incremented before the request, so the first call after loadOrders asks for page 1.
             page++
+            val requestedPage = page
             weirenMainInteractor.findItems(weirenView!!.getViewContext(), page, category, city, quoteStatus,
                     object : OnHttpFinishedListener<List<MultiOrder>> {
                         override fun onSuccess(res: List<MultiOrder>) {
@@ -34,6 +35,11 @@ class WeirenPresenter(private var weirenView: IWeirenView?, private val weirenMa
 
                         override fun onFailed(e: Throwable) {
                             e.printStackTrace()
+                            if (page == requestedPage) {
+                                page--
+                            }
+                            // ends the load-more spinner so the page can be asked for again
+                            weirenView?.setMoreOrder(listOf())
                         }
                     })
         }
