@@ -90,6 +90,8 @@ class WeirenQuoteActivity : BaseActivity(), IWeirenQuoteView {
 
     private var firstPosition = true//第一次点击报价数字
 
+    private var flagTimer: Timer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.weiren_quote_activity)
@@ -154,6 +156,7 @@ class WeirenQuoteActivity : BaseActivity(), IWeirenQuoteView {
 
         var flag = true
         val timer = Timer()
+        flagTimer = timer
         doAsync {
             timer.schedule(object : TimerTask() {
                 override fun run() {
@@ -844,6 +847,12 @@ class WeirenQuoteActivity : BaseActivity(), IWeirenQuoteView {
     }
 
     override fun getViewContext(): Context = context
+
+    override fun onDestroy() {
+        flagTimer?.cancel()
+        flagTimer = null
+        super.onDestroy()
+    }
 
     override fun dismissLoading() {
         // Requires showLoading to have run first. Clearing the field makes the next showLoading
