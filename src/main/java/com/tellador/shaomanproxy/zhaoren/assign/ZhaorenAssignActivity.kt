@@ -133,6 +133,10 @@ class ZhaorenAssignActivity : BaseActivity() {
 
 
 
+                    // A reused row starts collapsed, with the header shown.
+                    findViewById<LinearLayout>(R.id.weiren_item_content_ll).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.weiren_item_head_rl).visibility = View.VISIBLE
+
                     // Tapping the customer area swaps the header for the detail content; the close
                     // icon swaps them back.
                     findViewById<LinearLayout>(R.id.weiren_item_customer_ll).onClick {
