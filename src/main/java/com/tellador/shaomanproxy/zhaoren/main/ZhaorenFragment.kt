@@ -85,10 +85,11 @@ class ZhaorenFragment : Fragment(), IZhaorenView, View.OnClickListener {
         }
 
         //初始化订单viewPager
-        val orderFragment = ZhaorenOrderFragment()
+        val orderFragment = childFragmentManager.findFragmentByTag("android:switcher:${zhaoren_fragment_order_vp.id}:0") as? ZhaorenOrderFragment
+            ?: ZhaorenOrderFragment()
         // Single page that always returns the same orderFragment instance, so the refresh listener
         // can reach it directly.
-        zhaoren_fragment_order_vp.adapter = object : FragmentPagerAdapter(fragmentManager) {
+        zhaoren_fragment_order_vp.adapter = object : FragmentPagerAdapter(childFragmentManager) {
 
             override fun getItem(position: Int): Fragment {
                 val bundle = Bundle()
