@@ -20,7 +20,7 @@ class ZhaorenPresenter(private var zhaorenView: IZhaorenView?,
             initView()
             zhaorenMainInteractor.loadBanners(object : OnHttpFinishedListener<List<Banner>> {
                 override fun onSuccess(res: List<Banner>) {
-                    zhaorenView!!.setBanner(res)
+                    zhaorenView?.setBanner(res)
                 }
 
                 override fun onFailed(e: Throwable) {
