@@ -93,6 +93,7 @@ class ZhaorenOrderFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
+        page = 0
         loadOrders()
     }
 
@@ -507,18 +508,25 @@ class ZhaorenOrderFragment : Fragment() {
                         if (page == 0){
                             orders!!.removeAll(orders!!)
                             orders!!.addAll(res)
-                            view!!.findViewById<SmartRefreshLayout>(R.id.zhaoren_order_refresh).finishRefresh()
+                            view?.findViewById<SmartRefreshLayout>(R.id.zhaoren_order_refresh)?.finishRefresh()
 
                         } else {
                             orders!!.addAll(res)
-                            view!!.findViewById<SmartRefreshLayout>(R.id.zhaoren_order_refresh).finishLoadMore()
+                            view?.findViewById<SmartRefreshLayout>(R.id.zhaoren_order_refresh)?.finishLoadMore()
                         }
                         adapter!!.notifyDataSetChanged()
                     }
 
-                    // A failure only logs. The list keeps its current rows.
+                    // A failure logs, ends the animation and steps back a load-more page. The list
+                    // keeps its current rows.
                     override fun onFailed(e: Throwable) {
                         e.printStackTrace()
+                        if (page == 0){
+                            view?.findViewById<SmartRefreshLayout>(R.id.zhaoren_order_refresh)?.finishRefresh()
+                        } else {
+                            page--
+                            view?.findViewById<SmartRefreshLayout>(R.id.zhaoren_order_refresh)?.finishLoadMore()
+                        }
                     }
                 }
         )

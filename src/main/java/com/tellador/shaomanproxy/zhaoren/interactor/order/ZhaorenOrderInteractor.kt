@@ -24,6 +24,8 @@ class ZhaorenOrderInteractor: IZhaorenOrderInteractor {
                         // a non-null list.
                         listener.onSuccess(res!!)
                     }
+
+                    override fun onFailed(e: Throwable) = listener.onFailed(e)
                 }))
     }
 
