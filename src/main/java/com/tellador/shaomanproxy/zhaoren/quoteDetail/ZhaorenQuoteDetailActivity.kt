@@ -192,6 +192,8 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
                                 findViewById<ImageView>(R.id.zhaoren_quote_detail_iv).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.zhaoren_quote_detail_tv).setTextColor(resources.getColor(R.color.skyblue))
                                 findViewById<LinearLayout>(R.id.zhaoren_quote_detail_ll).setBackgroundResource(R.drawable.rectangle_shape_skyblue)
+                                serviceQuote.user.userFollow.followId = ""
+                                initBaseData()
                             }
                         })
                     }
@@ -215,14 +217,17 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
                             findViewById<ImageView>(R.id.zhaoren_quote_detail_iv).visibility = View.GONE
                             findViewById<TextView>(R.id.zhaoren_quote_detail_tv).setTextColor(resources.getColor(R.color.gray_text))
                             findViewById<LinearLayout>(R.id.zhaoren_quote_detail_ll).setBackgroundResource(R.drawable.rectangle_shape_gray)
+                            serviceQuote.user.userFollow.followId = data
+                            initBaseData()
                         }else{
                             toast("关注错误！")
-                            if (data == "1101")
+                            if (data == "1101") {
                                 toast("错误码 1101：您已关注对方")
                                 findViewById<TextView>(R.id.zhaoren_quote_detail_tv).text = "√已关注"
                                 findViewById<ImageView>(R.id.zhaoren_quote_detail_iv).visibility = View.GONE
                                 findViewById<TextView>(R.id.zhaoren_quote_detail_tv).setTextColor(resources.getColor(R.color.gray_text))
                                 findViewById<LinearLayout>(R.id.zhaoren_quote_detail_ll).setBackgroundResource(R.drawable.rectangle_shape_gray)
+                            }
                         }
 
                     }

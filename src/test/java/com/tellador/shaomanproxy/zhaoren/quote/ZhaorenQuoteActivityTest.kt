@@ -74,17 +74,25 @@ class ZhaorenQuoteActivityTest {
         driver.click("zhaoren_quote_detail_ll").click("dialog_tip_ok_tv")
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast())
         assertFalse(mStore.follows(customer, followed))
+        driver.click("关注")
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(mStore.follows(customer, followed))
     }
 
-    /** Following an agent twice: the server's refusal is toasted and no loading dialog stays up. */
+    /**
+     * Following an agent already followed elsewhere: the server's refusal is toasted and no
+     * loading dialog stays up.
+     */
     @Test
     fun aSecondFollowIsRefusedAndTheScreenStaysUsable() {
         val customer = OlderStart.user("13910000221", 1)
+        val agent = agent("13910000222")
         val order = mStore.submitOrderB(customer, "户口办理", "全国", "{}", "", Store.PAY_ONLINE, 0, "")
-        mStore.quote(agent("13910000222"), order.id, listOf(Store.QuoteInfo(listOf(10511, 10521), "500")))
+        mStore.quote(agent, order.id, listOf(Store.QuoteInfo(listOf(10511, 10521), "500")))
 
         val driver = OlderStart.startAs("13910000221", 1).click("zhaoren_order_item_status").click("用户0222  500元起  新")
-        driver.click("关注").click("√已关注")
+        mStore.follow(customer, agent.id)
+        driver.click("关注")
         assertEquals("您已关注对方", ShadowToast.getTextOfLatestToast())
         assertNull(driver.dialog())
     }
