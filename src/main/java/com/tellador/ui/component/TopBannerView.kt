@@ -115,11 +115,29 @@ abstract class TopBannerView<T> : LinearLayout {
                 return super.getItemViewType(if (mDataList.size == 0) 0 else position % mDataList.size)
             }
         }
+        startTicker()
+    }
+
+    private fun startTicker() {
         mDisposable = Observable.interval(100, TimeUnit.MILLISECONDS).doOnNext {
-            if (mScrollable) {
-                mRecyclerView.smoothScrollBy(ScreenUtil.dp2px(2), 0)
+            mRecyclerView.post {
+                if (mScrollable) {
+                    mRecyclerView.smoothScrollBy(ScreenUtil.dp2px(2), 0)
+                }
             }
         }.subscribe()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mDisposable?.isDisposed == true) {
+            startTicker()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mDisposable?.dispose()
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -179,11 +197,11 @@ abstract class TopBannerView<T> : LinearLayout {
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         if (ev != null && ev.action == MotionEvent.ACTION_DOWN && clickFlag) {
             setScrollable(false)
+            //记录点击的位置
+            val x = ev.rawX
+            // Raw Y 300 with a top height of 100 gives 200. X is kept raw.
+            val y = ev.rawY - mTopHeight
             Handler().postDelayed({
-                //记录点击的位置
-                val x = ev.rawX
-                // Raw Y 300 with a top height of 100 gives 200. X is kept raw.
-                val y = ev.rawY - mTopHeight
                 val currentTimeMillis = SystemClock.uptimeMillis()
                 //模拟点击事件
                 val event =
