@@ -35,6 +35,7 @@ import com.tellador.ui.component.agentShow.util.FrescoUtil
 import com.tellador.ui.widget.ResizableImageView
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -226,6 +227,7 @@ class AgentShowRecyclerView : NestedScrollView {
 
     private val mTSDraCacheMap = HashMap<String, Drawable>()
     private var mLastDraPosition = -1
+    private var mAnimFactorDisposable: Disposable? = null
     /**
      * 是否初次初始化
      */
@@ -309,14 +311,16 @@ class AgentShowRecyclerView : NestedScrollView {
                     mOnLayoutClickListener?.invoke(this@AgentShowRecyclerView)
                     //短暂时间内，保持模糊效果
                     mRecyclerView.setAnimFactor(0f)
-                    Observable.interval(100, TimeUnit.MILLISECONDS)
+                    mAnimFactorDisposable?.dispose()
+                    mAnimFactorDisposable = Observable.interval(100, TimeUnit.MILLISECONDS)
+                        .takeUntil { ActivityUtil.isTopWindowActivity(context as Activity) }
                         .doOnNext {
                             // Needs an Activity context; any other context makes this cast throw.
                             if (!ActivityUtil.isTopWindowActivity(context as Activity)) {
                                 return@doOnNext
                             }
                             //图片选择结束
-                            mRecyclerView.setAnimFactor(0.1f)
+                            mRecyclerView.post { mRecyclerView.setAnimFactor(0.1f) }
                         }.subscribe()
                 } else {
                     //点击代理
