@@ -243,6 +243,8 @@ class AgentShowView : FrameLayout {
 
     // 卡牌翻转动画加载及处理
     private fun setAnimators() {
+        mRightOutSet.removeAllListeners()
+        mLeftInSet.removeAllListeners()
         mRightOutSet.addListener(object: AnimatorListenerAdapter(){
             override fun onAnimationStart(animation: Animator?) {
                 super.onAnimationStart(animation)
