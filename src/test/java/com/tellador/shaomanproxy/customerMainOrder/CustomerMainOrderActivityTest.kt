@@ -75,4 +75,12 @@ class CustomerMainOrderActivityTest {
         assertEquals(Store.CANCELED, mStore.order(order.id).status)
         assertTrue(driver.top() is CustomerMainOrderActivity)
     }
+
+    @Test
+    fun aPickChangedOnOneQuoteDoesNotCarryOverToTheNextQuote() {
+        quotedOrder("13900000303", Store.PAY_OFFLINE)
+        val driver = openOrder().click("代理丙").click("集体商标").click("customer_main_order_sheet_close_iv")
+        driver.click("代理丁").click("集体商标").click("普通商标")
+        assertTrue(driver.price(), driver.price().startsWith("￥350"))
+    }
 }

@@ -134,9 +134,9 @@ class CategoryChooseGroupView : LinearLayout {
     }
 
     fun resetDefaultChooseGroup() {
+        mChooseGroupList = mOrderChooseGroupList.toMutableList()
         for ((pos, groupId) in mOrderChooseGroupList.withIndex()) {
-            // Redraws the initial selection only. mChooseGroupList keeps whatever the clicks
-            // changed.
+            // Redraws the initial selection, which mChooseGroupList holds again.
             val flowLayout = getChildAt(pos * 2 + 1) as FlowLayout
             val index = getFlowLayoutChildPosByTag(flowLayout, groupId)
             highLightViewBoard(index, flowLayout)
