@@ -37,6 +37,7 @@ class MultiMarkRecorderRecyclerView : RecyclerView {
      */
     private val mList: MutableList<Recorder> = mutableListOf()
     private lateinit var mMp: MediaPlayer
+    private var mReleased = false
     /**
      * Raw screen coordinates of the latest touch, used to place the long-press popup at the
      * finger.
@@ -45,7 +46,9 @@ class MultiMarkRecorderRecyclerView : RecyclerView {
     internal var mRawY = 0
     internal var mReadonly = false
 
-    constructor(context: Context) : super(context) {
+    constructor(context: Context) : super(context)
+
+    init {
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         itemAnimator = DefaultItemAnimator()
         overScrollMode = View.OVER_SCROLL_NEVER
@@ -109,6 +112,26 @@ class MultiMarkRecorderRecyclerView : RecyclerView {
             mRawY = it.rawY.toInt()
         }
         return super.dispatchTouchEvent(ev)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mReleased) {
+            mMp = MediaPlayer().apply {
+                setOnCompletionListener {
+                    mMp.stop()
+                }
+            }
+            mReleased = false
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (!mReleased) {
+            mMp.release()
+            mReleased = true
+        }
+        super.onDetachedFromWindow()
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {}
