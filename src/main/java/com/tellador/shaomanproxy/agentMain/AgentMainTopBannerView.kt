@@ -11,10 +11,12 @@ import com.tellador.shaomanproxy.R
 import com.tellador.ui.component.TopBannerView
 import kotlinx.android.synthetic.main.agent_main_top_banner_view.view.*
 import org.jetbrains.anko.onClick
+import java.util.WeakHashMap
 
 class AgentMainTopBannerView : TopBannerView<AgentMainOrder> {
 
     private var mListener: ((AgentMainOrder) -> Unit)? = null
+    private val mOriginalParams = WeakHashMap<View, ViewGroup.LayoutParams>()
 
     constructor(context: Context) : super(context)
 
@@ -31,6 +33,8 @@ class AgentMainTopBannerView : TopBannerView<AgentMainOrder> {
     override fun onBindDataToView(itemView: View, bean: AgentMainOrder, position: Int) {
         // Every order gets text and a click handler; the item with id -1 is an invisible spacer.
         if (bean.id != -1L) {
+            itemView.visibility = View.VISIBLE
+            mOriginalParams.remove(itemView)?.let { itemView.layoutParams = it }
             itemView.agent_main_top_item_category_tv.text = bean.category
             itemView.agent_main_top_item_status_tv.text = Order.getOrderStatusText(bean.status)
             itemView.onClick {
@@ -38,6 +42,7 @@ class AgentMainTopBannerView : TopBannerView<AgentMainOrder> {
             }
         } else {
             itemView.visibility = View.INVISIBLE
+            itemView.layoutParams?.let { if (!mOriginalParams.containsKey(itemView)) mOriginalParams[itemView] = it }
             // Spacer width is screen width minus 120dp, e.g. 1080px at density 3 gives 1080 - 360
             // = 720px.
             itemView.layoutParams = ViewGroup.LayoutParams(ScreenUtil.getScreenSize(context)[0].toInt() - ScreenUtil.dp2px(120), ViewGroup.LayoutParams.WRAP_CONTENT)
