@@ -63,8 +63,8 @@ class OrderInfoActivity : BaseActivity(), IOrderInfoView {
     }
 
     /**
-     * Set only in showOrderInfo. Any click handler that reads it before the first order arrives
-     * throws UninitializedPropertyAccessException.
+     * Set only in showOrderInfo. The chat, finish and cancel buttons, shown before the first order
+     * arrives, do nothing until it is set.
      */
     internal lateinit var mOrder: Order
 
@@ -93,6 +93,7 @@ class OrderInfoActivity : BaseActivity(), IOrderInfoView {
         }
 
         findViewById<ImageView>(R.id.order_info_chat_iv).onClick {
+            if (!::mOrder.isInitialized) return@onClick
             // Chat with the other party of the order: the agent for a customer, otherwise the
             // customer.
             val id = if (UserInfo.isCustomer()) mOrder.agentUserId
@@ -101,12 +102,14 @@ class OrderInfoActivity : BaseActivity(), IOrderInfoView {
         }
 
         findViewById<TextView>(R.id.order_info_finish_tv).onClick {
+            if (!::mOrder.isInitialized) return@onClick
             OrderExecuteHelper.finish(mOrder.payType) {
                 mPresenter?.finishOrder()
             }
         }
 
         findViewById<TextView>(R.id.order_info_cancel_tv).onClick {
+            if (!::mOrder.isInitialized) return@onClick
             OrderExecuteHelper.cancel(mOrder.status, mOrder.payType)
             {
                 mPresenter?.cancelOrder()
