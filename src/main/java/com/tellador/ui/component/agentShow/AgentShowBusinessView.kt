@@ -55,12 +55,11 @@ class AgentShowBusinessView : LinearLayout {
     private var mOnBackClickListener: ((AgentShowBusinessView) -> Unit)? = null
 
     /**
-     * Call once: photos are appended to the adapter, so a second call adds to the list that is
-     * already shown.
+     * Photos replace the ones shown, so init may run again when the card is rebound.
      */
     fun init(name: String, photo: List<String>, info: String, onBackClickListener: ((AgentShowBusinessView) -> Unit)?) {
         mBusinessNameTv.text = if(name.isNotEmpty()) name else "尚未公开企业名称（已认证）"
-        (mBusinessPhotoRv.adapter as SuperRvAdapter<String>).addAll(if(photo.isEmpty()) listOf("https://assets.example/businessPhoto/558866.png") else photo)
+        (mBusinessPhotoRv.adapter as SuperRvAdapter<String>).addAll(if(photo.isEmpty()) listOf("https://assets.example/businessPhoto/558866.png") else photo, true)
         mBusinessInfoTv.text = if(info.isNotEmpty()) info else "尚未填写公司简介"
         // Without a listener the last child (the back row) is hidden
         if(onBackClickListener == null) {
