@@ -44,16 +44,16 @@ class ZhaorenQuotePresenter(
         zhaorenQuoteView!!.showLoading()
         zhaorenQuoteInteractor.getServices(orderId, page, object : OnHttpFinishedListener<List<ServiceQuote>> {
             override fun onSuccess(res: List<ServiceQuote>) {
-                zhaorenQuoteView!!.setServiceList(res, page)
+                zhaorenQuoteView?.setServiceList(res, page)
                 // Loading is dismissed on success and on failure, so each showLoading is matched
                 // once.
-                zhaorenQuoteView!!.dismissLoading()
+                zhaorenQuoteView?.dismissLoading()
             }
 
             override fun onFailed(e: Throwable) {
                 e.printStackTrace()
-                zhaorenQuoteView!!.setLoadError()
-                zhaorenQuoteView!!.dismissLoading()
+                zhaorenQuoteView?.setLoadError()
+                zhaorenQuoteView?.dismissLoading()
             }
         })
     }
