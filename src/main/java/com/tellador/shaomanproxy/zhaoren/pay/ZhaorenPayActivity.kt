@@ -84,6 +84,11 @@ class ZhaorenPayActivity : BaseActivity(), IZhaorenPayView, View.OnClickListener
 
     }
 
+    override fun onDestroy() {
+        timerDown?.cancel()
+        super.onDestroy()
+    }
+
 
     /**
      * 处理点击事件的回调
