@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the server stand-in: protocol B, the customer's jobs of the older screens (post a
+ * Part of the server stand-in: protocol B, the customer side of the older screens (post a
  * requirement, own orders, compare quotes and accept one, pay, browse and follow agents), on the
  * same {@link Store} as protocol A. A B "serving" is one agent's quote sheet on an order: its
  * servingQuote lists the sheet's combinations as B Quotes (no = index, select = group name → child
@@ -21,7 +21,7 @@ final class ApiBCustomer {
     }
 
     static void routes(Map<String, Call.Handler> r) {
-        // ------------------------------------------------ B5 post a requirement
+        // ------------------------------------------------ post a requirement
         r.put("banner/list", c -> {
             List<Object> out = new ArrayList<>();
             for (Store.Message m : c.store.messages.values()) {
@@ -40,7 +40,7 @@ final class ApiBCustomer {
             return new Call.Reply("发布成功", ApiA.obj("orderId", String.valueOf(o.id)));
         });
 
-        // ------------------------------------------------ B6 own orders: list, cancel, finish, rate
+        // ------------------------------------------------ own orders: list, cancel, finish, rate
         r.put("order/customerList", c -> {
             Store s = c.store;
             Store.User me = customer(c, "customerId");
@@ -104,7 +104,7 @@ final class ApiBCustomer {
             return new Call.Reply("评价成功", null);
         });
 
-        // ------------------------------------------------ B7 compare quotes, follow, accept
+        // ------------------------------------------------ compare quotes, follow, accept
         r.put("serving/quoteList", c -> {
             Store s = c.store;
             Store.Order o = s.requireOrder(c.lng("orderId"));
@@ -186,7 +186,7 @@ final class ApiBCustomer {
             return out;
         });
 
-        // ------------------------------------------------ B8 pay (the bill of an order is the order's openId)
+        // ------------------------------------------------ pay (the bill of an order is the order's openId)
         r.put("bills/detailByGoodsId", c -> {
             Store.Order o = payable(c, c.store.requireOrder(c.lng("goodsId")));
             return ApiA.obj("billsId", o.openId, "billsUserId", String.valueOf(o.customerId),
@@ -210,7 +210,7 @@ final class ApiBCustomer {
             return new Call.Reply("支付成功", "success");
         });
 
-        // ------------------------------------------------ B9 browse agents (assigning goes through order/submit)
+        // ------------------------------------------------ browse agents (assigning goes through order/submit)
         r.put("user/serviceList", c -> {
             Store s = c.store;
             Store.User me = customer(c, "userId");

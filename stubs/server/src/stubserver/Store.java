@@ -1776,7 +1776,7 @@ public class Store {
     }
 
     // ================================================================ generation B, customer side
-    // What the older screens' customer jobs (ApiBCustomer) need beyond A's model: the condition
+    // What the customer side of the older screens (ApiBCustomer) needs beyond A's model: the condition
     // text a B order is posted with, and follows (a customer keeps a list of agents).
 
     /** A customer follows an agent (protocol B's Follow). */

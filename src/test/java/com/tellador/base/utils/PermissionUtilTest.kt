@@ -20,7 +20,7 @@ import stubhost.Driver
 import java.time.Duration
 
 /**
- * A38: phoning the counterpart, through the dialogs that CustomerMainOrderActivity, OrderInfoActivity
+ * Phoning the counterpart, through the dialogs that CustomerMainOrderActivity, OrderInfoActivity
  * and the agent card open with PermissionUtil.call / callConfirm.
  */
 @RunWith(RobolectricTestRunner::class)

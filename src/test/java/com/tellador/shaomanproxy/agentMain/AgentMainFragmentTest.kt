@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import stubhost.Driver
 import stubserver.Store
 
-/** A17: the agent's main screen, open orders of its categories and its own orders in the banner. */
+/** The agent's main screen, open orders of its categories and its own orders in the banner. */
 @RunWith(RobolectricTestRunner::class)
 class AgentMainFragmentTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 import stubserver.Store
 
-/** A18: the agent quotes an open order from its main screen, then finds its quote again. */
+/** The agent quotes an open order from its main screen, then finds its quote again. */
 @RunWith(RobolectricTestRunner::class)
 class AgentQuoteActivityTest {
 

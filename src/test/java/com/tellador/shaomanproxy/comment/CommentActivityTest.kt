@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 import stubserver.Store
 
-/** A16: the customer finishes an offline order from its detail and rates the agent. */
+/** The customer finishes an offline order from its detail and rates the agent. */
 @RunWith(RobolectricTestRunner::class)
 class CommentActivityTest {
 

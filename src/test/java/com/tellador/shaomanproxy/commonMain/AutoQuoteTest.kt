@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubhost.Driver
 
-/** A20: an agent switches auto-quote on and off in the drawer. */
+/** An agent switches auto-quote on and off in the drawer. */
 @RunWith(RobolectricTestRunner::class)
 class AutoQuoteTest {
 

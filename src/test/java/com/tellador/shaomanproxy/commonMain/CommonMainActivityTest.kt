@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubhost.Driver
 
-/** The main screen of a logged-in user, A6-A8: role, log out, session expiry, and the drawer. */
+/** The main screen of a logged-in user: role, log out, session expiry, and the drawer. */
 @RunWith(RobolectricTestRunner::class)
 class CommonMainActivityTest {
 

@@ -43,7 +43,7 @@ import java.io.File
 import java.net.URL
 import javax.imageio.ImageIO
 
-/** The customer's main screen, A9-A11 and A13: agents, the order form, open orders, cancelling. */
+/** The customer's main screen: agents, the order form, open orders, cancelling. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerMainFragmentTest {
 

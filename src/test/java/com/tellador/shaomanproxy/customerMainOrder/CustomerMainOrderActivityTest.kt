@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 import stubserver.Store
 
-/** A12: the customer compares the quotes two agents gave on an order and confirms one. */
+/** The customer compares the quotes two agents gave on an order and confirms one. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerMainOrderActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 
-/** B15: the referral page: what the users one invited earned, and naming one's own inviter. */
+/** The referral page: what the users one invited earned, and naming one's own inviter. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class DistributionActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 import java.util.Locale
 
-/** B1: the older screens' start, HelloActivity: version, permissions, location, categories, user. */
+/** The older screens' start, HelloActivity: version, permissions, location, categories, user. */
 @RunWith(RobolectricTestRunner::class)
 class HelloActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 
-/** A2-A5: phone number, log in, register and passwords, through the login screens. */
+/** Phone number, log in, register and passwords, through the login screens. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubhost.Driver
 
-/** B4: the older main screen: its pages by role and its drawer (VIP, city, settings). */
+/** The older main screen: its pages by role and its drawer (VIP, city, settings). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class MainActivityTest {

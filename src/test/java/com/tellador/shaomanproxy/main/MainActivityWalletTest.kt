@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.math.BigDecimal
 
-/** B17: the older drawer's wallet entry opens the app's wallet with the user's balance. */
+/** The older drawer's wallet entry opens the app's wallet with the user's balance. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class MainActivityWalletTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubhost.Driver
 
-/** A32: system and broadcast notices from the main screen's message icon, and its new-message dot. */
+/** System and broadcast notices from the main screen's message icon, and its new-message dot. */
 @RunWith(RobolectricTestRunner::class)
 class MessageActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** B14: the user's notices (read by opening one) and the announcements, by type. */
+/** The user's notices (read by opening one) and the announcements, by type. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class NoticeActivityTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import stubhost.Driver
 import stubserver.Store
 
-/** A15: the order's detail on both sides; the agent asks to finish, the customer agrees. */
+/** The order's detail on both sides; the agent asks to finish, the customer agrees. */
 @RunWith(RobolectricTestRunner::class)
 class OrderInfoActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import stubhost.Driver
 import stubserver.Store
 
-/** A15: the order list of each side, with the actions each status offers there. */
+/** The order list of each side, with the actions each status offers there. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
 class OrderListActivityTest {

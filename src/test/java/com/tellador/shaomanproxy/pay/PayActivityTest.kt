@@ -21,7 +21,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLDecoder
 
-/** A14: paying an online order that waits for payment; Alipay's stand-in answers unpaid. */
+/** Paying an online order that waits for payment; Alipay's stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class PayActivityTest {
 

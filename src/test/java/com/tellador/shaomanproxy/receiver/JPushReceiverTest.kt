@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import stubhost.Driver
 import stubserver.Store
 
-/** A34: push notices from the server open their screens, and are spoken while the voice switch is on. */
+/** Push notices from the server open their screens, and are spoken while the voice switch is on. */
 @RunWith(RobolectricTestRunner::class)
 class JPushReceiverTest {
 

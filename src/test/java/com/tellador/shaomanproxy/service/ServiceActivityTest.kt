@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** B9: the customer browses the agents of their city, follows one and addresses an order to them. */
+/** The customer browses the agents of their city, follows one and addresses an order to them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class ServiceActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 
-/** A36: the settings screen from the main screen's drawer (log out and change password: LoginActivityTest). */
+/** The settings screen from the main screen's drawer (log out and change password: LoginActivityTest). */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 
-/** The drawer's user centre, A21, A24, A25: service categories, the free VIP month, online payment. */
+/** The drawer's user centre: service categories, the free VIP month, online payment. */
 @RunWith(RobolectricTestRunner::class)
 class UserCenterActivityTest {
 

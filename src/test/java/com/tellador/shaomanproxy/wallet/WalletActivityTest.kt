@@ -25,7 +25,7 @@ import stubhost.Driver
 import stubserver.Store
 import java.math.BigDecimal
 
-/** The wallet from the main screen's drawer, A29-A31: overview, balance and bills, cash-out, cash-back. */
+/** The wallet from the main screen's drawer: overview, balance and bills, cash-out, cash-back. */
 @RunWith(RobolectricTestRunner::class)
 class WalletActivityTest {
 

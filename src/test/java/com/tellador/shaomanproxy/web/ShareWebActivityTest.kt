@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubhost.Driver
 
-/** The web screens, A35 and A37: help pages and the invite page. Pages on outside hosts load nothing here. */
+/** The web screens: help pages and the invite page. Pages on outside hosts load nothing here. */
 @RunWith(RobolectricTestRunner::class)
 class ShareWebActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubhost.Driver
 
-/** A19: an agent sets the base price of a category from the category picker of the user centre. */
+/** An agent sets the base price of a category from the category picker of the user centre. */
 @RunWith(RobolectricTestRunner::class)
 class BaseQuoteActivityTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** B13: business certification from the user's page, after agreeing to the terms. */
+/** Business certification from the user's page, after agreeing to the terms. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class BusinessCertActivityTest {

@@ -20,7 +20,7 @@ import java.net.URI
 import java.net.URL
 import javax.imageio.ImageIO
 
-/** B13: real-name certification from the user's page: name, ID number and a photo of the ID card. */
+/** Real-name certification from the user's page: name, ID number and a photo of the ID card. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class RealCertActivityTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** B3: picking the agent role, with the categories served, starts the older screens again as an agent. */
+/** Picking the agent role, with the categories served, starts the older screens again as an agent. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class LoginRoleActivityTest {

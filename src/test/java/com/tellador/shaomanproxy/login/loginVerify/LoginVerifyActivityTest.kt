@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 
-/** B2: settings, security: the SMS code to the user's phone, checked, leads on to the password screen. */
+/** Settings, security: the SMS code to the user's phone, checked, leads on to the password screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class LoginVerifyActivityTest {

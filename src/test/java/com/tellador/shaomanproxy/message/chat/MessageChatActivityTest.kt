@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubhost.Driver
 
-/** A33: two users chat, one after the other on this phone. */
+/** Two users chat, one after the other on this phone. */
 @RunWith(RobolectricTestRunner::class)
 class MessageChatActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubhost.Driver
 
-/** B16: the older settings: the voice switch (showing the saved state) with the push service, and log out back to the start. */
+/** The older settings: the voice switch (showing the saved state) with the push service, and log out back to the start. */
 @RunWith(RobolectricTestRunner::class)
 class SettingMainActivityTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import stubhost.Driver
 import java.io.File
 
-/** A23: a new avatar from the gallery and a homepage background from the camera, uploaded to the object store. */
+/** A new avatar from the gallery and a homepage background from the camera, uploaded to the object store. */
 @RunWith(RobolectricTestRunner::class)
 class UserCenterAvatarActivityTest {
 

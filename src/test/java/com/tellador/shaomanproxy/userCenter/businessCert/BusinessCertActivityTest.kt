@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 
-/** A27: business certification, opened from the user centre. */
+/** Business certification, opened from the user centre. */
 @RunWith(RobolectricTestRunner::class)
 class BusinessCertActivityTest {
 

@@ -16,7 +16,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** A28: a certified company's showcase, an introduction and photos uploaded to the object store. */
+/** A certified company's showcase, an introduction and photos uploaded to the object store. */
 @RunWith(RobolectricTestRunner::class)
 class BusinessInfoActivityTest {
 

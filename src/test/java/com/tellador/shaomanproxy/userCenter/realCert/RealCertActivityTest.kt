@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 import java.io.File
 
-/** A26: real-name certification with name, ID number and a photo of the ID card. */
+/** Real-name certification with name, ID number and a photo of the ID card. */
 @RunWith(RobolectricTestRunner::class)
 class RealCertActivityTest {
 

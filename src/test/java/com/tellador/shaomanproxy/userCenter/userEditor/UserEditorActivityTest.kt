@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 
-/** A22: the profile editor, opened from the user centre. */
+/** The profile editor, opened from the user centre. */
 @RunWith(RobolectricTestRunner::class)
 class UserEditorActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** B3: a customer becomes an agent: the customer page's offer, the service categories, back home. */
+/** A customer becomes an agent: the customer page's offer, the service categories, back home. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class WeirenWeizhuceActivityTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.Store
 
-/** B12: the agent's own orders from the drawer: finish one in service, withdraw a quote. */
+/** The agent's own orders from the drawer: finish one in service, withdraw a quote. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class WeirenOrderActivityTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.Store
 
-/** B10: an agent browses the open orders of their categories and quotes with the number keypad. */
+/** An agent browses the open orders of their categories and quotes with the number keypad. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class WeirenQuoteActivityTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** B11: the orders a customer addressed to the agent, from the agent's page to the quote screen. */
+/** The orders a customer addressed to the agent, from the agent's page to the quote screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class ZhaorenAssignActivityTest {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 import stubserver.Store
 
-/** B5: the older screens' customer posts a requirement: home page, category dialog, form, pay type. */
+/** The older screens' customer posts a requirement: home page, category dialog, form, pay type. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class ZhaorenFormActivityTest {

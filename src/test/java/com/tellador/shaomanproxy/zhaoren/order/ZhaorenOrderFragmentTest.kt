@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.Store
 
-/** B6: the customer's own orders on the home page and in 我的需求: cancel one, finish one and rate the agent. */
+/** The customer's own orders on the home page and in 我的需求: cancel one, finish one and rate the agent. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class ZhaorenOrderFragmentTest {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
 import stubserver.Store
 
-/** B8: paying an accepted online order from the home page; Alipay's stand-in answers unpaid. */
+/** Paying an accepted online order from the home page; Alipay's stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class ZhaorenPayActivityTest {

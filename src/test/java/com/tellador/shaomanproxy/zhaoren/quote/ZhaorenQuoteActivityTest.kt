@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.Store
 
-/** B7: the customer compares the quotes on an order, follows an agent and accepts a quote. */
+/** The customer compares the quotes on an order, follows an agent and accepts a quote. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class ZhaorenQuoteActivityTest {

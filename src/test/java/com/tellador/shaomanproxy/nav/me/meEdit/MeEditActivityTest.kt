@@ -17,7 +17,7 @@ import java.io.File
 import java.net.URL
 import javax.imageio.ImageIO
 
-/** B13: editing the profile, and a new avatar uploaded to the object store. */
+/** Editing the profile, and a new avatar uploaded to the object store. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class MeEditActivityTest {

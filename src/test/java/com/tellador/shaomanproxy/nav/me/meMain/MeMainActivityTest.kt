@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** B13: the user's own page from the drawer: certifications shown, the free month of VIP. */
+/** The user's own page from the drawer: certifications shown, the free month of VIP. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HelloActivityTest.LhasaGeocoder::class])
 class MeMainActivityTest {
