@@ -13,24 +13,24 @@ class LoadingViewHelper {
      * that moment.
      * It is reset to null on dismiss, so the next show() binds to the then-current activity.
      */
-    private var sad: SweetAlertDialog? = null
+    private var dialog: SweetAlertDialog? = null
 
     /**
      * 显示
      */
     fun show() {
-        if (sad == null || !sad!!.isShowing) {
-            sad = SweetAlertDialog(
+        if (dialog == null || !dialog!!.isShowing) {
+            dialog = SweetAlertDialog(
                 AppManager.currentActivity(),
                 SweetAlertDialog.PROGRESS_TYPE
             )
-            sad!!.setTitleText("拼命加载中...")
+            dialog!!.setTitleText("拼命加载中...")
         }
         // Repeated show() calls never stack dialogs. Any Throwable from show() is printed and
         // swallowed instead of crashing the caller.
-        if (!sad!!.isShowing) {
+        if (!dialog!!.isShowing) {
             try {
-                sad!!.show()
+                dialog!!.show()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -41,9 +41,9 @@ class LoadingViewHelper {
      * 取消显示
      */
     fun dismiss() {
-        if (sad != null && sad!!.isShowing) {
-            sad!!.dismissWithAnimation()
-            sad = null
+        if (dialog != null && dialog!!.isShowing) {
+            dialog!!.dismissWithAnimation()
+            dialog = null
         }
     }
 
@@ -55,8 +55,8 @@ class LoadingViewHelper {
     fun setTitleText(text: String) {
         // Has no effect before show() or after dismiss(), because the dialog exists only between
         // them.
-        if (sad != null) {
-            sad!!.setTitleText(text)
+        if (dialog != null) {
+            dialog!!.setTitleText(text)
         }
     }
 
@@ -66,8 +66,8 @@ class LoadingViewHelper {
      * @param text 文字内容
      */
     fun setContentText(text: String) {
-        if (sad != null) {
-            sad!!.setContentText(text)
+        if (dialog != null) {
+            dialog!!.setContentText(text)
         }
     }
 }
