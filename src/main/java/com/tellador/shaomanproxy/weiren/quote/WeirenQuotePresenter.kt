@@ -11,7 +11,7 @@ import com.tellador.shaomanproxy.interactor.weiren.IWeirenQuoteInteractor
 import com.tellador.shaomanproxy.weiren.interactor.order.IWeirenOrderInteractor
 
 class WeirenQuotePresenter(
-    private var weirenOrderView: IWeirenQuoteView?,
+    private var weirenQuoteView: IWeirenQuoteView?,
     private val weirenOrderInteractor: IWeirenOrderInteractor,
     private val weirenQuoteInteractor: IWeirenQuoteInteractor,
     private val weirenAtCustomerInteractor: IWeirenAtCustomerInteractor
@@ -20,34 +20,34 @@ class WeirenQuotePresenter(
     private lateinit var mServingId: String
 
     override fun onCreate(order: MultiOrder) {
-        if (weirenOrderView != null) {
+        if (weirenQuoteView != null) {
             // order is assigned only while a view is attached, and the other methods read it
             // without checking.
             this.order = order
-            weirenOrderView!!.initView(order)
+            weirenQuoteView!!.initView(order)
         }
     }
 
     override fun getQuoteHistory(category: String) {
-        if (weirenOrderView != null) {
+        if (weirenQuoteView != null) {
             weirenOrderInteractor.quoteHistory(
                 order.order.orderCategory,
                 object : OnHttpFinishedListener<Array<Quote>> {
                     override fun onSuccess(res: Array<Quote>) {
                         if (order.order.orderCategory == "公司注册") {
-                            val hashMap2 = Gson().fromJson<LinkedHashMap<String, String>>(
+                            val customerCondition = Gson().fromJson<LinkedHashMap<String, String>>(
                                 order.order.orderCustomerCondition,
                                 object : TypeToken<LinkedHashMap<String, String>>() {}.type
                             )
                             // For this category the condition JSON must contain 办理区域, or this
                             // throws; the area is copied into every history quote's selections.
-                            hashMap2["办理区域"]!!.let { area ->
+                            customerCondition["办理区域"]!!.let { area ->
                                 for (i in res.indices) {
                                     res[i].select.put("办理区域", area)
                                 }
                             }
                         }
-                        weirenOrderView!!.showHistoryQuote(res)
+                        weirenQuoteView!!.showHistoryQuote(res)
                     }
 
                     override fun onFailed(e: Throwable) {
@@ -59,26 +59,26 @@ class WeirenQuotePresenter(
 
     override fun quote(quotes: List<Quote>) {
         var isnotEmpty = false
-        val hashMap2 = Gson().fromJson<LinkedHashMap<String, String>>(
+        val customerCondition = Gson().fromJson<LinkedHashMap<String, String>>(
             order.order.orderCustomerCondition,
             object : TypeToken<LinkedHashMap<String, String>>() {}.type
         )
         // true when the customer chose no condition or a priced quote matches the chosen one
-        var isDetole = hashMap2.isEmpty()
+        var isDetole = customerCondition.isEmpty()
         quotes.forEach {
             if (it.price != 0) isnotEmpty = true
             // Map equality ignores entry order, so a quote matches when its selections equal the
             // customer's condition exactly; a price of 0 counts as not quoted.
-            if (it.select == hashMap2 && !isDetole && it.price != 0) isDetole = true
+            if (it.select == customerCondition && !isDetole && it.price != 0) isDetole = true
         }
         // The same JSON is submitted and handed to the view on success.
         val json = Gson().toJson(quotes)
-        if (weirenOrderView != null) {
+        if (weirenQuoteView != null) {
             // Submits only if some price is nonzero and the chosen combination is priced; an
             // unpriced chosen combination shows the tip dialog; otherwise, with no condition and
             // all prices 0, showWeibaojia is called.
             if (isnotEmpty && isDetole) {
-                weirenOrderView!!.showLoading()
+                weirenQuoteView!!.showLoading()
                 weirenQuoteInteractor.quote(
                     order.order.orderId,
                     order.order.serving.servingId,
@@ -88,14 +88,14 @@ class WeirenQuotePresenter(
                             // before a successful quote throws
                             // UninitializedPropertyAccessException.
                             mServingId = res
-                            weirenOrderView!!.showQuoteSuccess(res, json)
-                            weirenOrderView!!.dismissLoading()
+                            weirenQuoteView!!.showQuoteSuccess(res, json)
+                            weirenQuoteView!!.dismissLoading()
                         }
 
                         override fun onFailed(e: Throwable) {
                             e.printStackTrace()
-                            weirenOrderView!!.showError()
-                            weirenOrderView!!.dismissLoading()
+                            weirenQuoteView!!.showError()
+                            weirenQuoteView!!.dismissLoading()
                         }
                     }
                 )
@@ -103,10 +103,10 @@ class WeirenQuotePresenter(
                 // For conditions {a: "x", b: "y"} this builds "|x|y|", listing values in the
                 // stored order.
                 var str = "|"
-                hashMap2.forEach {
+                customerCondition.forEach {
                     str +=  it.value + "|"
                 }
-                CCTipDialog(weirenOrderView!!.getViewContext(),"未对客户选择的条件组合：${str} 进行报价，请继续报价。",object :CCTipDialog.OnTipDialogClickListener{
+                CCTipDialog(weirenQuoteView!!.getViewContext(),"未对客户选择的条件组合：${str} 进行报价，请继续报价。",object :CCTipDialog.OnTipDialogClickListener{
                     override fun ok() {
 
                     }
@@ -114,21 +114,21 @@ class WeirenQuotePresenter(
                 })
 
             }
-            else weirenOrderView!!.showWeibaojia()
+            else weirenQuoteView!!.showWeibaojia()
         }
     }
 
     override fun onDestroy() {
-        weirenOrderView = null
+        weirenQuoteView = null
     }
 
     override fun atCustomer() {
-        if (weirenOrderView != null) {
+        if (weirenQuoteView != null) {
             weirenAtCustomerInteractor.atCustomer(
                 mServingId,
                 object : IWeirenAtCustomerInteractor.OnFinishedListener {
                     override fun onFinish() {
-                        weirenOrderView!!.showAtSuccess()
+                        weirenQuoteView!!.showAtSuccess()
                     }
                 })
         }
