@@ -6,12 +6,12 @@ import com.tellador.shaomanproxy.entity.QuoteRT
 /**
  * 设置代理记账公司性质点击
  */
-class DaizhangCompanyNatureClick(private val mIt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
+class DaizhangCompanyNatureClick(private val rt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
     /**
      * runable is set false before onQuoteClick, never after it. The view argument is ignored.
      */
     override fun invoke(p1: View?) {
         activity.runable = false
-        activity.onQuoteClick(mIt.value, "公司性质")
+        activity.onQuoteClick(rt.value, "公司性质")
     }
 }

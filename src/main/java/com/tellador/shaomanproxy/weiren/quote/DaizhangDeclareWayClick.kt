@@ -6,12 +6,12 @@ import com.tellador.shaomanproxy.entity.QuoteRT
 /**
  * 设置代理记账申报方式点击
  */
-class DaizhangDeclareWayClick(private val mIt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit {
+class DaizhangDeclareWayClick(private val rt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit {
     /**
      * runable is cleared first, then onQuoteClick gets the value. The view is unused.
      */
     override fun invoke(p1: View?) {
         activity.runable = false
-        activity.onQuoteClick(mIt.value, "申报方式")
+        activity.onQuoteClick(rt.value, "申报方式")
     }
 }

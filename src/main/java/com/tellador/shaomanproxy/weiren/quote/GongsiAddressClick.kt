@@ -6,12 +6,12 @@ import com.tellador.shaomanproxy.entity.QuoteRT
 /**
  * 设置公司注册地址点击
  */
-class GongsiAddressClick(private val mIt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
+class GongsiAddressClick(private val rt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
     /**
      * runable is set false ahead of onQuoteClick. The view argument is ignored.
      */
     override fun invoke(p1: View?) {
         activity.runable = false
-        activity.onQuoteClick(mIt.value, "注册地址")
+        activity.onQuoteClick(rt.value, "注册地址")
     }
 }

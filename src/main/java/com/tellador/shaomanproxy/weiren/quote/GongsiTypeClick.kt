@@ -6,12 +6,12 @@ import com.tellador.shaomanproxy.entity.QuoteRT
 /**
  * 设置公司注册类型点击
  */
-class GongsiTypeClick(private val mIt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
+class GongsiTypeClick(private val rt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
     /**
      * runable is cleared before onQuoteClick runs. The clicked view plays no part.
      */
     override fun invoke(p1: View?) {
         activity.runable = false
-        activity.onQuoteClick(mIt.value, "公司类型")
+        activity.onQuoteClick(rt.value, "公司类型")
     }
 }

@@ -6,12 +6,12 @@ import com.tellador.shaomanproxy.entity.QuoteRT
 /**
  * 设置入户年龄点击
  */
-class RuhuAgeClick(private val mIt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
+class RuhuAgeClick(private val rt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
     /**
      * runable is cleared before onQuoteClick runs. The clicked view is unused.
      */
     override fun invoke(p1: View?) {
         activity.runable = false
-        activity.onQuoteClick(mIt.value, "年龄")
+        activity.onQuoteClick(rt.value, "年龄")
     }
 }

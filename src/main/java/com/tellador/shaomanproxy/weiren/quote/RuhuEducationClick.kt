@@ -6,12 +6,12 @@ import com.tellador.shaomanproxy.entity.QuoteRT
 /**
  * 设置入户学历点击
  */
-class RuhuEducationClick(private val mIt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
+class RuhuEducationClick(private val rt:QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
     /**
      * runable is set false first, then onQuoteClick runs. The view is ignored.
      */
     override fun invoke(p1: View?) {
         activity.runable = false
-        activity.onQuoteClick(mIt.value, "学历")
+        activity.onQuoteClick(rt.value, "学历")
     }
 }

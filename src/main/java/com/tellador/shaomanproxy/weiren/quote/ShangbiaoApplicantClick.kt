@@ -6,12 +6,12 @@ import com.tellador.shaomanproxy.entity.QuoteRT
 /**
  * 设置商标申请主体点击
  */
-class ShangbiaoApplicantClick(private val mIt: QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
+class ShangbiaoApplicantClick(private val rt: QuoteRT,private val activity: WeirenQuoteActivity):(View?) -> Unit{
     /**
      * The label is shared with ZhuanliApplicantClick. runable is cleared first.
      */
     override fun invoke(p1: View?) {
         activity.runable = false
-        activity.onQuoteClick(mIt.value, "申请主体")
+        activity.onQuoteClick(rt.value, "申请主体")
     }
 }
