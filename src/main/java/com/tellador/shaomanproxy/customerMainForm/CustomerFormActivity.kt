@@ -311,7 +311,7 @@ class CustomerFormActivity : BaseActivity(), ICustomerFormView {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // photos picked for the order remarks
-                255 -> {
+                MultiMarkView.PHOTO_REQUEST_CODE -> {
                     findViewById<MultiMarkView>(R.id.customer_form_mark_view).setPhotoList(PictureSelector.obtainMultipleResult(data))
                 }
             }

@@ -101,7 +101,7 @@ class RealCertActivity : BaseActivity(), IRealCertView {
      */
     fun showCamera() {
         // PictureSelector.create takes an Activity, which gets the result in onActivityResult
-        // under request code 188; that code must match the branch there.
+        // under PictureConfig.CHOOSE_REQUEST; that code must match the branch there.
         PictureSelector.create(mContext as Activity)
             .openCamera(PictureMimeType.ofImage())
             .maxSelectNum(1)
@@ -116,7 +116,7 @@ class RealCertActivity : BaseActivity(), IRealCertView {
             .isCamera(true)
             .sizeMultiplier(0.5f)
             .compress(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun showSubmitSuccess() {
@@ -139,7 +139,7 @@ class RealCertActivity : BaseActivity(), IRealCertView {
         // A cancelled capture or empty data keeps the previous photo and path.
         if (resultCode == Activity.RESULT_OK && null != data) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val list = PictureSelector.obtainMultipleResult(data)
                     // Single selection mode gives one photo, so the first entry is taken; its
                     // compressPath is used because compress(true) is set.

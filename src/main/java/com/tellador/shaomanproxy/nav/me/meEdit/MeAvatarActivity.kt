@@ -46,8 +46,8 @@ class MeAvatarActivity : BaseActivity() {
         // 菜单事件
         this.findViewById<ImageView>(R.id.me_avatar_menu_iv).onClick {
             // Camera and gallery use identical single-pick, 1:1 crop and compress settings and the
-            // same request code 188. Change both together, and keep onActivityResult matching that
-            // code.
+            // same request code, PictureConfig.CHOOSE_REQUEST. Change both together, and keep
+            // onActivityResult matching that code.
             AvatarDialog(getContext(), object : AvatarDialog.OnAvatarDialogClickListener {
                 override fun onCamera() {
                     PictureSelector.create(getContext())
@@ -65,7 +65,7 @@ class MeAvatarActivity : BaseActivity() {
                         .isCamera(true)// 是否显示拍照按钮 true or false
                         .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如果要剪切功能 加载大图 传1
                         .compress(true)// 是否压缩 true or false
-                        .forResult(188)//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
                 }
 
                 override fun onPhoto() {
@@ -84,7 +84,7 @@ class MeAvatarActivity : BaseActivity() {
                         .isCamera(true)// 是否显示拍照按钮 true or false
                         .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如果要剪切功能 加载大图 传1
                         .compress(true)// 是否压缩 true or false
-                        .forResult(188)//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
                 }
 
             })
@@ -96,7 +96,7 @@ class MeAvatarActivity : BaseActivity() {
         // A cancelled pick or missing data leaves the avatar and the screen unchanged.
         if (resultCode == RESULT_OK && data != null) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // SINGLE mode with minSelectNum(1) yields one entry. Its compressPath is used
                     // because compress(true) is set, and that file is what gets uploaded.
                     val list: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)

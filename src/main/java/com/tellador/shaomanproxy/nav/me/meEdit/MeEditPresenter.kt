@@ -3,6 +3,7 @@ package com.tellador.shaomanproxy.nav.me.meEdit
 import android.app.Activity
 import com.bigkoo.pickerview.OptionsPickerView
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.entity.User
@@ -122,7 +123,7 @@ class MeEditPresenter(
             .sizeMultiplier(0.5f)
             .compress(true)
             // request code under which the picked avatar is returned
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun showAgePicker() {
