@@ -129,8 +129,8 @@ class CustomerFormActivity : BaseActivity(), ICustomerFormView {
     }
 
     override fun setLocalArea() {
-        if (mOrderForm.areaType != 1) {
-            mOrderForm.areaType = 1
+        if (mOrderForm.areaType != OrderForm.AREA_TYPE_LOCAL) {
+            mOrderForm.areaType = OrderForm.AREA_TYPE_LOCAL
             findViewById<TextView>(R.id.customer_form_local_tv).setTextColor(ContextCompat.getColor(mContext,
                 R.color.skyblue))
             findViewById<TextView>(R.id.customer_form_national_tv).setTextColor(ContextCompat.getColor(mContext,
@@ -139,8 +139,8 @@ class CustomerFormActivity : BaseActivity(), ICustomerFormView {
     }
 
     override fun setNationalArea() {
-        if (mOrderForm.areaType != 2) {
-            mOrderForm.areaType = 2
+        if (mOrderForm.areaType != OrderForm.AREA_TYPE_NATIONAL) {
+            mOrderForm.areaType = OrderForm.AREA_TYPE_NATIONAL
             findViewById<TextView>(R.id.customer_form_national_tv).setTextColor(ContextCompat.getColor(mContext,
                 R.color.skyblue))
             findViewById<TextView>(R.id.customer_form_local_tv).setTextColor(ContextCompat.getColor(mContext,
@@ -159,10 +159,10 @@ class CustomerFormActivity : BaseActivity(), ICustomerFormView {
             renderOrderCondition(Category.getCategory(categoryName))
             // The category's cityType overrides any earlier local or national choice. If the name
             // matches no category, it falls back to 1.
-            val areaType = Category.getCategory(categoryName)?.cityType ?: 1
+            val areaType = Category.getCategory(categoryName)?.cityType ?: OrderForm.AREA_TYPE_LOCAL
             when (areaType) {
-                1 -> setLocalArea()
-                2 -> setNationalArea()
+                OrderForm.AREA_TYPE_LOCAL -> setLocalArea()
+                OrderForm.AREA_TYPE_NATIONAL -> setNationalArea()
                 else -> mOrderForm.areaType = areaType
             }
         }
@@ -244,13 +244,13 @@ class CustomerFormActivity : BaseActivity(), ICustomerFormView {
         mOrderForm.photoMark = findViewById<MultiMarkView>(R.id.customer_form_mark_view).getPhotoList()
         // Payment type 2 gets a prompt to switch before submitting. Declining still submits with
         // type 2.
-        if (mOrderForm.payType == 2) {
+        if (mOrderForm.payType == OrderForm.PAY_TYPE_OFFLINE) {
             SweetAlertConfirmDialog(mContext)
                 .setContentText("线上支付更安全，完成订单还有大额返现，是否切换到线上支付？（返现规则详见活动公告）")
                 .setConfirmText("使用线上支付")
                 .setCancelText("任性拒绝")
                 .setConfirmClickListener { sDialog ->
-                    mOrderForm.payType = 1
+                    mOrderForm.payType = OrderForm.PAY_TYPE_ONLINE
                     // After switching to type 1, the order is not sent until the second confirm.
                     // Cancelling here submits nothing.
                     findViewById<CustomerFormConditionView>(R.id.customer_form_pay_condition_view).setConditionValue(
