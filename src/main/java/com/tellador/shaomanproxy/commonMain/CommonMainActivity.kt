@@ -181,7 +181,7 @@ class CommonMainActivity : BaseActivity(), ICommonMainView {
 
     private fun renderVoiceSwitch() {
         // A blank value means nothing was stored yet, so voice reminders default to on.
-        if ((SPUtil.get("sp_voice_key") as String).isBlank()) {
+        if (SPUtil.get("sp_voice_key").isBlank()) {
             SPUtil.put("sp_voice_key", "sp_voice_on")
         }
         val on = SPUtil.get("sp_voice_key") == "sp_voice_on"

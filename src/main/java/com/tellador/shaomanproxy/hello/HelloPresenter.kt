@@ -113,7 +113,7 @@ class HelloPresenter(var helloView: IHelloView?): IHelloPresenter {
 
                 // The cast throws if the stored "token" is not a String. An empty token sends the
                 // user to login.
-                val token = SPUtil.get("sp_token_key") as String
+                val token = SPUtil.get("sp_token_key")
                 if (token.isNotEmpty()) {
                     getUserInfo(token, object : OnUserInfoGotListener {
                         override fun onGot(user: User) {

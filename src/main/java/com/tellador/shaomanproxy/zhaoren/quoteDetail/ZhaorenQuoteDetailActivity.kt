@@ -258,9 +258,9 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
             "专利申请" -> {
                 val shenqing: Array<QuoteRT>
                 when (groupName){
-                    "申请类别" -> shenqing = zlShenqingleibie as Array<QuoteRT>
-                    "申请方式" -> shenqing = zlShenqingfangshi as Array<QuoteRT>
-                    "申请主体" -> shenqing = zlShenqingzhuti as Array<QuoteRT>
+                    "申请类别" -> shenqing = zlShenqingleibie
+                    "申请方式" -> shenqing = zlShenqingfangshi
+                    "申请主体" -> shenqing = zlShenqingzhuti
                     else -> shenqing = emptyArray()
                 }
                 setItemHighLight(shenqing,itemName)
@@ -285,10 +285,10 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
             "代办入户" -> {
                 val shenqing: Array<QuoteRT>
                 when (groupName){
-                    "年龄" -> shenqing = rhNianling as Array<QuoteRT>
-                    "学历" -> shenqing = rhXueli as Array<QuoteRT>
-                    "职业资格证" -> shenqing = rhZigezheng as Array<QuoteRT>
-                    "社保年限" -> shenqing = rhShebao as Array<QuoteRT>
+                    "年龄" -> shenqing = rhNianling
+                    "学历" -> shenqing = rhXueli
+                    "职业资格证" -> shenqing = rhZigezheng
+                    "社保年限" -> shenqing = rhShebao
                     else -> shenqing = emptyArray()
                 }
                 setItemHighLight(shenqing,itemName)
@@ -316,9 +316,9 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
             "公司代账" -> {
                 val shenqing: Array<QuoteRT>
                 when (groupName){
-                    "申报方式" -> shenqing = dzShenbaofangshi as Array<QuoteRT>
-                    "公司性质" -> shenqing = dzGongsixingzhi as Array<QuoteRT>
-                    "服务期限" -> shenqing = dzFuwuqixian as Array<QuoteRT>
+                    "申报方式" -> shenqing = dzShenbaofangshi
+                    "公司性质" -> shenqing = dzGongsixingzhi
+                    "服务期限" -> shenqing = dzFuwuqixian
                     else -> shenqing = emptyArray()
                 }
                 setItemHighLight(shenqing,itemName)
@@ -344,8 +344,8 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
             "公司注册" -> {
                 val shenqing: Array<QuoteRT>
                 when (groupName){
-                    "公司类型" -> shenqing = gsLeixing as Array<QuoteRT>
-                    "注册地址" -> shenqing = gsDizhi as Array<QuoteRT>
+                    "公司类型" -> shenqing = gsLeixing
+                    "注册地址" -> shenqing = gsDizhi
                     else -> shenqing = emptyArray()
                 }
                 setItemHighLight(shenqing,itemName)
@@ -366,8 +366,8 @@ class ZhaorenQuoteDetailActivity : BaseActivity(), IZhaorenQuoteDetailView {
             "注册商标" -> {
                 val shenqing: Array<QuoteRT>
                 when (groupName){
-                    "代办事项" -> shenqing = sbDaibanshixiang as Array<QuoteRT>
-                    "申请主体" -> shenqing = sbShenqingzhuti as Array<QuoteRT>
+                    "代办事项" -> shenqing = sbDaibanshixiang
+                    "申请主体" -> shenqing = sbShenqingzhuti
                     else ->  shenqing = emptyArray()
                 }
                 setItemHighLight(shenqing,itemName)

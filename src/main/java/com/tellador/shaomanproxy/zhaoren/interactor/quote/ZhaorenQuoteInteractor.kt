@@ -20,7 +20,7 @@ class ZhaorenQuoteInteractor : IZhaorenQuoteInteractor {
     ) {
         val map =
             hashMapOf("orderId" to orderId, "servingId" to servingId, "servingDate" to servingDate)
-        DataManager().orderOffer(map as HashMap<String, String>)
+        DataManager().orderOffer(map)
             .subscribe(object : Observer<BaseEntity<Any>> {
                 override fun onNext(t: BaseEntity<Any>) {
                     // A non-zero code is thrown so that Rx routes it to onError. The listener then
@@ -51,7 +51,7 @@ class ZhaorenQuoteInteractor : IZhaorenQuoteInteractor {
         // The limit is fixed at 20, so callers only choose the page number. It is sent as a string
         // like the other fields.
         val map = hashMapOf("orderId" to orderId, "page" to page.toString(), "limit" to "20")
-        DataManager().servingQuoteList(map as HashMap<String, String>)
+        DataManager().servingQuoteList(map)
             .subscribe(object : Observer<BaseEntity<List<ServiceQuote>>> {
                 override fun onNext(t: BaseEntity<List<ServiceQuote>>) {
                     if (t.code == 0) {
@@ -103,7 +103,7 @@ class ZhaorenQuoteInteractor : IZhaorenQuoteInteractor {
     override fun uninvite(servingInviteId: String, listener: OnHttpFinishedListener<in String>) {
         // Cancelling uses the invite's own id, not the order and service ids used when inviting.
         val map = hashMapOf("servingInviteId" to servingInviteId)
-        DataManager().servingInviteCancel(map as HashMap<String, String>)
+        DataManager().servingInviteCancel(map)
             .subscribe(object : Observer<BaseEntity<Any>> {
                 override fun onNext(t: BaseEntity<Any>) {
                     if (t.code == 0) {
