@@ -33,21 +33,21 @@ class EaseMessageReceiver : BroadcastReceiver() {
         val intents = arrayOf(Intent(context, MessageConversationActivity::class.java))
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates its extras
         // each time.
-        val bigIntent = PendingIntent.getActivities(context, 0, intents, flags)
+        val pendingIntent = PendingIntent.getActivities(context, 0, intents, flags)
 
         val largeBitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
-        val notificationCompat = NotificationCompat
+        val notificationBuilder = NotificationCompat
             .Builder(context)
             .setAutoCancel(true)
             .setContentTitle("稍曼")
             .setSmallIcon(R.mipmap.ic_launcher_small)
             .setLargeIcon(largeBitmap)
             .setContentText(messageBody)
-            .setContentIntent(bigIntent)
-        val messageManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            .setContentIntent(pendingIntent)
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Fixed id 1, so each new message replaces the previous notification, including those
         // posted by JPushReceiver with the same id.
-        messageManager.notify(1, notificationCompat.build())
+        notificationManager.notify(1, notificationBuilder.build())
     }
 
 }

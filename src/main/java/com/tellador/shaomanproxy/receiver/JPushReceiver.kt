@@ -112,8 +112,8 @@ class JPushReceiver : BroadcastReceiver() {
                 intents.add(orderIntent)
             }
             OPEN_CASH_BACK_PAGE -> {
-                val wallerIntent = Intent(mContext, CashBackActivity::class.java)
-                intents.add(wallerIntent)
+                val cashBackIntent = Intent(mContext, CashBackActivity::class.java)
+                intents.add(cashBackIntent)
             }
             OPEN_SHARE_PAGE -> {
                 val shareIntent = Intent(mContext, ShareWebActivity::class.java)
@@ -122,21 +122,21 @@ class JPushReceiver : BroadcastReceiver() {
         }
 
         val flags = PendingIntent.FLAG_UPDATE_CURRENT
-        val bigIntent = PendingIntent.getActivities(mContext, 0, intents.toTypedArray(), flags)
+        val pendingIntent = PendingIntent.getActivities(mContext, 0, intents.toTypedArray(), flags)
 
         val largeBitmap = BitmapFactory.decodeResource(mContext?.resources, R.mipmap.ic_launcher)
-        val notificationCompat = NotificationCompat
+        val notificationBuilder = NotificationCompat
             .Builder(mContext!!)
             .setAutoCancel(true)
             .setContentTitle("稍曼")
             .setSmallIcon(R.mipmap.ic_launcher_small)
             .setLargeIcon(largeBitmap)
             .setContentText(msg)
-            .setContentIntent(bigIntent)
-        val messageManager = mContext!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            .setContentIntent(pendingIntent)
+        val notificationManager = mContext!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Id 1 is shared with EaseMessageReceiver, so the newest notification from either replaces
         // the other.
-        messageManager.notify(1, notificationCompat.build())
+        notificationManager.notify(1, notificationBuilder.build())
 
         // Speech runs only when the voice setting is on, and a TTS failure does not undo the
         // notification already posted.
