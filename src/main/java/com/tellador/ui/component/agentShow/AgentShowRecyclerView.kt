@@ -247,10 +247,9 @@ class AgentShowRecyclerView : NestedScrollView {
             // 列表为空或没有可见项时不更新背景
             val bean = (mRecyclerView.adapter as RecyclerAdapter)
                     .beans.getOrNull(position) ?: return@post
-            val imgResId = bean.bgAvatar
-            FrescoUtil.getBgAvatarBitmap(imgResId)?.let {
-                val blurArr = BlurBitmapUtil.blurBitmap(context, it, 15f)
-                val draFinal = BitmapDrawable(resources, blurArr)
+            FrescoUtil.getBgAvatarBitmap(bean.bgAvatar)?.let {
+                val blurredBitmap = BlurBitmapUtil.blurBitmap(context, it, 15f)
+                val draFinal = BitmapDrawable(resources, blurredBitmap)
                 // Only one drawable is cached, under KEY_PRE_DRAW. The first time, both layers are
                 // the same drawable, so the 500ms cross-fade shows no change.
                 val originDra = if (mTSDraCacheMap[KEY_PRE_DRAW] == null)
