@@ -76,7 +76,7 @@ class CategoryChooseGroupView : LinearLayout {
      * Shrinks the view to half size around its centre over 800 ms. It runs only on clicks made by
      * runner().
      */
-    private val mScala = ScaleAnimation(
+    private val mScaleAnimation = ScaleAnimation(
         1.0f, 0.5f, 1.0f, 0.5f,
         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f
     ).apply {
@@ -321,7 +321,7 @@ class CategoryChooseGroupView : LinearLayout {
             if (pos == i) {
                 setItemViewChecked(tv)
                 if(showAnim) {
-                    tv.startAnimation(mScala)
+                    tv.startAnimation(mScaleAnimation)
                 }
             } else {
                 setItemViewUnChecked(tv)
@@ -364,11 +364,11 @@ class CategoryChooseGroupView : LinearLayout {
             it.getChildAt(1)
         }
 
-        val higLightColor = ContextCompat.getColor(itemTv.context, R.color.skyblue)
+        val highLightColor = ContextCompat.getColor(itemTv.context, R.color.skyblue)
         val defaultColor = ContextCompat.getColor(itemTv.context, R.color.gray_text)
 
         // isShown is false until the view is attached and visible.
-        itemTv.textColor = if (iv != null && iv.isShown) higLightColor else defaultColor
+        itemTv.textColor = if (iv != null && iv.isShown) highLightColor else defaultColor
         itemTv.background = mUnCheckedGd
     }
 
