@@ -302,14 +302,12 @@ class CustomerMainOrderActivity : BaseActivity(), ICustomerMainOrderView {
             }
         }
         customer_main_order_sheet_call_iv.onClick {
-            if (::mTel.isInitialized) {
-                PermissionUtil.call(mContext, mTel)
-            }
+            if (!::mTel.isInitialized) return@onClick
+            PermissionUtil.call(mContext, mTel)
         }
         customer_main_order_sheet_chat_iv.onClick {
-            if (::mAgentUserId.isInitialized) {
-                MessageChatActivity.open(mContext, mAgentUserId)
-            }
+            if (!::mAgentUserId.isInitialized) return@onClick
+            MessageChatActivity.open(mContext, mAgentUserId)
         }
 
     }

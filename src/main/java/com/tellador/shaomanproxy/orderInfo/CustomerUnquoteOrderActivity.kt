@@ -62,10 +62,9 @@ class CustomerUnquoteOrderActivity : BaseActivity(), IOrderInfoView {
         findViewById<TextView>(R.id.customer_unquote_order_cancel_tv).onClick {
             // The presenter's cancelOrder runs only inside the helper's callback, which receives
             // the order's status and pay type.
-            if (::mOrder.isInitialized) {
-                OrderExecuteHelper.cancel(mOrder.status,mOrder.payType){
-                    mPresenter?.cancelOrder()
-                }
+            if (!::mOrder.isInitialized) return@onClick
+            OrderExecuteHelper.cancel(mOrder.status,mOrder.payType){
+                mPresenter?.cancelOrder()
             }
         }
     }

@@ -29,7 +29,7 @@ class CustomerMainOrderTopBannerView : TopBannerView<Quote> {
     @SuppressLint("SetTextI18n")
     override fun onBindDataToView(itemView: View, bean: Quote, position: Int) {
         if (bean.id == -1L) {
-            if (!mOriginalParams.containsKey(itemView)) mOriginalParams[itemView] = itemView.layoutParams
+            itemView.layoutParams?.let { if (!mOriginalParams.containsKey(itemView)) mOriginalParams[itemView] = it }
             itemView.visibility = INVISIBLE
             itemView.layoutParams =
                 ViewGroup.LayoutParams(
@@ -40,7 +40,7 @@ class CustomerMainOrderTopBannerView : TopBannerView<Quote> {
             return
         }
         itemView.visibility = VISIBLE
-        if (mOriginalParams.containsKey(itemView)) itemView.layoutParams = mOriginalParams.remove(itemView)
+        mOriginalParams.remove(itemView)?.let { itemView.layoutParams = it }
         itemView.findViewById<TextView>(R.id.customer_main_order_top_item_nickname_tv).text =
             bean.agentUserNickname
         itemView.findViewById<TextView>(R.id.customer_main_order_top_item_price_tv).text =
@@ -79,7 +79,7 @@ class CustomerMainOrderTopBannerView : TopBannerView<Quote> {
 
     private var checkedId:Long = 0L
 
-    private val mOriginalParams = WeakHashMap<View, ViewGroup.LayoutParams?>()
+    private val mOriginalParams = WeakHashMap<View, ViewGroup.LayoutParams>()
 
     private var mListener: ((bean: Quote, check: Boolean) -> Unit)? = null
 

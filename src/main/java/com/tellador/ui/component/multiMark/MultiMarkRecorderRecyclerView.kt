@@ -97,10 +97,12 @@ class MultiMarkRecorderRecyclerView : RecyclerView {
                 }
             }
         }
-        mMp = MediaPlayer().apply {
-            setOnCompletionListener {
-                mMp.stop()
-            }
+        mMp = newPlayer()
+    }
+
+    private fun newPlayer() = MediaPlayer().apply {
+        setOnCompletionListener {
+            mMp.stop()
         }
     }
 
@@ -117,11 +119,7 @@ class MultiMarkRecorderRecyclerView : RecyclerView {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (mReleased) {
-            mMp = MediaPlayer().apply {
-                setOnCompletionListener {
-                    mMp.stop()
-                }
-            }
+            mMp = newPlayer()
             mReleased = false
         }
     }
