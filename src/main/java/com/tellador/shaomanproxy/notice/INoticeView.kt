@@ -11,4 +11,6 @@ interface INoticeView {
     fun initView()
     fun setItems(items: List<Notice>)
     fun setMore(items: List<Notice>)
+    /** Ends the spinner of a refresh or load-more that failed; the list stays as it is. */
+    fun finishLoading()
 }

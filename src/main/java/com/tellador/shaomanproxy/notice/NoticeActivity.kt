@@ -120,4 +120,9 @@ class NoticeActivity : BaseActivity(),
         adapter.notifyDataSetChanged()
         findViewById<SmartRefreshLayout>(R.id.notice_refresh).finishLoadMore()
     }
+
+    override fun finishLoading() {
+        findViewById<SmartRefreshLayout>(R.id.notice_refresh).finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.notice_refresh).finishLoadMore()
+    }
 }

@@ -76,5 +76,8 @@ class NoticePresenter(private var noticeView: INoticeView?, private val noticeIn
 
     override fun onFailed(e: Throwable) {
         e.printStackTrace()
+        // A failed load-more gives its page back, so the next one asks for the same page.
+        if (page > 0) page--
+        noticeView?.finishLoading()
     }
 }

@@ -1,5 +1,6 @@
 package com.tellador.shaomanproxy.notice
 
+import android.widget.ListView
 import android.widget.TextView
 import com.tellador.shaomanproxy.TestServer
 import com.tellador.shaomanproxy.hello.HelloActivityTest
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import stubserver.Store
 
 /** The user's notices (read by opening one) and the announcements, by type. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +43,30 @@ class NoticeActivityTest {
         driver.settle()
         OlderStart.drawer(driver, "nav_main_xitonggonggao_ll")
         assertNotNull(driver.find("平台担保交易说明"))
+    }
+
+    @Test
+    fun aLoadMoreThatFailedIsAskedForAgain() {
+        val customer = OlderStart.user("13920000071", 1)
+        val agent = OlderStart.agent("13920000072", 106)
+        // each quote tells the customer; the cancel makes room for the next order
+        repeat(21) {
+            val order = TestServer.store.submitOrder(customer, "居住证", OlderStart.LHASA, Store.AREA_LOCAL, listOf(10611),
+                "", emptyList(), emptyList(), Store.PAY_OFFLINE, 0)
+            TestServer.store.quote(agent, order.id, listOf(Store.QuoteInfo(order.chooseGroup, "120")))
+            TestServer.store.cancel(customer, order.id)
+        }
+        val driver = OlderStart.startAs("13920000071", 1)
+        driver.click("app_bar_main_top_right_iv")
+        val list = driver.find("notice_lv") as ListView
+        assertEquals(20, list.adapter.count)
+        TestServer.server.failAll(true)
+        try {
+            driver.pull("notice_refresh", true)
+        } finally {
+            TestServer.server.failAll(false)
+        }
+        driver.pull("notice_refresh", true)
+        assertEquals(TestServer.store.bNotices(customer, 1, 0, 100).size, list.adapter.count)
     }
 }
