@@ -8,10 +8,10 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
-import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.tellador.base.utils.KeyboardUtil
 import com.tellador.shaomanproxy.R
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
@@ -84,9 +84,8 @@ class DistributionDialog(context: Context, private val listener: OnDistributionD
         }
         //消失监听
         setOnDismissListener {
-            val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // Toggles the soft keyboard that onStart forced visible.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+            // Hides the soft keyboard that onStart forced visible.
+            KeyboardUtil.hideSoftInputFromWindow()
             listener.onDismiss()
         }
         show()

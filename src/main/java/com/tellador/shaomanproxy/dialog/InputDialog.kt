@@ -5,10 +5,10 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.tellador.base.utils.KeyboardUtil
 import com.tellador.shaomanproxy.R
 import com.tellador.shaomanproxy.common.BaseDialog
 import com.tellador.shaomanproxy.common.SuperAdapter
@@ -90,9 +90,7 @@ class InputDialog(context: Context, private val title:String,
         }
         setOnDismissListener {
             //强制隐藏输入法
-            val inputMethodManager=context.getSystemService(Context.INPUT_METHOD_SERVICE) as
-                    InputMethodManager
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,0)
+            KeyboardUtil.hideSoftInputFromWindow()
         }
         show()
     }

@@ -1,15 +1,18 @@
 package com.tellador.shaomanproxy.distribution
 
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import com.tellador.shaomanproxy.TestServer
 import com.tellador.shaomanproxy.hello.HelloActivityTest
 import com.tellador.shaomanproxy.hello.OlderStart
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubhost.Driver
@@ -48,5 +51,14 @@ class DistributionActivityTest {
         assertEquals("邀请人不存在", ShadowToast.getTextOfLatestToast())
         assertEquals(0L, TestServer.store.userByTel("13920000083")!!.inviterId)
         assertTrue(driver.top() is DistributionActivity)
+    }
+
+    @Test
+    fun theInviterDialogClosedUntypedLeavesNoKeyboard() {
+        val driver = OlderStart.startAs("13920000084", 1)
+        OlderStart.drawer(driver, "nav_main_tuijianyoujiang_ll")
+        driver.click("distribution_pid_tv").click("dialog_distribution_cancel_tv")
+        val imm = driver.top().getSystemService(InputMethodManager::class.java)
+        assertFalse(shadowOf(imm).isSoftInputVisible)
     }
 }
