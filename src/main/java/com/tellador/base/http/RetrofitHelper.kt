@@ -14,7 +14,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import java.util.concurrent.TimeUnit
 
 object RetrofitHelper {
-    private const val URL_PUBLIC = "http://api.example/app/mobapi/"
+    private const val URL_PUBLIC = "https://api.example/app/mobapi/"
     private const val URL_LOCAL = "http://192.168.1.109:8843/mobapi/"
     private const val URL_TEST = "http://203.0.113.10:8843/mobapi/"
 

@@ -16,7 +16,7 @@ import tellador.smpApi.util.AESUtil
 
 object RetrofitHelper {
     private val retrofit: Retrofit = Retrofit.Builder()
-            .baseUrl(System.getProperty("tellador.smpApi.url", "http://backend.example/smpApi/mobapi/"))
+            .baseUrl(System.getProperty("tellador.smpApi.url", "https://backend.example/smpApi/mobapi/"))
             .client(okHttpClient())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
