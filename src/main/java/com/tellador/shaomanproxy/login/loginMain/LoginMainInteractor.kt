@@ -9,7 +9,7 @@ class LoginMainInteractor : ILoginMainInteractor {
         val params = hashMapOf("userTel" to userTel)
         DataManager().userCheck(params).subscribe(object : Observer<BaseEntity<Any>> {
             override fun onError(e: Throwable) {
-                e.printStackTrace()
+                listener.onFailed(e)
             }
 
             override fun onNext(t: BaseEntity<Any>) {
