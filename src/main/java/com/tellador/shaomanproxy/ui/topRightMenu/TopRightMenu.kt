@@ -10,7 +10,8 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 /**
- * A drop-down menu of text entries, each with a coloured mark; a tap reports its position.
+ * A drop-down menu of text entries, each with a mark in the item's colour, or its drawable as icon;
+ * a tap reports its position.
  */
 class TopRightMenu(private val context: Context, onDismiss: () -> Unit) {
     interface OnMenuItemClickListener {
@@ -64,7 +65,9 @@ class TopRightMenu(private val context: Context, onDismiss: () -> Unit) {
             val tv = TextView(context)
             tv.text = "● " + item.text
             tv.setPadding(32, 20, 32, 20)
-            tv.setTextColor(context.resources.getColor(item.icon))
+            val icon = context.resources.getDrawable(item.icon)
+            if (icon is ColorDrawable) tv.setTextColor(icon.color)
+            else tv.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
             tv.setOnClickListener {
                 popup.dismiss()
                 listener?.onMenuItemClick(i)
