@@ -7,7 +7,7 @@ import com.tellador.shaomanproxy.util.SMPUtils
 import com.tellador.shaomanproxy.zhaoren.interactor.quote.IZhaorenQuoteInteractor
 
 /**
- * The view is nulled in onDestroy; onCreate and offer do nothing once it is gone.
+ * The view is nulled in onDestroy; onCreate, offer and an offer's reply do nothing once it is gone.
  */
 class ZhaorenQuoteDetailPresenter(
     private var zhaorenQuoteDetailView: IZhaorenQuoteDetailView?,
@@ -43,12 +43,12 @@ class ZhaorenQuoteDetailPresenter(
                 this.service!!.serving.servingId, servingDate,
                 object : OnHttpFinishedListener<String> {
                     override fun onSuccess(res: String) {
-                        zhaorenQuoteDetailView!!.showOfferSuccess()
+                        zhaorenQuoteDetailView?.showOfferSuccess()
                     }
 
                     override fun onFailed(e: Throwable) {
                         e.printStackTrace()
-                        zhaorenQuoteDetailView!!.showOfferError()
+                        zhaorenQuoteDetailView?.showOfferError()
                     }
                 })
         }
